@@ -1,0 +1,32 @@
+package cn.calrevo.app;
+
+/**
+ * 计时器
+ */
+class ImageProgressTask implements Runnable {
+	final ImageActivity activity;
+
+	ImageProgressTask(ImageActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		activity.isSaving = true;
+		while (activity.progress < 361) {
+			activity.progressWheel.incrementProgress();
+			activity.progress += 1;
+			if (activity.progress != 360) {
+				try {
+					Thread.sleep(activity.stepDegrees);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			} else {
+				activity.progressWheel.setText("0");
+				break;
+			}
+		}
+
+		activity.isSaving = false;
+	}
+}

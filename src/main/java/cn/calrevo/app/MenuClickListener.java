@@ -1,0 +1,17 @@
+package cn.calrevo.app;
+
+import android.view.View;
+
+class MenuClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    MenuClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        activity.dismissDialog();
+        activity.menuFragment.setMenuShown(true);
+    }
+}

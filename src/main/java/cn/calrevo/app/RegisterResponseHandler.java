@@ -1,0 +1,51 @@
+package cn.calrevo.app;
+
+import cn.calrevo.app.util.ToastUtils;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 提交验证返回
+ */
+
+class RegisterResponseHandler extends JsonHttpResponseHandler {
+    final RegisterActivity activity;
+
+    RegisterResponseHandler(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
+        super.onFailure(arg0, arg1, arg2, arg3);
+        activity.dismissProgress();
+        ToastUtils.showToast(activity, activity.getResources().getString(R.string.error_http));
+    }
+
+    @Override
+    public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
+        super.onSuccess(arg0, arg1, arg2);
+        activity.dismissProgress();
+
+        try {
+            if (arg2.getInt("code") != 200) {
+                ToastUtils.showToast(activity, arg2.getString("message"));
+                return;
+            }
+
+            if(arg2.getJSONObject("data").getBoolean("IsRegister")){
+                ToastUtils.showToast(activity, "该手机号码已注册");
+            }else{
+                activity.goToNextStep(activity.userModel);
+            }
+
+        } catch (JSONException exception) {
+            activity.dismissProgress();
+            ToastUtils.showToast(activity, "提交信息异常");
+        }
+    }
+}

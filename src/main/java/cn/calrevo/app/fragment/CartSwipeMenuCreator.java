@@ -1,0 +1,30 @@
+package cn.calrevo.app.fragment;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
+import cn.calrevo.app.R;
+import cn.calrevo.app.util.DeviceUtils;
+
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+
+class CartSwipeMenuCreator implements SwipeMenuCreator {
+
+	final StoreCartFragment cartFragment;
+	
+	CartSwipeMenuCreator(StoreCartFragment fragment) {
+		this.cartFragment=fragment;
+	}
+	
+	@Override
+	public void create(SwipeMenu menu) {
+		SwipeMenuItem deleteItem=new SwipeMenuItem(cartFragment.getActivity());
+		deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+		deleteItem.b(DeviceUtils.dpToPx(cartFragment.app, 90.0F));
+		deleteItem.a(R.drawable.ic_delete);
+		menu.a(deleteItem);
+	}
+
+}

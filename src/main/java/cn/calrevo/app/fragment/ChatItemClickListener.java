@@ -1,0 +1,21 @@
+package cn.calrevo.app.fragment;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import cn.calrevo.app.fragment.HomeFragment.MyAdapter;
+import cn.calrevo.app.parser.ChatParser.ChatModel;
+
+class ChatItemClickListener implements OnClickListener {
+
+	final MyAdapter adapter;
+	
+	ChatItemClickListener(MyAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		adapter.fragment.app.select((ChatModel) v.getTag());
+	}
+}

@@ -1,0 +1,20 @@
+package cn.calrevo.app.fragment;
+
+import android.view.View;
+
+import cn.calrevo.app.parser.ChatParser;
+
+class ChatItemDeleteListener implements View.OnClickListener {
+    final HomeFragment.MyAdapter adapter;
+
+    ChatItemDeleteListener(HomeFragment.MyAdapter myAdapter) {
+        adapter = myAdapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ChatParser.ChatModel model = (ChatParser.ChatModel) v.getTag();
+        adapter.fragment.activity.removeChat(model.id);
+        adapter.fragment.whereLinkLayout.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,43 @@
+package cn.calrevo.app.fragment;
+
+import cn.calrevo.app.R;
+import cn.calrevo.app.util.ToastUtils;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+class DateLineResponseHandler extends JsonHttpResponseHandler {
+    final DateLineFragment fragment;
+
+    DateLineResponseHandler(DateLineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                          JSONObject errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
+        fragment.hideLoading();
+        ToastUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.error_http));
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
+        fragment.hideLoading();
+        try {
+            int code = response.getInt("code");
+            if (code != 200) {
+                ToastUtils.showToast(fragment.activity, response.getString("message"));
+            } else {
+                fragment.loadTimeline();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+}

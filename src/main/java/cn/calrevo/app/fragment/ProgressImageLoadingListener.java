@@ -1,0 +1,43 @@
+package cn.calrevo.app.fragment;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+class ProgressImageLoadingListener implements ImageLoadingListener {
+
+    private final LinearLayout loadingView;
+    final DateLineFragment fragment;
+
+    ProgressImageLoadingListener(DateLineFragment fragment,
+                                 LinearLayout loadingLayout) {
+        this.fragment = fragment;
+        loadingView = loadingLayout;
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view,
+                                  Bitmap loadedImage) {
+        loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view,
+                                FailReason failReason) {
+
+    }
+
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+}

@@ -1,0 +1,24 @@
+package cn.calrevo.app.fragment;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import cn.calrevo.app.fragment.HomeFragment.MyAdapter;
+import cn.calrevo.app.parser.ChatParser.ChatModel;
+
+class ResendClickListener implements OnClickListener {
+
+	final MyAdapter adapter;
+	
+	ResendClickListener(MyAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		adapter.fragment.pendingDeleteModel=(ChatModel) v.getTag();
+		adapter.fragment.showConfirmDialog("发送失败", "发送失败", "重发", "取消", new ResendConfirmListener(this), new ResendCancelListener(this), true, true);
+	}
+
+	
+}

@@ -1,0 +1,34 @@
+package cn.calrevo.app.fragment;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class ResendConfirmListener implements OnClickListener {
+
+	final ResendClickListener resendOwner;
+	
+	ResendConfirmListener(ResendClickListener owner) {
+		this.resendOwner=owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// resend the failed message according to its type
+		if(resendOwner.adapter.fragment.pendingDeleteModel.type==3) {
+			resendOwner.adapter.fragment.sendMessage(resendOwner.adapter.fragment.pendingDeleteModel.type, resendOwner.adapter.fragment.pendingDeleteModel.filePath, resendOwner.adapter.fragment.pendingDeleteModel.length,3);
+		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==1) {
+			resendOwner.adapter.fragment.sendMessage(resendOwner.adapter.fragment.pendingDeleteModel.type, resendOwner.adapter.fragment.pendingDeleteModel.content,0,3);
+		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==2) {
+			resendOwner.adapter.fragment.sendMessage(2, resendOwner.adapter.fragment.pendingDeleteModel.content,0,1);
+		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==4) {
+			resendOwner.adapter.fragment.sendMessage(4, resendOwner.adapter.fragment.pendingDeleteModel.content,0,1);
+		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==6) {
+			resendOwner.adapter.fragment.sendMessage(6, resendOwner.adapter.fragment.pendingDeleteModel.content,0,1);
+		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==7) {
+			resendOwner.adapter.fragment.sendMessage(7, resendOwner.adapter.fragment.pendingDeleteModel.content,0,1);
+		}
+		resendOwner.adapter.fragment.resetPending();
+	}
+
+	
+}

@@ -1,0 +1,34 @@
+package cn.calrevo.app.fragment;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+
+import cn.calrevo.app.fragment.HomeFragment.MyAdapter;
+import cn.calrevo.app.media.VoicePlayer;
+import cn.calrevo.app.parser.ChatParser.ChatModel;
+
+class VoicePlayClickListener implements OnClickListener {
+
+	final MyAdapter adapter;
+	
+	VoicePlayClickListener(MyAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		ImageView imageView=(ImageView)v.getTag();
+		ChatModel model=(ChatModel)(imageView.getTag());
+		if(!VoicePlayer.isPlaying) {
+			adapter.fragment.pendingVoiceView=imageView;
+			adapter.fragment.pendingVoicePath=model.filePath;
+			adapter.fragment.pendingVoiceLength=1;
+			adapter.fragment.pendingVoicePlay=true;
+			VoicePlayer.play(model.filePath, 1,imageView);
+		}else {
+			VoicePlayer.stop();
+		}
+	}
+
+}

@@ -1,0 +1,62 @@
+package cn.calrevo.app.function.love;
+
+import android.content.Intent;
+
+import cn.calrevo.app.R;
+import cn.calrevo.app.fragment.FragmentStack;
+import cn.calrevo.app.fragment.HomeFragment;
+import cn.calrevo.app.function.personal.PersonalSettingInvitationActivity;
+import cn.calrevo.app.parser.ChatParser;
+import cn.calrevo.app.util.AppHelper;
+import cn.calrevo.app.util.DateUtil;
+import cn.calrevo.app.util.ToastUtils;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class SendLetterResponseHandler extends JsonHttpResponseHandler {
+    final LoveLetterActivity activity;
+
+    SendLetterResponseHandler(LoveLetterActivity loveLetterActivity) {
+        this.activity = loveLetterActivity;
+    }
+
+    public void onFailure(int i, Header[] headerArr, Throwable th, JSONObject jSONObject) {
+        super.onFailure(i, headerArr, th, jSONObject);
+        this.activity.hideProgress();
+        ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_http));
+    }
+
+    public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
+        super.onSuccess(i, headerArr, jSONObject);
+        try {
+            this.activity.hideProgress();
+            if (jSONObject.getInt("code") == 200) {
+                HomeFragment homeFragment = (HomeFragment) FragmentStack.getInstance().find(HomeFragment.class);
+                if (homeFragment != null) {
+                    ChatParser.ChatModel chatModel = new ChatParser.ChatModel();
+                    chatModel.type = 9;
+                    chatModel.extraId = jSONObject.getJSONObject("data").getInt("insert_id");
+                    chatModel.targetid = AppHelper.getParam("P_UserId", "");
+                    chatModel.length = 0;
+                    chatModel.sendState = 0;
+                    chatModel.fromId = Integer.parseInt(AppHelper.getParam("UserId", "0"));
+                    chatModel.created = DateUtil.getCurrentTime();
+                    homeFragment.appendChatModel(chatModel);
+                }
+                this.activity.showDialog(1, "发送成功!", null, new SendSuccessClickListener(this));
+            } else if (jSONObject.getInt("code") == 4221) {
+                Intent intent = new Intent();
+                intent.setClass(this.activity, PersonalSettingInvitationActivity.class);
+                intent.putExtra("showNoFriend", true);
+                this.activity.startActivity(intent);
+            } else {
+                ToastUtils.showToast(this.activity, jSONObject.getString("message"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

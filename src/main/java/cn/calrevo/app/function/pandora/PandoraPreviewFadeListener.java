@@ -1,0 +1,31 @@
+package cn.calrevo.app.function.pandora;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+
+class PandoraPreviewFadeListener implements AnimationListener {
+	final PandoraSelActivity activity;
+
+	PandoraPreviewFadeListener(PandoraSelActivity activity)
+	{
+		this.activity = activity;
+	}
+	@Override
+	public void onAnimationEnd(Animation arg0)
+	{
+		this.activity.imageLoader.displayImage("drawable://" + PandoraImageMap.imageMap.get(this.activity.postureItem.id), this.activity.postureCacheImage, this.activity.displayOptions);
+		this.activity.postureCacheImage.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public void onAnimationStart(Animation arg0)
+	{
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation arg0)
+	{
+	}
+
+}

@@ -1,0 +1,23 @@
+package cn.calrevo.app.function.personal;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.calrevo.app.function.love.LoveLetterLookActivity;
+
+class PersonalMyLoveLetterItemClickListener implements AdapterView.OnItemClickListener{
+    PersonalMyLoveLetterItemClickListener(PersonalMyLoveLetterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent1=new Intent();
+        intent1.putExtra("LoveLetterExtraIdFromPersonal", Integer.parseInt(activity.letters.get(position).getCity()));
+        intent1.setClass(activity, LoveLetterLookActivity.class);
+        activity.startActivity(intent1);
+    }
+
+    final PersonalMyLoveLetterActivity activity;
+}

@@ -1,0 +1,20 @@
+package cn.calrevo.app.function.schedule;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class OptionItemClickListener implements AdapterView.OnItemClickListener {
+	final ScheduleAddActivity activity;
+
+	OptionItemClickListener(ScheduleAddActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+		this.activity.tagIndex = position + 1;
+		this.activity.tagText.setText("");
+		this.activity.tagText.setBackgroundResource(this.activity.tagIcons[position]);
+		this.activity.tagLayout.setVisibility(View.GONE);
+	}
+}

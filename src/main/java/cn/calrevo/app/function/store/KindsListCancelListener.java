@@ -1,0 +1,20 @@
+package cn.calrevo.app.function.store;
+
+import android.view.View;
+
+class KindsListCancelListener implements View.OnClickListener {
+	
+	final StoreKindsListActivity activity;
+	
+	KindsListCancelListener(StoreKindsListActivity activity){
+		this.activity=activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		activity.setResult(-1);
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,19 @@
+package cn.calrevo.app.function.store;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class RationalMainItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final StoreRationalMainActivity activity; 
+	
+	RationalMainItemClickListener(StoreRationalMainActivity activity2){
+		this.activity=activity2;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		
+	}
+
+}
