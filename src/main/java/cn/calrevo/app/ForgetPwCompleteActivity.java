@@ -73,16 +73,16 @@ public class ForgetPwCompleteActivity extends BaseActivity implements android.vi
             return;
         }
 
-        showProgressDialog(getResources().getString(R.string.request_data));
+        showLoading(getResources().getString(R.string.request_data));
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(ForgetPwCompleteActivity.this);
         long timestamp = System.currentTimeMillis() / 1000;
-        params.a("timestamp", timestamp);
-        params.a("mobileno", newMobileNo);
-        params.a("code", newCode);
-        params.a("password", EncryptUtil.encrypt(EncryptUtil.encrypt(newPassword)));
-        client.a(ApiConfig.apiUrl + "User/Forget", params, new ForgetPwCompleteHandler(ForgetPwCompleteActivity.this));
+        params.put("timestamp", timestamp);
+        params.put("mobileno", newMobileNo);
+        params.put("code", newCode);
+        params.put("password", EncryptUtil.encrypt(EncryptUtil.encrypt(newPassword)));
+        client.post(ApiConfig.apiUrl + "User/Forget", params, new ForgetPwCompleteHandler(ForgetPwCompleteActivity.this));
     }
 
     final void goToLogin() {

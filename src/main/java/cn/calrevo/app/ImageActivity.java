@@ -73,7 +73,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 		findViewById(R.id.shareWechat).setOnClickListener(this);
 		progressWheel = (ProgressWheel) findViewById(R.id.progressWheel);
 		imageLoader = getImageLoader();
-		displayOptions = getDisplayOptions(R.drawable.ic_launcher, R.drawable.ic_launcher, R.drawable.ic_launcher, Bitmap.Config.RGB_565);
+		displayOptions = getImageOptions(R.drawable.ic_launcher, R.drawable.ic_launcher, R.drawable.ic_launcher, Bitmap.Config.RGB_565);
 		findViewById(R.id.cancelBtn).setOnClickListener(this);
 
 		titleLayout = (RelativeLayout) findViewById(R.id.imageTitle);
@@ -84,10 +84,10 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
 		chatModel = (ChatParser.ChatModel) getIntent().getSerializableExtra("CHAT_MODEL");
 		if (!StringUtil.isEmpty(chatModel.filePath)) {
-			if (AppHelper.isNetworkUrl(chatModel.filePath))
+			if (AppHelper.isHttpUrl(chatModel.filePath))
 				imageLoader.displayImage(chatModel.filePath, imageView, displayOptions, loadingListener);
 			else
-				imageLoader.displayImage(AppHelper.toLocalUri(chatModel.filePath), imageView, displayOptions, loadingListener);
+				imageLoader.displayImage(AppHelper.toSdcardFileUrl(chatModel.filePath), imageView, displayOptions, loadingListener);
 			imagePath = chatModel.filePath;
 		}
 
@@ -166,7 +166,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 			saveLayout.setVisibility(View.GONE);
 			break;
 		case R.id.shareWechat:
-			if (AppHelper.isNetworkUrl(chatModel.filePath)) {
+			if (AppHelper.isHttpUrl(chatModel.filePath)) {
 				ShareUtil.getInstance().wxf(this, chatModel.filePath, null);
 			} else {
 				ShareUtil.getInstance().wxf(this, null, "/sdcard/cache_calrevo" +
@@ -219,30 +219,30 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 	boolean isSaving;
 
 	private void uploadImage() {
-		showProgressDialog(getResources().getString(R.string.request_data));
+		showLoading(getResources().getString(R.string.request_data));
 		RequestParams params = ApiConfig.commonParams(this);
 		AsyncHttpClient client = new AsyncHttpClient();
 		long timestamp = System.currentTimeMillis() / 1000;
 		String url = ApiConfig.apiUrl + "Timeline/SaveFromChatImg";
 		if (!imagePath.contains("http://")) {
 			url = ApiConfig.apiUrl + "Timeline/Add";
-			params.a("timestamp", timestamp);
+			params.put("timestamp", timestamp);
 			try {
-				params.a("photo", new File(imagePath));
+				params.put("photo", new File(imagePath));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			params.a("voice", "");
-			params.a("duration", duration);
-			params.a("message", "");
-			params.a("sign", ApiConfig.sign(new String[] { "clientandroid", "message", "timestamp" + timestamp, "duration" + duration }));
+			params.put("voice", "");
+			params.put("duration", duration);
+			params.put("message", "");
+			params.put("sign", ApiConfig.sign(new String[] { "clientandroid", "message", "timestamp" + timestamp, "duration" + duration }));
 		} else {
-			params.a("timestamp", timestamp);
-			params.a("url", imagePath);
-			params.a("sign", ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timestamp, "url" + imagePath }));
+			params.put("timestamp", timestamp);
+			params.put("url", imagePath);
+			params.put("sign", ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timestamp, "url" + imagePath }));
 		}
-		client.a(60 * 1000);
-		client.a(url, params, new UploadCallback(this));
+		client.setTimeout(60 * 1000);
+		client.post(url, params, new UploadCallback(this));
 	}
 
 	public void savePhoto(String fileUrl) {
@@ -255,9 +255,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 				ToastUtils.showToast(ImageActivity.this, "保存失败");
 			}
 		} else {
-			showProgressDialog(getResources().getString(R.string.get_data));
+			showLoading(getResources().getString(R.string.get_data));
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.a(fileUrl, new SavePhotoCallback(this));
+			client.get(fileUrl, new SavePhotoCallback(this));
 		}
 	}
 }

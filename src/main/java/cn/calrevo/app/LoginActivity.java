@@ -102,14 +102,14 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 			return;
 		}
 
-		showProgressDialog(getResources().getString(R.string.get_data));
+		showLoading(getResources().getString(R.string.get_data));
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = ApiConfig.commonParams(LoginActivity.this);
-		params.a("timestamp", System.currentTimeMillis() / 1000);
-		params.a("mobileno", mobileNo);
-		params.a("password", EncryptUtil.encrypt(EncryptUtil.encrypt(password)));
-		client.a(ApiConfig.apiUrl + "User/Logon", params, new LoginCallback(LoginActivity.this));
+		params.put("timestamp", System.currentTimeMillis() / 1000);
+		params.put("mobileno", mobileNo);
+		params.put("password", EncryptUtil.encrypt(EncryptUtil.encrypt(password)));
+		client.post(ApiConfig.apiUrl + "User/Logon", params, new LoginCallback(LoginActivity.this));
 	}
 
 	private void forgetPassword() {
@@ -119,13 +119,13 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 			RequestParams params = ApiConfig.commonParams(LoginActivity.this);
 			long timestamp = System.currentTimeMillis() / 1000;
 
-			params.a("timestamp", timestamp);
-			params.a("mobileno", forgetMobileNo);
+			params.put("timestamp", timestamp);
+			params.put("mobileno", forgetMobileNo);
 
-			params.a("sign", ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timestamp,
+			params.put("sign", ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timestamp,
 							"mobileno" + forgetMobileNo }));
-			showProgressDialog(getResources().getString(R.string.request_data));
-			client.a(ApiConfig.apiUrl + "User/IsRegister", params,
+			showLoading(getResources().getString(R.string.request_data));
+			client.post(ApiConfig.apiUrl + "User/IsRegister", params,
 					new ForgetCheckCallback(LoginActivity.this));
 		} else {
 			goToForgetPw(forgetMobileNo);

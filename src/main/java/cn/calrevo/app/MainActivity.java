@@ -113,7 +113,7 @@ public class MainActivity extends SlidingFragmentActivity
 
 			@Override
 			public void onOpen() {
-				menuFragment.checkRemind();
+				menuFragment.refreshCartCount();
 			}
 		});
 
@@ -210,7 +210,7 @@ public class MainActivity extends SlidingFragmentActivity
 						+ DeviceUtils.getMacAddress2(this)));
 
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		httpClient.a(ApiConfig.apiUrl + "User/SetToken",
+		httpClient.post(ApiConfig.apiUrl + "User/SetToken",
 				params, new UploadTokenResponseHandler(this));
 	}
 
@@ -463,7 +463,7 @@ public class MainActivity extends SlidingFragmentActivity
 				"sign",
 				ApiConfig.sign(new String[]{"clientandroid",
 						"timestamp" + timestamp}));
-		httpClient.a(
+		httpClient.post(
 				ApiConfig.apiUrl + "User/HasMatch",
 				params, new MainLoginResponseHandler(this));
 	}

@@ -12,6 +12,6 @@ class MenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         activity.dismissDialog();
-        activity.menuFragment.setMenuShown(true);
+        activity.menuFragment.setPersonalNewVisible(true);
     }
 }

@@ -99,32 +99,32 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        showProgress(getResources().getString(R.string.request_data));
+        showLoading(getResources().getString(R.string.request_data));
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(60 * 1000);
+        client.setTimeout(60 * 1000);
         RequestParams params = ApiConfig.commonParams(this);
-        params.a("timestamp", System.currentTimeMillis() / 1000);
-        params.a("username", userModel.name);
-        params.a("mobileno", userModel.mobile);
-        params.a("password", EncryptUtil.encrypt(EncryptUtil.encrypt(userModel.password)));
-        params.a("gender", userModel.sex);
+        params.put("timestamp", System.currentTimeMillis() / 1000);
+        params.put("username", userModel.name);
+        params.put("mobileno", userModel.mobile);
+        params.put("password", EncryptUtil.encrypt(EncryptUtil.encrypt(userModel.password)));
+        params.put("gender", userModel.sex);
 
         //头像可选
         try {
             if(userModel.headImg != null){
-                params.a("headimg", userModel.headImg);
+                params.put("headimg", userModel.headImg);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            params.a("headimg", "");
+            params.put("headimg", "");
         }
 
-        params.a("vcode", userModel.yzm);
+        params.put("vcode", userModel.yzm);
         //邀请码，可为空
-        params.a("icode", userModel.yqm);
+        params.put("icode", userModel.yqm);
 
-        client.a(ApiConfig.apiUrl + "User/Register", params, new RegisterNextSuccessHandler(this));
+        client.post(ApiConfig.apiUrl + "User/Register", params, new RegisterNextSuccessHandler(this));
     }
 
     private void sendSmsCode(){
@@ -146,11 +146,11 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(this);
         long timestamp = System.currentTimeMillis() / 1000;
-        params.a("timestamp", timestamp);
-        params.a("mobileno", userModel.mobile);
-        params.a("sign", ApiConfig.sign(new String[]{"clientandroid", "mobileno" + userModel.mobile, "timestamp" + timestamp}));
+        params.put("timestamp", timestamp);
+        params.put("mobileno", userModel.mobile);
+        params.put("sign", ApiConfig.sign(new String[]{"clientandroid", "mobileno" + userModel.mobile, "timestamp" + timestamp}));
 
-        client.a(ApiConfig.apiUrl + "Sms/SendAuthCode", params, new RegisterNextCodeHandler(this));
+        client.post(ApiConfig.apiUrl + "Sms/SendAuthCode", params, new RegisterNextCodeHandler(this));
     }
 
     public void showMatchResult(){
@@ -162,11 +162,11 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
         }
 
         if("3".equals(matchState)){
-            showTipDialog(2, AppHelper.getParam("P_UserName", "") + "(" + AppHelper.getParam("P_MobileNo", "") + ")" + "已经与您匹配，开始聊天吧！", null, null);
+            showConfirmDialog(2, AppHelper.getParam("P_UserName", "") + "(" + AppHelper.getParam("P_MobileNo", "") + ")" + "已经与您匹配，开始聊天吧！", null, null);
             new Handler().postDelayed(new RegisterNextToCompleteTask(this), 2500);
 
         }else if("2".equals(matchState)){
-            showTipDialog(1, "该邀请码已经失效，请发起新的匹配邀请吧！", null, new RegisterNextClickListener(this));
+            showConfirmDialog(1, "该邀请码已经失效，请发起新的匹配邀请吧！", null, new RegisterNextClickListener(this));
         }else{
             startActivity(new Intent(RegisterNextActivity.this, RegisterSuccessActivity.class));
             finish();

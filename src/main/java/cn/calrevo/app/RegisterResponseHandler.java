@@ -22,14 +22,14 @@ class RegisterResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
         super.onFailure(arg0, arg1, arg2, arg3);
-        activity.dismissProgress();
+        activity.hideLoading();
         ToastUtils.showToast(activity, activity.getResources().getString(R.string.error_http));
     }
 
     @Override
     public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
         super.onSuccess(arg0, arg1, arg2);
-        activity.dismissProgress();
+        activity.hideLoading();
 
         try {
             if (arg2.getInt("code") != 200) {
@@ -44,7 +44,7 @@ class RegisterResponseHandler extends JsonHttpResponseHandler {
             }
 
         } catch (JSONException exception) {
-            activity.dismissProgress();
+            activity.hideLoading();
             ToastUtils.showToast(activity, "提交信息异常");
         }
     }

@@ -107,21 +107,21 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
             return;
         }
         //验证是否手机号码格式
-        if(!StringUtil.isMobileNumber(targetPhone)){
+        if(!StringUtil.isMobileNo(targetPhone)){
             ToastUtils.showToast(this, "请填写正确的手机号码");
             return;
         }
-        showProgress(getResources().getString(R.string.get_data));
+        showLoading(getResources().getString(R.string.get_data));
 
         //查看是否可以匹配
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(this);
         long timestamp = System.currentTimeMillis() / 1000;
-        params.a("timestamp", timestamp);
-        params.a("mobileno", targetPhone);
-        params.a("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp" + timestamp, "mobileno" + targetPhone}));
+        params.put("timestamp", timestamp);
+        params.put("mobileno", targetPhone);
+        params.put("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp" + timestamp, "mobileno" + targetPhone}));
 
-        client.a(ApiConfig.apiUrl + "Setting/MatchUser", params, new RegisterSuccessResponseHandler(this));
+        client.post(ApiConfig.apiUrl + "Setting/MatchUser", params, new RegisterSuccessResponseHandler(this));
     }
 
     /**
@@ -144,6 +144,6 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
         shareParams.setUrl(wechatUrl);
 
         wechat.share(shareParams);
-        dismissProgress();
+        hideLoading();
     }
 }

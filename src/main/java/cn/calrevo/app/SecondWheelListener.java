@@ -12,6 +12,6 @@ class SecondWheelListener implements OnWheelChangedListener {
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        activity.updateChildWheel(activity.childWheel, activity.parentWheel.getCurrentItem());
+        activity.updateChildWheel(activity.thirdWheel, activity.secondWheel.getCurrentItem());
     }
 }

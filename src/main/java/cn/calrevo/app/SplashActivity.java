@@ -20,6 +20,7 @@ public class SplashActivity extends BaseActivity{
 
     String startUrl = "";
     String startTarget="";
+    String userName, protectPassword;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,17 +50,17 @@ public class SplashActivity extends BaseActivity{
         super.onPause();
     }
 
-    final void gotoRegister() {
-        openActivity(RegisterActivity.class);
+    final void startLogin() {
+        openActivity(LoginActivity.class);
         closeActivity();
     }
 
-    final void gotoGuide() {
+    final void startGuide() {
         openActivity(GuideActivity.class);
         closeActivity();
     }
 
-    final void gotoMain() {
+    final void startMain() {
         openActivity(MainActivity.class);
         closeActivity();
     }

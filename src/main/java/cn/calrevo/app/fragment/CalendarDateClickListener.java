@@ -1,6 +1,8 @@
 package cn.calrevo.app.fragment;
 
-class CalendarDateClickListener implements com.ab.view.b.c {
+import cn.calrevo.app.view.calendar.CalendarView;
+
+class CalendarDateClickListener implements CalendarView.OnItemClickListener {
 
 	final ScheduleCalendarFragment calendarFragment;
 	

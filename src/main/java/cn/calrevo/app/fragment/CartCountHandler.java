@@ -25,7 +25,7 @@ class CartCountHandler extends JsonHttpResponseHandler {
 			JSONObject errorResponse) {
 		super.onFailure(statusCode, headers, throwable, errorResponse);
 		menuFragment.hideLoading();
-		ToastUtils.showToast(menuFragment.app, menuFragment.getResources()
+		ToastUtils.showToast(menuFragment.activity, menuFragment.getResources()
 				.getString(R.string.error_http));
 	}
 

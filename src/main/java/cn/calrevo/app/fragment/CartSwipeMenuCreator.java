@@ -21,10 +21,10 @@ class CartSwipeMenuCreator implements SwipeMenuCreator {
 	@Override
 	public void create(SwipeMenu menu) {
 		SwipeMenuItem deleteItem=new SwipeMenuItem(cartFragment.getActivity());
-		deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-		deleteItem.b(DeviceUtils.dpToPx(cartFragment.app, 90.0F));
-		deleteItem.a(R.drawable.ic_delete);
-		menu.a(deleteItem);
+		deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+		deleteItem.setWidth(DeviceUtils.dpToPx(cartFragment.activity, 90.0F));
+		deleteItem.setIcon(R.drawable.ic_delete);
+		menu.addMenuItem(deleteItem);
 	}
 
 }

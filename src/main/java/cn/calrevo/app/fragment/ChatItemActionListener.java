@@ -16,7 +16,7 @@ class ChatItemActionListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.fragment.app.select((ChatModel) v.getTag());
+		adapter.fragment.activity.openChatImage((ChatModel) v.getTag());
 		adapter.fragment.markAsRead((ChatModel) v.getTag());
 	}
 }

@@ -16,6 +16,6 @@ class ChatItemClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		adapter.fragment.app.select((ChatModel) v.getTag());
+		adapter.fragment.activity.openChatImage((ChatModel) v.getTag());
 	}
 }

@@ -14,6 +14,6 @@ class ChatItemClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ChatParser.ChatModel model = (ChatParser.ChatModel) v.getTag();
-        adapter.fragment.activity.markAsRead(model);
+        adapter.fragment.activity.openChatImage(model);
     }
 }

@@ -14,7 +14,7 @@ class ChatItemRecallListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ChatParser.ChatModel model = (ChatParser.ChatModel) v.getTag();
-        adapter.fragment.activity.removeChat(model.id);
+        adapter.fragment.activity.showWhereFragment(model.id);
         adapter.fragment.whereLinkLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.calrevo.app.R;
 import cn.calrevo.app.function.dateline.DateLineAddActivity;
 import cn.calrevo.app.function.dateline.DateLineImageActivity;
-import cn.calrevo.app.media.VoicePlayer;
+import cn.calrevo.app.voice.VoicePlayer;
 import cn.calrevo.app.parser.DateLineParser.DateLineModel;
 import cn.calrevo.app.util.ApiConfig;
 import cn.calrevo.app.util.AppHelper;
@@ -49,7 +49,7 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		showFirstTimeGuide("DateLineFragmentFirst", R.drawable.point_date_line);
+		showGuide("DateLineFragmentFirst", R.drawable.point_date_line);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 		userId = Integer.parseInt(AppHelper.getParam("LoginUID", ""));
 		contentMaxWidth = DeviceUtils.getScreenWidth(activity) / 2;
 		baseBubbleWidth = contentMaxWidth / 2;
-		imageOptions = createImageOptions(R.drawable.ic_launcher, R.drawable.ic_launcher, R.drawable.ic_launcher, 10);
+		imageOptions = getImageOptions(R.drawable.ic_launcher, R.drawable.ic_launcher, R.drawable.ic_launcher, 10);
 		selectButton = (TextView) mView.findViewById(R.id.selText);
 		mView.findViewById(R.id.addLayout).setOnClickListener(this);
 		selectLayout = (LinearLayout) mView.findViewById(R.id.selLayout);
@@ -74,7 +74,7 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 	}
 
 	@Override
-	protected void loadData() {
+	protected void onLoadData() {
 		showLoading(getResources().getString(R.string.request_data));
 		loadTimeline();
 	}
@@ -88,11 +88,11 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 		params.put("page", page);
 		params.put("limit", ApiConfig.pageSize);
 		String[] sign = { "clientandroid", "page" + page, "limit" + ApiConfig.pageSize, "timestamp" + now };
-		params.a("sign", ApiConfig.sign(sign));
-		client.a(ApiConfig.apiUrl + "Timeline/Get", params, new TimelineResponseHandler(this));
+		params.put("sign", ApiConfig.sign(sign));
+		client.post(ApiConfig.apiUrl + "Timeline/Get", params, new TimelineResponseHandler(this));
 	}
 
-	private void setItems(LinkedList drms) {
+	void setItems(LinkedList drms) {
 		if (drms != null && drms.size() > 0) {
 			selectLayout.setVisibility(View.VISIBLE);
 			deleteLayout.setVisibility(View.VISIBLE);
@@ -142,14 +142,14 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 		RequestParams params = ApiConfig.commonParams(activity);
 		long now = System.currentTimeMillis() / 1000;
 		params.put("timestamp", now);
-		params.a("ids", ids);
+		params.put("ids", ids);
 		String[] sign = { "clientandroid", "ids" + ids, "timestamp" + now };
 		showLoading(getResources().getString(R.string.request_data));
-		params.a("sign", ApiConfig.sign(sign));
-		client.a(ApiConfig.apiUrl + "Timeline/Delete", params, new DateLineResponseHandler(this));
+		params.put("sign", ApiConfig.sign(sign));
+		client.post(ApiConfig.apiUrl + "Timeline/Delete", params, new DateLineResponseHandler(this));
 	}
 
-	private synchronized void clearSelection() {
+	synchronized void clearSelection() {
 		if (items != null && items.size() > 0) {
 			LinkedList temp;
 			for (int i = 0, len = items.size(); i < len; i++) {
@@ -187,6 +187,8 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 	}
 
 	public class MyAdapter extends BaseAdapter implements OnClickListener, OnLongClickListener {
+		final DateLineFragment fragment = DateLineFragment.this;
+
 		@Override
 		public int getCount() {
 			return items.size();
@@ -488,7 +490,7 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 					adapter.notifyDataSetChanged();
 				} else {
 					if (!StringUtil.isEmpty(model.photoUrl)) {
-						activity.openDateLine(model);
+						activity.openDateLineUpdate(model);
 					}
 				}
 				break;
@@ -512,37 +514,37 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 			case R.id.rightVoiceBgImage:
 				ImageView iamge = (ImageView) v.getTag();
 				DateLineModel dateLineModel = (DateLineModel) iamge.getTag();
-				if (!VoicePlayer.isPlaying) {
-					VoicePlayer.play(dateLineModel.voiceUrl, 3, iamge);
+				if (!VoicePlayer.playing) {
+					VoicePlayer.playAsset(dateLineModel.voiceUrl, 3, iamge);
 				} else {
-					VoicePlayer.stop();
+					VoicePlayer.stopPlayback();
 				}
 				break;
 			case R.id.leftVoiceBgImage:
 				iamge = (ImageView) v.getTag();
 				dateLineModel = (DateLineModel) iamge.getTag();
-				if (!VoicePlayer.isPlaying) {
-					VoicePlayer.play(dateLineModel.voiceUrl, 4, iamge);
+				if (!VoicePlayer.playing) {
+					VoicePlayer.playAsset(dateLineModel.voiceUrl, 4, iamge);
 				} else {
-					VoicePlayer.stop();
+					VoicePlayer.stopPlayback();
 				}
 				break;
 			case R.id.rightVoiceLayout:
 				ImageView voiceImageView = (ImageView) v.getTag();
 				DateLineModel data = (DateLineModel) voiceImageView.getTag();
-				if (!VoicePlayer.isPlaying) {
-					VoicePlayer.play(data.voiceUrl, 5, voiceImageView);
+				if (!VoicePlayer.playing) {
+					VoicePlayer.playAsset(data.voiceUrl, 5, voiceImageView);
 				} else {
-					VoicePlayer.stop();
+					VoicePlayer.stopPlayback();
 				}
 				break;
 			case R.id.leftVoiceLayout:
 				voiceImageView = (ImageView) v.getTag();
 				data = (DateLineModel) voiceImageView.getTag();
-				if (!VoicePlayer.isPlaying) {
-					VoicePlayer.play(data.voiceUrl, 5, voiceImageView);
+				if (!VoicePlayer.playing) {
+					VoicePlayer.playAsset(data.voiceUrl, 5, voiceImageView);
 				} else {
-					VoicePlayer.stop();
+					VoicePlayer.stopPlayback();
 				}
 				break;
 			}

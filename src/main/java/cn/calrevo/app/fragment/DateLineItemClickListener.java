@@ -18,6 +18,6 @@ class DateLineItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.fragment.deleteByIds(new StringBuilder().append(model.id).toString());
-        adapter.fragment.refreshItems();
+        adapter.fragment.clearSelection();
     }
 }

@@ -30,7 +30,7 @@ public class FragmentStack {
     }
 
     public Fragment find(Class fragment) {
-        if (fragment != null) {
+        if (fragment != null && fragments != null) {
             Fragment currentFragment = null;
             Iterator iterator = fragments.iterator();
             while (iterator.hasNext()) {

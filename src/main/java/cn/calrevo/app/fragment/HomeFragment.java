@@ -38,7 +38,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.calrevo.app.EmojiType;
+import cn.calrevo.app.EmojiEntityType;
 import cn.calrevo.app.R;
 import cn.calrevo.app.adapter.EmoticonsGridAdapter;
 import cn.calrevo.app.adapter.EmoticonsPagerAdapter;
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment implements
 		messageInput.setOnEditorActionListener(new SendEditorActionListener(this));
 		messageInput.setOnClickListener(this);
 
-		headImageOptions = getRoundedImageOptions(R.drawable.head_img, R.drawable.head_img, R.drawable.head_img, 90);
+		headImageOptions = getImageOptions(R.drawable.head_img, R.drawable.head_img, R.drawable.head_img, 90);
 
 		bubbleImageOptions = getImageOptions();
 
@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment implements
 			int emojiSpliter_width = (int) getResources().getDimension(R.dimen.lines_height_blod);
 
 			for (int i = 0; i < count; i++) {
-				EmojiType emojiType = (EmojiType) emojiTypes.get(i);
+				EmojiEntityType emojiType = (EmojiEntityType) emojiTypes.get(i);
 				RadioButton radioButton = new RadioButton(activity);
 				radioButton.setButtonDrawable(getResources().getDrawable(R.color.appbg));
 				radioButton.setTextColor(getResources().getColorStateList(R.drawable.radio_button_selector_emoji));
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment implements
 		}
 	}
 
-	private void showEmoticonGroup(EmojiType emojiType) {
+	void showEmoticonGroup(EmojiEntityType emojiType) {
 
 		if (emojiType.getType() == 1) {
 			pointTwo.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements
 	}
 
 
-	private void updatePageDots(int i) {
+	void updatePageDots(int i) {
 		switch (i) {
 			case 0:
 				pointOne.setBackgroundResource(R.color.black1);
@@ -421,7 +421,7 @@ public class HomeFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void loadMore() {
+	protected void onLoadData() {
 		loadingLayout.setVisibility(View.VISIBLE);
 		loadMoreText.setVisibility(View.GONE);
 		listHeader.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class HomeFragment extends BaseFragment implements
 			case R.id.rightImage:
 				AppHelper.sendMonitorEvent(5, "");
 				hideLoveBookPanel();
-				activity.setPanelState(1);
+				activity.setSlidingTouchMode(1);
 				{
 					Intent intent = new Intent(activity, CamerActivity.class);
 					startActivity(intent);
@@ -444,10 +444,10 @@ public class HomeFragment extends BaseFragment implements
 			case R.id.leftImage:
 				AppHelper.sendMonitorEvent(4, "");
 				hideLoveBookPanel();
-				activity.setPanelState(1);
+				activity.setSlidingTouchMode(1);
 				if (lastInsertId > 0) {
 					whereLinkLayout.setVisibility(View.VISIBLE);
-					activity.showLocation(lastInsertId);
+					activity.showWhereFragment(lastInsertId);
 				} else {
 					showLoading(getResources().getString(R.string.get_data));
 					sendMessage(8, "在哪儿", 0, 1);
@@ -500,7 +500,7 @@ public class HomeFragment extends BaseFragment implements
 			case R.id.whereLink:
 				if (lastInsertId > 0) {
 					whereLinkLayout.setVisibility(View.VISIBLE);
-					activity.showLocation(lastInsertId);
+					activity.showWhereFragment(lastInsertId);
 				} else {
 					showLoading(getResources().getString(R.string.get_data));
 					sendMessage(8, "在哪儿", 0, 1);
@@ -516,7 +516,7 @@ public class HomeFragment extends BaseFragment implements
 					loveBookLayout.setVisibility(View.VISIBLE);
 					Animation sampleLoadAnim = AnimationUtils.loadAnimation(activity, R.anim.umspay_push_up_in);
 					loveBookLayout.startAnimation(sampleLoadAnim);
-					activity.setPanelState(2);
+					activity.setSlidingTouchMode(2);
 				}
 				break;
 
@@ -585,7 +585,7 @@ public class HomeFragment extends BaseFragment implements
 			case R.id.topImage:
 				AppHelper.sendMonitorEvent(3, "");
 				hideLoveBookPanel();
-				activity.setPanelState(1);
+				activity.setSlidingTouchMode(1);
 				{
 					Intent intent = new Intent(activity, LoveSelBookActivity.class);
 					startActivity(intent);
@@ -596,7 +596,7 @@ public class HomeFragment extends BaseFragment implements
 			case R.id.bottomImage:
 				AppHelper.sendMonitorEvent(6, "");
 				hideLoveBookPanel();
-				activity.setPanelState(1);
+				activity.setSlidingTouchMode(1);
 				{
 					Intent intent = new Intent(activity, PandoraSelActivity.class);
 					startActivity(intent);
@@ -606,13 +606,13 @@ public class HomeFragment extends BaseFragment implements
 
 			case R.id.bottomItemLayoutGone:
 				hideLoveBookPanel();
-				activity.setPanelState(1);
+				activity.setSlidingTouchMode(1);
 				break;
 
 
 			case R.id.loveBookBtnGone:
 				hideLoveBookPanel();
-				activity.setPanelState(1);
+				activity.setSlidingTouchMode(1);
 				break;
 
 			case R.id.loadMoreText:
@@ -634,7 +634,7 @@ public class HomeFragment extends BaseFragment implements
 	}
 
 	// from == 3 replaces pendingDeleteModel with the new message
-	private synchronized void sendMessage(int type, String content, int duration, int from) {
+	synchronized void sendMessage(int type, String content, int duration, int from) {
 
 		targetId = AppHelper.getParam("P_UserId", "");
 		StringUtil.isEmpty(targetId);
@@ -710,8 +710,8 @@ public class HomeFragment extends BaseFragment implements
 		chatAdapter.notifyDataSetChanged();
 		scrollToBottom();
 
-		client.a(60 * 1000);
-		client.a(ApiConfig.apiUrl + "Chat/Send", params, new SendCallback(chat));
+		client.setTimeout(60 * 1000);
+		client.post(ApiConfig.apiUrl + "Chat/Send", params, new SendCallback(chat));
 	}
 
 
@@ -739,7 +739,7 @@ public class HomeFragment extends BaseFragment implements
 
 		String sign = ApiConfig.sign(signs);
 		params.put("sign", sign);
-		client.a(ApiConfig.apiUrl + "Chat/Get", params, new ChatHistoryResponseHandler(this));
+		client.post(ApiConfig.apiUrl + "Chat/Get", params, new ChatHistoryResponseHandler(this));
 	}
 
 
@@ -760,7 +760,7 @@ public class HomeFragment extends BaseFragment implements
 				"record_id" + chatModel.id, "timestamp" + time};
 		String sign = ApiConfig.sign(signs);
 		params.put("sign", sign);
-		client.a(ApiConfig.apiUrl + "Chat/Destroy", params, new StringFailureHandler(this));
+		client.post(ApiConfig.apiUrl + "Chat/Destroy", params, new StringFailureHandler(this));
 	}
 
 	@Override
@@ -814,10 +814,11 @@ public class HomeFragment extends BaseFragment implements
 		String[] signs = new String[]{"clientandroid", "extraId" + recordId, "timestamp" + time};
 		String sign = ApiConfig.sign(signs);
 		params.put("sign", sign);
-		client.a(ApiConfig.apiUrl + "Chat/GetRecordById", params, new ChatMessageResponseHandler(this));
+		client.post(ApiConfig.apiUrl + "Chat/GetRecordById", params, new ChatMessageResponseHandler(this));
 	}
 
 	public class MyAdapter extends BaseAdapter {
+		final HomeFragment fragment = HomeFragment.this;
 
 		@Override
 		public int getCount() {
@@ -1306,12 +1307,12 @@ public class HomeFragment extends BaseFragment implements
 					v.setPressed(false);
 					recordingContainer.setVisibility(View.INVISIBLE);
 					if (event.getY() < 0) {
-						voiceRecorder.discardRecording();
+						voiceRecorder.stopRecording();
 					} else {
 						try {
-							int length = voiceRecorder.stopRecording();
+							int length = voiceRecorder.cancelRecording();
 							if (length > 0) {
-								sendMessage(3, voiceRecorder.getVoiceFilePath(), length, 2);
+								sendMessage(3, voiceRecorder.buildFilePath(), length, 2);
 							} else {
 								ToastUtils.showToast(activity, "录音时间太短，请再试一次");
 							}
@@ -1343,7 +1344,7 @@ public class HomeFragment extends BaseFragment implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
-			dismissLoading();
+			hideLoading();
 			ToastUtils.showToast(activity, getResources().getString(R.string.error_http));
 			model.sendState = -1;
 			chatAdapter.notifyDataSetChanged();
@@ -1352,7 +1353,7 @@ public class HomeFragment extends BaseFragment implements
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
-			dismissLoading();
+			hideLoading();
 			try {
 				int code = response.getInt("code");
 				if (code != 200) {
@@ -1362,7 +1363,7 @@ public class HomeFragment extends BaseFragment implements
 					chatAdapter.notifyDataSetChanged();
 
 					if (model.type == 8) {
-						stopLocating();
+						hideLoading();
 						ToastUtils.showToast(activity, "发送位置失败，请重试");
 					}
 
@@ -1372,10 +1373,10 @@ public class HomeFragment extends BaseFragment implements
 
 					if (model.type == 8) {
 						whereLinkLayout.setVisibility(View.VISIBLE);
-						stopLocating();
+						hideLoading();
 						model.insertId = response.getJSONObject("data").getInt("insert_id");
 						if (model.insertId > 0) {
-							activity.showLocation(model.insertId);
+							activity.showWhereFragment(model.insertId);
 							hideLoveBookPanel();
 							lastInsertId = model.insertId;
 						}
@@ -1391,6 +1392,11 @@ public class HomeFragment extends BaseFragment implements
 		}
 	}
 
+	// the failed message is handled, forget it
+	void resetPending() {
+		pendingDeleteModel = null;
+	}
+
 	public void hideEmoticonPanel() {
 		emoticonsLayout.setVisibility(View.GONE);
 		if (emoticonsPopup.isShowing()) {
@@ -1398,7 +1404,7 @@ public class HomeFragment extends BaseFragment implements
 		}
 	}
 
-	private Handler uiHandler = new RecordingHandler(this);
+	private Handler uiHandler = new HomeAnimationHandler(this);
 
 
 
@@ -1505,15 +1511,15 @@ public class HomeFragment extends BaseFragment implements
 		if (event.values[0] == proximitySensor.getMaximumRange()) {
 			audioManager.setMode(AudioManager.MODE_NORMAL);
 			if (StringUtil.isEmpty(pendingVoicePath) && pendingVoicePlay) {
-				VoicePlayer.stop();
-				VoicePlayer.play(pendingVoicePath, pendingVoiceLength, pendingVoiceView);
+				VoicePlayer.stopPlayback();
+				VoicePlayer.playAsset(pendingVoicePath, pendingVoiceLength, pendingVoiceView);
 				pendingVoicePlay = false;
 			}
 		} else {
 			audioManager.setMode(AudioManager.MODE_IN_CALL);
 			if (StringUtil.isEmpty(pendingVoicePath) && pendingVoicePlay) {
-				VoicePlayer.stop();
-				VoicePlayer.play(pendingVoicePath, pendingVoiceLength, pendingVoiceView);
+				VoicePlayer.stopPlayback();
+				VoicePlayer.playAsset(pendingVoicePath, pendingVoiceLength, pendingVoiceView);
 				pendingVoicePlay = false;
 			}
 		}

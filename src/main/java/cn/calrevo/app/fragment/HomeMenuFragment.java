@@ -115,7 +115,7 @@ public class HomeMenuFragment extends BaseFragment implements OnClickListener {
 		params.put("timestamp", timestamp);
 		String sign = ApiConfig.sign(new String[] {"clientandroid", "timestamp" + timestamp});
 		params.put("sign", sign);
-		client.a(ApiConfig.apiUrl + "Cart/Get", params,
+		client.post(ApiConfig.apiUrl + "Cart/Get", params,
 				new CartCountHandler(this));
 	}
 

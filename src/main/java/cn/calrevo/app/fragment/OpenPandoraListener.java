@@ -18,7 +18,7 @@ class OpenPandoraListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent it=new Intent(adapter.fragment.app,PandoraSelActivity.class);
+		Intent it=new Intent(adapter.fragment.activity,PandoraSelActivity.class);
 		it.putExtra("PandoraExtraId", ((ChatModel)v.getTag()).extraId);
 		adapter.fragment.startActivity(it);
 	}

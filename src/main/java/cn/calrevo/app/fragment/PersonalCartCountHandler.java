@@ -25,7 +25,7 @@ class PersonalCartCountHandler extends JsonHttpResponseHandler {
 			JSONObject errorResponse) {
 		super.onFailure(statusCode, headers, throwable, errorResponse);
 		personalFragment.hideLoading();
-		ToastUtils.showToast(personalFragment.app, personalFragment.getResources().getString(R.string.error_http));
+		ToastUtils.showToast(personalFragment.activity, personalFragment.getResources().getString(R.string.error_http));
 	}
 
 	@Override
@@ -41,13 +41,13 @@ class PersonalCartCountHandler extends JsonHttpResponseHandler {
 						int quantity=ob.getInt("Quantity");
 						countNum+=quantity;
 					}
-					personalFragment.cartCountView.setVisibility(View.VISIBLE);
+					personalFragment.cartNumView.setVisibility(View.VISIBLE);
 					if(countNum>99) {
-						personalFragment.cartCountView.setText("99");
+						personalFragment.cartNumView.setText("99");
 					}else
-						personalFragment.cartCountView.setText(countNum+"");
+						personalFragment.cartNumView.setText(countNum+"");
 				}else {
-					personalFragment.cartCountView.setVisibility(View.GONE);
+					personalFragment.cartNumView.setVisibility(View.GONE);
 				}
 			}
 		} catch (JSONException e) {

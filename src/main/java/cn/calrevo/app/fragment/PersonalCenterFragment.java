@@ -40,8 +40,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 		settingNumView = (TextView) rootView.findViewById(R.id.settingNum);
 		
 		nameView.setText(AppHelper.getParam("UserName", ""));
-		displayOptions = buildImageOptions(R.drawable.head_img, R.drawable.head_img,R.drawable.head_img, 180);
-		ImageLoaderHolder.imageLoader.displayImage(AppHelper.getParam("HeadImgUrl",""), headImage, displayOptions);
+		displayOptions = getImageOptions(R.drawable.head_img, R.drawable.head_img,R.drawable.head_img, 180);
+		activity.imageLoader.displayImage(AppHelper.getParam("HeadImgUrl",""), headImage, displayOptions);
 		headImage.setOnClickListener(this);
 		rootView.findViewById(R.id.my_love_letter).setOnClickListener(this);
 		rootView.findViewById(R.id.my_pandora).setOnClickListener(this);
@@ -60,12 +60,12 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 100) {
 			nameView.setText(AppHelper.getParam("UserName", ""));
-			ImageLoaderHolder.imageLoader.displayImage(AppHelper.getParam("HeadImgUrl",""), headImage,displayOptions);
+			activity.imageLoader.displayImage(AppHelper.getParam("HeadImgUrl",""), headImage,displayOptions);
 		}
 	}
 
 	@Override
-	protected void refreshData() {
+	protected void onLoadData() {
 	}
 	
 	@Override
@@ -121,25 +121,25 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 		if (f == null) {
 			f = new StoreCartFragment();
 		}
-		getActivity().getSupportFragmentManager().a().b(R.id.content,f).b();
+		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content,f).commit();
 	}
     private void checkVersion(Context ctx) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = ApiConfig.apiUrl + "Version/Detech";
 		RequestParams params = ApiConfig.commonParams(ctx);
 		long timestamp = System.currentTimeMillis() / 1000;
-		params.a("timestamp", timestamp);
+		params.put("timestamp", timestamp);
 		String sign = ApiConfig.sign(new String[]{"clientandroid", "timestamp" + timestamp});
-		params.a("sign", sign);
-		client.a(url, params, new PersonalNewHandler(this));
+		params.put("sign", sign);
+		client.post(url, params, new PersonalNewHandler(this));
 	}
 	private void loadCartCount() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = ApiConfig.commonParams(getActivity());
 		long timestamp = System.currentTimeMillis() / 1000;
-		params.a("timestamp", timestamp);
+		params.put("timestamp", timestamp);
 		String sign = ApiConfig.sign(new String[]{"clientandroid", "timestamp" + timestamp});
-		params.a("sign", sign);
-		client.a(ApiConfig.apiUrl + "Cart/Get", params,new PersonalCartCountHandler(this));
+		params.put("sign", sign);
+		client.post(ApiConfig.apiUrl + "Cart/Get", params,new PersonalCartCountHandler(this));
 	}
 }

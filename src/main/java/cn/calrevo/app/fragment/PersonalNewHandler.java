@@ -27,9 +27,9 @@ class PersonalNewHandler extends JsonHttpResponseHandler {
 		super.onSuccess(statusCode, headers, response);
 		try {
 			if(response.getBoolean("IsNew")) {
-				personalFragment.personalNewView.setVisibility(View.VISIBLE);
+				personalFragment.settingNumView.setVisibility(View.VISIBLE);
 			}else {
-				personalFragment.personalNewView.setVisibility(View.INVISIBLE);
+				personalFragment.settingNumView.setVisibility(View.INVISIBLE);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

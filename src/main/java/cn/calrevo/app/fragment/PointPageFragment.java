@@ -37,7 +37,7 @@ public class PointPageFragment extends BaseFragment implements
 
 	@Override
 	protected void onLoadData() {
-		app.imageLoader.displayImage("drawable://" + pointIndex, pointImage,
+		activity.imageLoader.displayImage("drawable://" + pointIndex, pointImage,
 				imageOptions);
 	}
 
@@ -45,9 +45,9 @@ public class PointPageFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageView:
-			getFragmentManager().c();
+			getFragmentManager().popBackStack();
 			if (pointIndex == R.drawable.point_main)
-				app.openMain();
+				activity.openMenuDelayed();
 			break;
 		}
 	}

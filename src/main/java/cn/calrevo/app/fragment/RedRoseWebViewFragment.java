@@ -128,7 +128,7 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 			public void onProgressChanged(WebView view, int progress) {
 				progressBar.setProgress(0);
 				progressLayout.setVisibility(View.VISIBLE);
-				mActivity.setProgress(progress * 1000);
+				activity.setProgress(progress * 1000);
 
 				final TextView _tv = (TextView) v
 						.findViewById(R.id.progressStatus);
@@ -203,7 +203,7 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 
 		});
 
-		webView.addJavascriptInterface(new HandlerHTML(mActivity), "androidFunBox"); // 提供一个Java对象可以直接通过Js来操作
+		webView.addJavascriptInterface(new HandlerHTML(activity), "androidFunBox"); // 提供一个Java对象可以直接通过Js来操作
 		webView.requestFocus();
 		webView.loadUrl(paramsModel.getUrl());
 	}
@@ -224,7 +224,7 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 	    public void jumpPage(final String t, final String i) {
 	    	type = t;
 	    	id=i;
-	        mActivity.runOnUiThread(new Runnable() {
+	        activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if ("1".equals(type)) {
@@ -243,9 +243,9 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 	}
 
 	public void loadShareContent(String id){
-		showLoadingDialog(getResources().getString(R.string.get_data));
+		showLoading(getResources().getString(R.string.get_data));
 		AsyncHttpClient client = new AsyncHttpClient();
-		RequestParams params = ApiConfig.commonParams(mActivity);
+		RequestParams params = ApiConfig.commonParams(activity);
 		long timestamp = System.currentTimeMillis() / 1000;
 		params.put("timestamp", timestamp);
 		params.put("id", id);
@@ -253,13 +253,13 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 		String sign = ApiConfig.sign(new String[]{"clientandroid", "id" + id, "timestamp" + timestamp});
 		params.put("sign", sign);
 		String url = ApiConfig.apiUrl + "Share/Blog";
-		client.a(url, params, new JsonHttpResponseHandler() {
+		client.post(url, params, new JsonHttpResponseHandler() {
 			
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable e, JSONObject res) {
 				super.onFailure(statusCode, headers, e, res);
-				dismissLoadingDialog();
-				ToastUtils.showToast(mActivity, getResources().getString(R.string.error_http));
+				hideLoading();
+				ToastUtils.showToast(activity, getResources().getString(R.string.error_http));
 				
 			};
 
@@ -274,7 +274,7 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 						if (shareData != null) {
 							// 分享
 							ShareUtil shareUtil = ShareUtil.getInstance();
-							shareUtil.showShare(mActivity, shareData.getString("title"),
+							shareUtil.showShare(activity, shareData.getString("title"),
 									shareData.getString("link"), shareData.getString("desc"),
 									shareData.getString("link"), shareData.getString("link"),
 									shareData.getString("img_url"));
@@ -283,13 +283,13 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 							
 							
 						}
-						dismissLoadingDialog();
+						hideLoading();
 					}
 
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					dismissLoadingDialog();
+					hideLoading();
 				}
 			}
 		});

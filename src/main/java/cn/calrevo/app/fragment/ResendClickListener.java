@@ -17,7 +17,7 @@ class ResendClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adapter.fragment.pendingDeleteModel=(ChatModel) v.getTag();
-		adapter.fragment.showConfirmDialog("发送失败", "发送失败", "重发", "取消", new ResendConfirmListener(this), new ResendCancelListener(this), true, true);
+		adapter.fragment.showConfirmDialog(7, "发送失败，是否重发？", new ResendConfirmListener(this), new ResendCancelListener(this));
 	}
 
 	

@@ -51,7 +51,7 @@ public class ScheduleCalendarFragment extends BaseFragment implements View.OnCli
 
 	private ListView listView;
 
-	List scheduleItems = new ArrayList();
+	List<ScheduleParser.ScheduleModle.ScheduleItem> scheduleItems = new ArrayList<ScheduleParser.ScheduleModle.ScheduleItem>();
 
 	MyAdapter adapter = new MyAdapter();
 
@@ -137,17 +137,17 @@ public class ScheduleCalendarFragment extends BaseFragment implements View.OnCli
 		int preYear = year - 1;
 		int nextYear = year + 1;
 		for (int i = 1; i <= 12; i++) {
-			this.monthList.add(preYear + reg + com.ab.c.f.b(String.valueOf(i)));
+			this.monthList.add(preYear + reg + String.format("%02d", i));
 		}
 		for (int i = 1; i <= 12; i++) {
-			this.monthList.add(year + reg + com.ab.c.f.b(String.valueOf(i)));
+			this.monthList.add(year + reg + String.format("%02d", i));
 		}
 		for (int i = 1; i <= 12; i++) {
 			this.monthList
-					.add(nextYear + reg + com.ab.c.f.b(String.valueOf(i)));
+					.add(nextYear + reg + String.format("%02d", i));
 		}
 		String currentDate = year + reg
-				+ com.ab.c.f.b(String.valueOf(month));
+				+ String.format("%02d", month);
 		// 获取当前月份在数组中的索引值
 		for (int i = 0; i < this.monthList.size(); i++) {
 			if (currentDate.equals(this.monthList.get(i))) {
@@ -217,7 +217,7 @@ public class ScheduleCalendarFragment extends BaseFragment implements View.OnCli
 
 	final void loadSchedule(String date) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		RequestParams params = ApiConfig.commonParams(mActivity);
+		RequestParams params = ApiConfig.commonParams(activity);
 		long timestamp = System.currentTimeMillis() / 1000;
 		params.put("timestamp", timestamp);
 		params.put("date", date);
@@ -227,12 +227,12 @@ public class ScheduleCalendarFragment extends BaseFragment implements View.OnCli
 		params.put("sign", sign);
 
 		String url = ApiConfig.apiUrl + "Schedule/Get";
-		client.a(url, params, new ScheduleLoadHandler(this));
+		client.post(url, params, new ScheduleLoadHandler(this));
 	}
 
 	private void loadDatesWithSchedule(String yearMonth) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		RequestParams params = ApiConfig.commonParams(mActivity);
+		RequestParams params = ApiConfig.commonParams(activity);
 		long timestamp = System.currentTimeMillis() / 1000;
 		params.put("timestamp", timestamp);
 		params.put("date", yearMonth);
@@ -242,7 +242,7 @@ public class ScheduleCalendarFragment extends BaseFragment implements View.OnCli
 		params.put("sign", sign);
 
 		String url = ApiConfig.apiUrl + "Schedule/GetDatesHasSchedule";
-		client.a(url, params, new ScheduleDateListHandler(this));
+		client.post(url, params, new ScheduleDateListHandler(this));
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class ScheduleCalendarFragment extends BaseFragment implements View.OnCli
 			}
 		}
 		adapter.notifyDataSetChanged();
-		finishLoading();
+		hideLoading();
 	}
 
 	public class MyAdapter extends BaseAdapter {

@@ -24,7 +24,7 @@ class ScheduleDateListHandler extends JsonHttpResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			JSONObject errorResponse) {
 		super.onFailure(statusCode, headers, throwable, errorResponse);
-		ToastUtils.showToast(calendarFragment.app, calendarFragment.getResources().getString(R.string.error_http));
+		ToastUtils.showToast(calendarFragment.activity, calendarFragment.getResources().getString(R.string.error_http));
 	}
 
 	@SuppressLint("SimpleDateFormat")

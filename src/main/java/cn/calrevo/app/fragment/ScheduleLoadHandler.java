@@ -23,7 +23,7 @@ class ScheduleLoadHandler extends JsonHttpResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			JSONObject errorResponse) {
 		super.onFailure(statusCode, headers, throwable, errorResponse);
-		ToastUtils.showToast(calendarFragment.app, calendarFragment.getResources().getString(R.string.error_http));
+		ToastUtils.showToast(calendarFragment.activity, calendarFragment.getResources().getString(R.string.error_http));
 	}
 	
 	@Override
@@ -36,8 +36,8 @@ class ScheduleLoadHandler extends JsonHttpResponseHandler {
 			}
             ScheduleParser parser = new ScheduleParser();
             ScheduleParser.ScheduleModle info = (ScheduleParser.ScheduleModle) parser.parse(response);
-            calendarFragment.app.imageLoader.displayImage(info.headImgUrl, calendarFragment.leftImage, calendarFragment.imageOptions);
-            calendarFragment.app.imageLoader.displayImage(info.pHeadImgUrl, calendarFragment.rightImage, calendarFragment.imageOptions);
+            calendarFragment.activity.imageLoader.displayImage(info.headImgUrl, calendarFragment.leftImage, calendarFragment.imageOptions);
+            calendarFragment.activity.imageLoader.displayImage(info.pHeadImgUrl, calendarFragment.rightImage, calendarFragment.imageOptions);
 			if (info.list != null && info.list.size() > 0) {
 				calendarFragment.scheduleItems = info.list;
 				calendarFragment.adapter.notifyDataSetChanged();

@@ -75,8 +75,8 @@ public class StoreCartFragment extends BaseFragment {
          
          fragment.setParams(paramsModel);
          getActivity()
-                 .getSupportFragmentManager().a()
-                 .a(R.id.content, fragment).b();
+                 .getSupportFragmentManager().beginTransaction()
+                 .add(R.id.content, fragment).commit();
 	 }
 	 
 	 
@@ -86,12 +86,12 @@ public class StoreCartFragment extends BaseFragment {
          
          fragment.setParamsModel(paramsModel);
          getActivity()
-                 .getSupportFragmentManager().a()
-                 .a(R.id.content, fragment).b();
+                 .getSupportFragmentManager().beginTransaction()
+                 .add(R.id.content, fragment).commit();
 	 }
 
 	@Override
-	protected void initData() {
+	protected void onLoadData() {
 
 	}
 
@@ -110,8 +110,8 @@ public class StoreCartFragment extends BaseFragment {
 				RequestParams params = ApiConfig
 						.commonParams(getActivity());
 				long timestamp = (System.currentTimeMillis() / 1000);
-				params.a("timestamp", timestamp);
-				params.a("Items", buildItemsJson());
+				params.put("timestamp", timestamp);
+				params.put("Items", buildItemsJson());
 
 				/**
 				 * 加密
@@ -120,11 +120,11 @@ public class StoreCartFragment extends BaseFragment {
 						.sign(new String[] { "clientandroid",
 								"timestamp" + timestamp,
 								"Items" + buildItemsJson() });
-				params.a("sign", sign);
+				params.put("sign", sign);
 				/**
 				 * 发送请求
 				 */
-				client.a(ApiConfig.apiUrl + "Cart/Detech", params,
+				client.post(ApiConfig.apiUrl + "Cart/Detech", params,
 						new JsonHttpResponseHandler() {
 							/**
 							 * 自定义处理请求数据
@@ -262,19 +262,19 @@ public class StoreCartFragment extends BaseFragment {
 		RequestParams params = ApiConfig
 				.commonParams(getActivity());
 		long timestamp = System.currentTimeMillis() / 1000;
-		params.a("timestamp", timestamp);
+		params.put("timestamp", timestamp);
 
 		/**
 		 * 加密
 		 */
 		String sign = ApiConfig.sign(new String[] { "clientandroid",
 				"timestamp" + timestamp });
-		params.a("sign", sign);
+		params.put("sign", sign);
 
 		/**
 		 * 发送请求
 		 */
-		client.a(ApiConfig.apiUrl + "Cart/Get",
+		client.post(ApiConfig.apiUrl + "Cart/Get",
 				params, new JsonHttpResponseHandler() {
 
 					@Override
@@ -323,7 +323,7 @@ public class StoreCartFragment extends BaseFragment {
 	 * 
 	 * @param position
 	 */
-	private void deleteItem(final int position) {
+	void deleteItem(final int position) {
 		showLoading("操作提交中");
 
 		/**
@@ -333,8 +333,8 @@ public class StoreCartFragment extends BaseFragment {
 		RequestParams params = ApiConfig
 				.commonParams(getActivity());
 		long timestamp = (System.currentTimeMillis() / 1000);
-		params.a("timestamp", timestamp);
-		params.a("id", ((PandroaCommodityModel) cartItems.get(position))
+		params.put("timestamp", timestamp);
+		params.put("id", ((PandroaCommodityModel) cartItems.get(position))
 				.getId() + "");
 
 		/**
@@ -346,11 +346,11 @@ public class StoreCartFragment extends BaseFragment {
 				"id"
 						+ ((PandroaCommodityModel) cartItems.get(position))
 								.getId() });
-		params.a("sign", sign);
+		params.put("sign", sign);
 		/**
 		 * 发送请求
 		 */
-		client.a(ApiConfig.apiUrl + "Cart/Delete",
+		client.post(ApiConfig.apiUrl + "Cart/Delete",
 				params, new JsonHttpResponseHandler() {
 					/**
 					 * 自定义处理请求数据
@@ -422,7 +422,7 @@ public class StoreCartFragment extends BaseFragment {
 			this.context = context;
 			this.items = items;
 			
-			imageOptions = buildImageOptions(R.color.white_chat,
+			imageOptions = getImageOptions(R.color.white_chat,
 					R.color.white_chat, R.color.white_chat, 2);
 		}
 

@@ -28,7 +28,7 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	@Override
-	protected void initData() {}
+	protected void onLoadData() {}
 
 	@Override
 	public void onClick(View v) {

@@ -22,10 +22,10 @@ class VoiceClickListener implements View.OnClickListener {
             adapter.fragment.pendingVoicePath = model.filePath;
             adapter.fragment.pendingVoiceLength = 2;
             adapter.fragment.pendingVoicePlay = true;
-            VoicePlayer.play(model.filePath, 2,
+            VoicePlayer.playAsset(model.filePath, 2,
                     imageView);
         } else {
-            VoicePlayer.stop();
+            VoicePlayer.stopPlayback();
         }
     }
 }

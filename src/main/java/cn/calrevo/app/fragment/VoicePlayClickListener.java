@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import cn.calrevo.app.fragment.HomeFragment.MyAdapter;
-import cn.calrevo.app.media.VoicePlayer;
+import cn.calrevo.app.voice.VoicePlayer;
 import cn.calrevo.app.parser.ChatParser.ChatModel;
 
 class VoicePlayClickListener implements OnClickListener {
@@ -20,14 +20,14 @@ class VoicePlayClickListener implements OnClickListener {
 	public void onClick(View v) {
 		ImageView imageView=(ImageView)v.getTag();
 		ChatModel model=(ChatModel)(imageView.getTag());
-		if(!VoicePlayer.isPlaying) {
+		if(!VoicePlayer.playing) {
 			adapter.fragment.pendingVoiceView=imageView;
 			adapter.fragment.pendingVoicePath=model.filePath;
 			adapter.fragment.pendingVoiceLength=1;
 			adapter.fragment.pendingVoicePlay=true;
-			VoicePlayer.play(model.filePath, 1,imageView);
+			VoicePlayer.playAsset(model.filePath, 1,imageView);
 		}else {
-			VoicePlayer.stop();
+			VoicePlayer.stopPlayback();
 		}
 	}
 

@@ -62,7 +62,7 @@ View.OnClickListener{
 		this.params = params;
 	}
 	@Override
-	protected void initData() {
+	protected void onLoadData() {
 		
 	}
 
@@ -210,14 +210,14 @@ View.OnClickListener{
 		RequestParams params = ApiConfig
 				.commonParams(activity);
 		long timestamp = (System.currentTimeMillis() / 1000);
-		params.a("timestamp", timestamp);
-		params.a("id", id);
+		params.put("timestamp", timestamp);
+		params.put("id", id);
 		// 加密
 		String sign = ApiConfig
 				.sign(new String[] { "clientandroid", "id" + id,
 						"timestamp" + timestamp });
-		params.a("sign", sign);
-		client.a(ApiConfig.apiUrl+ "Share/Blog",
+		params.put("sign", sign);
+		client.post(ApiConfig.apiUrl+ "Share/Blog",
 				params, new JsonHttpResponseHandler() {
 
 					@Override

@@ -55,6 +55,8 @@ public class PandoraParser extends BaseParser {
 							item.id = obj.getInt("ProductId");
 							if (StringUtil.isEmpty(obj.getString("SKU"))) {
 								item.sku = "";
+							} else {
+								item.sku = obj.getString("SKU");
 							}
 							item.imageUrl = obj.getString("ImageUrl");
 							list.add(item);
@@ -71,9 +73,9 @@ public class PandoraParser extends BaseParser {
 
 	public static class PandoraModel implements Serializable {
 		private static final long serialVersionUID = 1L;
-		public List postureList;
-		public List undiesList;
-		public List toolsList;
+		public List<PandoraItemModel> postureList;
+		public List<PandoraItemModel> undiesList;
+		public List<PandoraItemModel> toolsList;
 
 		public static class PandoraItemModel implements Serializable {
 			private static final long serialVersionUID = 1L;

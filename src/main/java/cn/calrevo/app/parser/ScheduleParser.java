@@ -67,7 +67,7 @@ public class ScheduleParser extends BaseParser {
 
 		public String headImgUrl; // 个人头像
 		public String pHeadImgUrl; // 对方头像
-		public List list; // 日程列表
+		public List<ScheduleItem> list; // 日程列表
 
 		public static class ScheduleItem {
 

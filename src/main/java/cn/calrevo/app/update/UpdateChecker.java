@@ -21,7 +21,7 @@ public class UpdateChecker {
 		RequestParams params = ApiConfig.commonParams(context);
 		long timestamp = System.currentTimeMillis()/1000;
 		params.put("timestamp", timestamp);
-		params.a("sign", ApiConfig.sign(new String[]{"clientandroid","timestamp"+timestamp}));
-		client.a(ApiConfig.apiUrl + "Version/Detech", params, new UpdateResponseHandler());
+		params.put("sign", ApiConfig.sign(new String[]{"clientandroid","timestamp"+timestamp}));
+		client.post(ApiConfig.apiUrl + "Version/Detech", params, new UpdateResponseHandler());
 	}
 }

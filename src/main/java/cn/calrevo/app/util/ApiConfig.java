@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 public class ApiConfig {
 
-    public static String baseUrl = "http://203.0.113.1/";
+    public static String baseUrl = System.getProperty("calrevo.baseUrl", "http://203.0.113.1/");
 
     public static String apiUrl = baseUrl + "interface/";
 
@@ -27,16 +27,16 @@ public class ApiConfig {
                 builder.append(param);
             }
         }
-        String md5 = EncryptUtil.md5(secret + builder.toString() + secret).toUpperCase();
+        String md5 = EncryptUtil.encrypt(secret + builder.toString() + secret).toUpperCase();
         return md5;
     }
 
     public static RequestParams commonParams(Context context) {
         RequestParams params = new RequestParams();
-        params.a("u", AppHelper.getParam("LoginUID", "")); // 用户ID
-        params.a("v", DeviceUtils.getAppVersion(context, 0)); // 版本号
-        params.a("client", "android");
-        params.a("mac", DeviceUtils.getMacAddress2(context));
+        params.put("u", AppHelper.getParam("LoginUID", "")); // 用户ID
+        params.put("v", DeviceUtils.getAppVersion(context, 0)); // 版本号
+        params.put("client", "android");
+        params.put("mac", DeviceUtils.getMacAddress2(context));
         return params;
     }
 

@@ -116,13 +116,13 @@ public class AppHelper {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(appContext);
         long timestamp = System.currentTimeMillis() / 1000;
-        params.a("timestamp", timestamp);
-        params.a("EventType", eventType + "");
-        params.a("Remark", remark);
-        params.a("sign",
+        params.put("timestamp", timestamp);
+        params.put("EventType", eventType + "");
+        params.put("Remark", remark);
+        params.put("sign",
                 ApiConfig.sign(new String[]{"clientandroid", "timestamp" + timestamp, "EventType" + eventType,
                         "Remark" + remark}));
-        client.a(ApiConfig.apiUrl + "Monitor/Add", params, new MonitorResponseHandler());
+        client.post(ApiConfig.apiUrl + "Monitor/Add", params, new MonitorResponseHandler());
     }
 
 }

@@ -197,32 +197,32 @@ public class DateLineAddActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 	
-		showProgressDialog(getResources().getString(R.string.request_data));
+		showLoading(getResources().getString(R.string.request_data));
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = ApiConfig.commonParams(this);
 
 		long timestamp = System.currentTimeMillis() / 1000;
-		params.a("timestamp", timestamp);
+		params.put("timestamp", timestamp);
 		try {
 			File file = new File(photoPath);
-			params.a("photo", file);
+			params.put("photo", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 		
 		try {
 			File file = new File(voicePath);
-			params.a("voice", file);
+			params.put("voice", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 		
-		params.a("duration", voiceDuration);
-		params.a("message", message);
-		params.a("sign", ApiConfig.sign("clientandroid", "message"+message, "timestamp"+timestamp, "duration"+voiceDuration));
+		params.put("duration", voiceDuration);
+		params.put("message", message);
+		params.put("sign", ApiConfig.sign(new String[] {"clientandroid", "message"+message, "timestamp"+timestamp, "duration"+voiceDuration}));
 
-		client.a(60 * 1000);
-		client.a(ApiConfig.apiUrl + "Timeline/Add", params, new AddResponseHandler(this));
+		client.setTimeout(60 * 1000);
+		client.post(ApiConfig.apiUrl + "Timeline/Add", params, new AddResponseHandler(this));
 	}
 
 	final void reset() {
@@ -340,10 +340,10 @@ public class DateLineAddActivity extends BaseActivity implements View.OnClickLis
 				if(delVoiceBtn.getVisibility() == View.VISIBLE){
 					pressToSpeakBtn.setVisibility(View.INVISIBLE);
 					playVoiceImage.setVisibility(View.VISIBLE);
-					VoicePlayer.play(voicePath, 6,playVoiceImage,pressToSpeakBtn);
+					VoicePlayer.playWithButton(voicePath, 6,playVoiceImage,pressToSpeakBtn);
 					break;
 				}
-				if(!DeviceUtils.isSdcardAvailable()){
+				if(!DeviceUtils.isSdcardMounted()){
 					ToastUtils.showToast(DateLineAddActivity.this,"发送语音需要sdcard支持！");
 					break;
 				}
@@ -379,16 +379,16 @@ public class DateLineAddActivity extends BaseActivity implements View.OnClickLis
 				recordingContainer.setVisibility(View.INVISIBLE);
 				v.setPressed(false);
 				if (event.getY() < 0) {
-					recorder.discardRecording();
+					recorder.stopRecording();
 				} else {
 					try {
-						int length = recorder.stopRecording();
+						int length = recorder.cancelRecording();
 						if (length>1) {
 							if (length>10) {
 								ToastUtils.showToast(DateLineAddActivity.this, "录音不能超过10秒，请重新录音。");
 							}else{
 								voiceDuration = length;
-								voicePath = recorder.getVoiceFilePath();
+								voicePath = recorder.buildFilePath();
 								delVoiceBtn.setVisibility(View.VISIBLE);
 								durationText.setVisibility(View.VISIBLE);
 								durationText.setText(length+"″");

@@ -28,9 +28,8 @@ public class DateLineImageActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.date_line_image);
-		initImageLoader();
 		imageLoader = getImageLoader();
-		displayOptions = buildDisplayOptions(R.drawable.ic_launcher,
+		displayOptions = getImageOptions(R.drawable.ic_launcher,
 				R.drawable.ic_launcher, R.drawable.ic_launcher,
 				Bitmap.Config.RGB_565);
 		

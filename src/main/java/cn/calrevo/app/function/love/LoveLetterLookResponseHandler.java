@@ -56,7 +56,7 @@ class LoveLetterLookResponseHandler extends JsonHttpResponseHandler {
                     this.activity.leftMovieView.setVisibility(View.VISIBLE);
                     this.activity.leftMovieView.setMovieResource(LoveLetterResources.getLoveBookResource(i2));
                 }
-                this.activity.hideProgress();
+                this.activity.hideLoading();
                 this.activity.updateViews();
                 if ("1".equals(this.activity.guideFlag)) {
                     this.activity.showGuide("LoveLetterLookActivityFirst", R.drawable.point_love_letter, (ImageView) this.activity.findViewById(R.id.pointImageView), (RelativeLayout) this.activity.findViewById(R.id.pointLayout));
@@ -70,10 +70,10 @@ class LoveLetterLookResponseHandler extends JsonHttpResponseHandler {
                     this.activity.contentTextView.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.activity.hideProgress();
+                this.activity.hideLoading();
             }
         } catch (Exception e) {
-            this.activity.hideProgress();
+            this.activity.hideLoading();
             e.printStackTrace();
         }
     }

@@ -25,14 +25,14 @@ class SendLetterResponseHandler extends JsonHttpResponseHandler {
 
     public void onFailure(int i, Header[] headerArr, Throwable th, JSONObject jSONObject) {
         super.onFailure(i, headerArr, th, jSONObject);
-        this.activity.hideProgress();
+        this.activity.hideLoading();
         ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_http));
     }
 
     public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
         super.onSuccess(i, headerArr, jSONObject);
         try {
-            this.activity.hideProgress();
+            this.activity.hideLoading();
             if (jSONObject.getInt("code") == 200) {
                 HomeFragment homeFragment = (HomeFragment) FragmentStack.getInstance().find(HomeFragment.class);
                 if (homeFragment != null) {
@@ -46,7 +46,7 @@ class SendLetterResponseHandler extends JsonHttpResponseHandler {
                     chatModel.created = DateUtil.getCurrentTime();
                     homeFragment.appendChatModel(chatModel);
                 }
-                this.activity.showDialog(1, "发送成功!", null, new SendSuccessClickListener(this));
+                this.activity.showConfirmDialog(1, "发送成功!", null, new SendSuccessClickListener(this));
             } else if (jSONObject.getInt("code") == 4221) {
                 Intent intent = new Intent();
                 intent.setClass(this.activity, PersonalSettingInvitationActivity.class);

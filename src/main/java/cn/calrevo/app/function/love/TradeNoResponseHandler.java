@@ -17,14 +17,14 @@ class TradeNoResponseHandler extends JsonHttpResponseHandler {
 
     public void onFailure(int i, Header[] headerArr, Throwable th, JSONObject jSONObject) {
         super.onFailure(i, headerArr, th, jSONObject);
-        this.activity.hideProgress();
+        this.activity.hideLoading();
         ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_http));
     }
 
     public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
         super.onSuccess(i, headerArr, jSONObject);
         try {
-            this.activity.hideProgress();
+            this.activity.hideLoading();
             if (jSONObject.getInt("code") == 200) {
                 this.activity.startPay(jSONObject.getJSONObject("data").getString("tn"));
             } else {

@@ -20,7 +20,7 @@ class PandoraIdsResponseHandler extends JsonHttpResponseHandler {
 	public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3)
 	{
 		super.onFailure(arg0, arg1, arg2, arg3);
-		this.activity.dismissProgress();
+		this.activity.hideLoading();
 		ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_http));
 	}
 
@@ -35,10 +35,10 @@ class PandoraIdsResponseHandler extends JsonHttpResponseHandler {
 			this.activity.underwearMdseId = object.getInt("UnderwearMdseId");
 			this.activity.toolMdseId = object.getInt("ToolMdseId");
 			this.activity.messageInput.setText(object.getString("Message"));
-			this.activity.loadPandoraContent();
+			this.activity.loadPandoraList();
 		} catch (JSONException e)
 		{
-			this.activity.dismissProgress();
+			this.activity.hideLoading();
 			e.printStackTrace();
 		}
 	}

@@ -24,7 +24,7 @@ class PandoraInitResponseHandler extends JsonHttpResponseHandler {
 	public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3)
 	{
 		super.onFailure(arg0, arg1, arg2, arg3);
-		this.activity.dismissProgress();
+		this.activity.hideLoading();
 		ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_http));
 	}
 
@@ -38,7 +38,7 @@ class PandoraInitResponseHandler extends JsonHttpResponseHandler {
 			parser.parse(arg2);
 			if (arg2.getInt("code") != 200)
 			{
-				this.activity.dismissProgress();
+				this.activity.hideLoading();
 				ToastUtils.showToast(this.activity, arg2.getString("message"));
 			} else
 			{
@@ -64,14 +64,14 @@ class PandoraInitResponseHandler extends JsonHttpResponseHandler {
 				this.activity.showPosture(1);
 				this.activity.showUndies(1);
 				this.activity.showTools(1);
-				this.activity.dismissProgress();
-				if (this.activity.rotateCount > 0)
+				this.activity.hideLoading();
+				if (this.activity.extraIndex > 0)
 					this.activity.rotateView();
 				this.activity.showGuide("PandoraSelActivityFirst", R.drawable.point_pandora, (ImageView) this.activity.findViewById(R.id.pointImageView), (RelativeLayout) this.activity.findViewById(R.id.pointLayout));
 			}
 		} catch (JSONException e)
 		{
-			this.activity.dismissProgress();
+			this.activity.hideLoading();
 			e.printStackTrace();
 		}
 	}

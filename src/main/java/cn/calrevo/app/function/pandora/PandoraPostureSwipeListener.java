@@ -45,7 +45,7 @@ class PandoraPostureSwipeListener implements OnTouchListener {
 					}
 				} else if (Math.abs(this.activity.startY - arg1.getX()) <= 10.0F && !this.activity.longPressed)
 				{
-					this.activity.postureCacheImage.performClick();
+					this.activity.postureCacheImageView.performClick();
 					this.activity.postureImage.performClick();
 				}
 				break;

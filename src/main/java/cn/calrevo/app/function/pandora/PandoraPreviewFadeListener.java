@@ -14,8 +14,8 @@ class PandoraPreviewFadeListener implements AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation arg0)
 	{
-		this.activity.imageLoader.displayImage("drawable://" + PandoraImageMap.imageMap.get(this.activity.postureItem.id), this.activity.postureCacheImage, this.activity.displayOptions);
-		this.activity.postureCacheImage.setVisibility(View.INVISIBLE);
+		this.activity.imageLoader.displayImage("drawable://" + PandoraImageMap.imageMap.get(this.activity.postureItem.id), this.activity.postureCacheImageView, this.activity.displayOptions);
+		this.activity.postureCacheImageView.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ class PandoraPrimaryLongPressTask implements Runnable {
 	public void run()
 	{
 		this.activity.longPressed = true;
-		this.activity.postureCacheImage.performLongClick();
+		this.activity.postureCacheImageView.performLongClick();
 	}
 
 }

@@ -30,7 +30,7 @@ class PandoraProductResponseHandler extends JsonHttpResponseHandler {
 	public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3)
 	{
 		super.onFailure(arg0, arg1, arg2, arg3);
-		this.activity.dismissProgress();
+		this.activity.hideLoading();
 		ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_http));
 	}
 
@@ -89,13 +89,13 @@ class PandoraProductResponseHandler extends JsonHttpResponseHandler {
 				this.activity.showDetail(this.activity.commodity, this.position);
 			} else
 			{
-				this.activity.dismissProgress();
-				this.activity.dismissProgress();
+				this.activity.hideLoading();
+				this.activity.hideLoading();
 				ToastUtils.showToast(this.activity, arg2.getString("message"));
 			}
 		} catch (JSONException e)
 		{
-			this.activity.dismissProgress();
+			this.activity.hideLoading();
 			ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_try_catch));
 			e.printStackTrace();
 		}

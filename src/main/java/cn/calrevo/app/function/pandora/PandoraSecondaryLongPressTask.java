@@ -12,7 +12,7 @@ class PandoraSecondaryLongPressTask implements Runnable {
 	public void run()
 	{
 		this.activity.longPressed = true;
-		this.activity.toolsCacheImage.performLongClick();
+		this.activity.toolsCacheImageView.performLongClick();
 	}
 
 }

@@ -32,7 +32,6 @@ import cn.calrevo.app.util.ToastUtils;
 import cn.calrevo.app.view.anim.Rotate3dAnimation;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,6 +74,10 @@ public class PandoraSelActivity extends BaseActivity implements
 	// 盲按触屏后延迟
 	int pendingX = 0, pendingY = 0, pendingIdx = 0;
 	int extraId = 0;// 接受礼物id参数
+	// 收到的礼物中已选的姿势、内衣、道具
+	int postureId, underwearMdseId, toolMdseId;
+	// 连续盲摇次数
+	int cycleCount = 0;
 
 	EditText messageInput;
 
@@ -84,10 +87,10 @@ public class PandoraSelActivity extends BaseActivity implements
 		setContentView(R.layout.pandora_sel);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		a();
+		initBaseView();
 
-		imageLoader = b();
-		displayOptions = c();
+		imageLoader = getImageLoader();
+		displayOptions = getImageOptions();
 		setUpLayout();
 		setUpAction();
 		// Extra
@@ -99,7 +102,7 @@ public class PandoraSelActivity extends BaseActivity implements
 		} else {
 			// 载入数据
 			String loadMsg = getResources().getString(R.string.get_data);
-			a(loadMsg);
+			showLoading(loadMsg);
 			loadPandoraList();// 载入列表
 		}
 
@@ -110,40 +113,20 @@ public class PandoraSelActivity extends BaseActivity implements
 	private void loadPandoraById(int id) {
 		// 载入数据
 		String loadMsg = getResources().getString(R.string.get_data);
-		a(loadMsg);
+		showLoading(loadMsg);
 		AsyncHttpClient client = new AsyncHttpClient();
 		final RequestParams params = ApiConfig.commonParams(this);
 		long ts = System.currentTimeMillis() / 1000;
 
 		// Auth
-		params.a("timestamp", ts);
-		params.a("ID", id);
+		params.put("timestamp", ts);
+		params.put("ID", id);
 		String keys[] = { "clientandroid", "timestamp" + ts, "ID" + id };
 
-		params.a("sign", ApiConfig.sign(keys));
+		params.put("sign", ApiConfig.sign(keys));
 
 		String url = ApiConfig.apiUrl + "Pandora/GetInfoById";
-		client.a(url, params, new AsyncHttpResponseHandler() {
-			public void onSuccess(String response) {
-				e();
-				try {
-					pandoraData = (PandoraModel) PandoraParser.getPandoraModel(
-							response, "Pandora").getData();
-
-					initAction();
-
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				e();
-				a(getResources().getString(R.string.fail));
-			}
-
-		});
+		client.post(url, params, new PandoraIdsResponseHandler(this));
 
 	}
 
@@ -215,34 +198,14 @@ public class PandoraSelActivity extends BaseActivity implements
 		long ts = System.currentTimeMillis() / 1000;
 
 		// Auth
-		params.a("timestamp", ts);
+		params.put("timestamp", ts);
 
 		String keys[] = { "clientandroid", "timestamp" + ts };
 
-		params.a("sign", ApiConfig.sign(keys));
+		params.put("sign", ApiConfig.sign(keys));
 
 		String url = ApiConfig.apiUrl + "Utility/GetPandoraContentList";
-		client.a(url, params, new AsyncHttpResponseHandler() {
-			public void onSuccess(String response) {
-				e();
-				try {
-					pandoraData = (PandoraModel) PandoraParser.getPandoraModel(
-							response, "Pandora").getData();
-
-					initAction();
-
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				e();
-				a(getResources().getString(R.string.fail));
-			}
-
-		});
+		client.post(url, params, new PandoraInitResponseHandler(this));
 	}
 
 	/**
@@ -258,7 +221,7 @@ public class PandoraSelActivity extends BaseActivity implements
 
 		if (pandoraData.postureList != null
 				&& pandoraData.postureList.size() > 0) {
-			postureItem = pandoraData.postureList.get(postureIndex);
+			postureItem = (PandoraModel.PandoraItemModel) pandoraData.postureList.get(postureIndex);
 			postureImage.setTag(Integer.valueOf(postureItem.id));
 			postureCacheImageView.setTag(Integer.valueOf(postureItem.id));
 			if (dir == 1) {
@@ -327,7 +290,7 @@ public class PandoraSelActivity extends BaseActivity implements
 
 		if (pandoraData.undiesList != null
 				&& pandoraData.undiesList.size() > 0) {
-			undiesItem = pandoraData.undiesList.get(undiesIndex);
+			undiesItem = (PandoraModel.PandoraItemModel) pandoraData.undiesList.get(undiesIndex);
 			undiesImage.setTag(Integer.valueOf(undiesItem.id));
 			undiesCacheImageView.setTag(Integer.valueOf(undiesItem.id));
 			if (dir == 1) {
@@ -393,7 +356,7 @@ public class PandoraSelActivity extends BaseActivity implements
 	final void showTools(int dir) {
 
 		if (pandoraData.toolsList != null && pandoraData.toolsList.size() > 0) {
-			toolsItem = pandoraData.toolsList.get(toolsIndex);
+			toolsItem = (PandoraModel.PandoraItemModel) pandoraData.toolsList.get(toolsIndex);
 			toolsImageView.setTag(Integer.valueOf(toolsItem.id));
 			toolsCacheImageView.setTag(Integer.valueOf(toolsItem.id));
 			if (dir == 1) {
@@ -519,34 +482,18 @@ public class PandoraSelActivity extends BaseActivity implements
 		long ts = System.currentTimeMillis() / 1000;
 
 		// Auth
-		params.a("timestamp", ts);
-		params.a("ProductId", commodity.getProductId());
-		params.a("SKU", commodity.getSKU());
-		params.a("Quantity", "1");
+		params.put("timestamp", ts);
+		params.put("ProductId", commodity.getProductId());
+		params.put("SKU", commodity.getSKU());
+		params.put("Quantity", "1");
 		String keys[] = { "clientandroid", "timestamp" + ts,
 				"ProductId" + commodity.getProductId(),
 				"SKU" + commodity.getSKU(), "Quantity" + 1 };
 
-		params.a("sign", ApiConfig.sign(keys));
+		params.put("sign", ApiConfig.sign(keys));
 
 		String url = ApiConfig.apiUrl + "Cart/Add";
-		client.a(url, params, new AsyncHttpResponseHandler() {
-			public void onSuccess(String response) {
-				e();
-				try {
-					ToastUtils.showToast(PandoraSelActivity.this, "成功添加到购物车！");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				e();
-				a(getResources().getString(R.string.fail));
-			}
-
-		});
+		client.post(url, params, new PandoraMessageResponseHandler(this));
 
 	}
 
@@ -644,7 +591,7 @@ public class PandoraSelActivity extends BaseActivity implements
 			detailLayout.setVisibility(View.VISIBLE);
 		}
 
-		e();
+		hideLoading();
 
 	}
 
@@ -659,52 +606,31 @@ public class PandoraSelActivity extends BaseActivity implements
 		long ts = System.currentTimeMillis() / 1000;
 
 		// Auth
-		params.a("timestamp", ts);
+		params.put("timestamp", ts);
 
 		int pId = Integer.parseInt(postureCacheImageView.getTag().toString());
 		int uId = Integer.parseInt(undiesCacheImageView.getTag().toString());
 		int tId = Integer.parseInt(toolsCacheImageView.getTag().toString());
 
-		params.a("PostureId", pId);
+		params.put("PostureId", pId);
 
-		params.a("UnderwearMdseId", uId);
+		params.put("UnderwearMdseId", uId);
 
-		params.a("ToolMdseId", tId);
+		params.put("ToolMdseId", tId);
 
-		params.a("message", message);
+		params.put("message", message);
 		String keys[] = { "clientandroid", "timestamp" + ts, "PostureId" + pId,
 				"UnderwearMdseId" + uId, "ToolMdseId" + tId,
 				"message" + message };
 
-		params.a("sign", ApiConfig.sign(keys));
+		params.put("sign", ApiConfig.sign(keys));
 		// 加载动画
 		String loadMsg = getResources().getString(R.string.request_data);
 
-		a(loadMsg);
+		showLoading(loadMsg);
 
 		String url = ApiConfig.apiUrl + "Pandora/Save";
-		client.a(url, params, new AsyncHttpResponseHandler() {
-			public void onSuccess(String response) {
-				e();
-				try {
-					if (extraId > 0) {
-						onSendSuccess();
-					} else {
-						ToastUtils.showToast(PandoraSelActivity.this, "保存成功");
-					}
-
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				e();
-				a(getResources().getString(R.string.fail));
-			}
-
-		});
+		client.post(url, params, new PandoraSaveResponseHandler(this));
 
 	}
 
@@ -718,51 +644,34 @@ public class PandoraSelActivity extends BaseActivity implements
 		long ts = System.currentTimeMillis() / 1000;
 
 		// Auth
-		params.a("timestamp", ts);
+		params.put("timestamp", ts);
 		int pId = Integer.parseInt(postureCacheImageView.getTag().toString());
 		int uId = Integer.parseInt(undiesCacheImageView.getTag().toString());
 		int tId = Integer.parseInt(toolsCacheImageView.getTag().toString());
 
-		params.a("PostureId", pId);
+		params.put("PostureId", pId);
 
-		params.a("UnderwearMdseId", uId);
+		params.put("UnderwearMdseId", uId);
 
-		params.a("ToolMdseId", tId);
+		params.put("ToolMdseId", tId);
 
-		params.a("message", message);
+		params.put("message", message);
 
-		params.a("id", sendId);
+		params.put("id", sendId);
 
 		String keys[] = { "clientandroid", "timestamp" + ts, "PostureId" + pId,
 				"UnderwearMdseId" + uId, "ToolMdseId" + tId,
 				"message" + message, "id" + sendId };
 		
-		params.a("sign", ApiConfig.sign(keys));
+		params.put("sign", ApiConfig.sign(keys));
 
 		// 加载动画
 		String loadMsg = getResources().getString(R.string.send_data);
 
-		a(loadMsg);
+		showLoading(loadMsg);
 
 		String url = ApiConfig.apiUrl + "Pandora/Send";
-		client.a(url, params, new AsyncHttpResponseHandler() {
-			public void onSuccess(String response) {
-				e();
-				try {
-					onSendSuccess();
-
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				e();
-				a(getResources().getString(R.string.fail));
-			}
-
-		});
+		client.post(url, params, new PandoraSubmitResponseHandler(this));
 
 	}
 
@@ -780,53 +689,33 @@ public class PandoraSelActivity extends BaseActivity implements
 	 *            0->undies 1->tools
 	 */
 	private void loadMdseBySku(final int idx) {
-		a("信息加载中");
+		showLoading("信息加载中");
 
 		int id = 0;
 		String sku = "";
 		if (idx == 0) {
-			id = pandoraData.undiesList.get(undiesIndex).id;
-			sku = pandoraData.undiesList.get(undiesIndex).sku;
+			id = ((PandoraModel.PandoraItemModel) pandoraData.undiesList.get(undiesIndex)).id;
+			sku = ((PandoraModel.PandoraItemModel) pandoraData.undiesList.get(undiesIndex)).sku;
 		} else {
-			id = pandoraData.toolsList.get(toolsIndex).id;
-			sku = pandoraData.toolsList.get(toolsIndex).sku;
+			id = ((PandoraModel.PandoraItemModel) pandoraData.toolsList.get(toolsIndex)).id;
+			sku = ((PandoraModel.PandoraItemModel) pandoraData.toolsList.get(toolsIndex)).sku;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		final RequestParams params = ApiConfig.commonParams(this);
 		long ts = System.currentTimeMillis() / 1000;
 
 		// Auth
-		params.a("timestamp", ts);
-		params.a("ProductId", id + "");
-		params.a("SKU", sku);
+		params.put("timestamp", ts);
+		params.put("ProductId", id + "");
+		params.put("SKU", sku);
 
 		String keys[] = { "clientandroid", "timestamp" + ts,
 				"ProductId" + id,"SKU"+sku};
 		
-		params.a("sign", ApiConfig.sign(keys));
+		params.put("sign", ApiConfig.sign(keys));
 
 		String url = ApiConfig.apiUrl + "Mdse/GetMdseBySku";
-		client.a(url, params, new AsyncHttpResponseHandler() {
-			public void onSuccess(String response) {
-				e();
-				try {
-
-					PandroaCommodityModel model = (PandroaCommodityModel) PandoraParser
-							.getMdseModel(response, "Mdse").getData();
-					showDetail(model, idx);
-
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				e();
-				a(getResources().getString(R.string.fail));
-			}
-
-		});
+		client.post(url, params, new PandoraProductResponseHandler(this, idx));
 	}
 
 	View.OnTouchListener undiesTouchListener = new View.OnTouchListener() {

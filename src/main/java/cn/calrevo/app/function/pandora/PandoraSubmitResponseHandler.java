@@ -29,7 +29,7 @@ class PandoraSubmitResponseHandler extends JsonHttpResponseHandler {
 	public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3)
 	{
 		super.onFailure(arg0, arg1, arg2, arg3);
-		this.activity.dismissProgress();
+		this.activity.hideLoading();
 		ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_http));
 	}
 
@@ -37,7 +37,7 @@ class PandoraSubmitResponseHandler extends JsonHttpResponseHandler {
 	public void onSuccess(int arg0, Header[] arg1, JSONObject arg2)
 	{
 		super.onSuccess(arg0, arg1, arg2);
-		this.activity.dismissProgress();
+		this.activity.hideLoading();
 		try
 		{
 			PandoraParser parser = new PandoraParser();

@@ -44,7 +44,7 @@ class PandoraToolsSwipeListener implements OnTouchListener {
 						this.activity.showTools(1);
 					}
 				} else if (Math.abs(this.activity.startX - arg1.getY()) <= 10.0F && !this.activity.longPressed)
-					this.activity.toolsCacheImage.performClick();
+					this.activity.toolsCacheImageView.performClick();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (Math.abs(this.activity.startX - arg1.getY()) > 10.0F)

@@ -44,7 +44,7 @@ class PandoraUnderwearSwipeListener implements OnTouchListener {
 						this.activity.showUndies(1);
 					}
 				} else if (Math.abs(this.activity.startX - arg1.getY()) <= 10.0F && !this.activity.longPressed)
-					this.activity.undiesCacheImage.performClick();
+					this.activity.undiesCacheImageView.performClick();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (Math.abs(this.activity.startX - arg1.getY()) > 10.0F)

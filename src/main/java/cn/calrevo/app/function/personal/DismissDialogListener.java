@@ -11,6 +11,6 @@ class DismissDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.dismissAlertDialog();
+        activity.dialog.dismiss();
     }
 }

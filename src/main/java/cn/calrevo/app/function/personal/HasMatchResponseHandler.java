@@ -25,7 +25,7 @@ class HasMatchResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
-        activity.dismissProgress();
+        activity.hideLoading();
         ToastUtils.showToast(hostActivity, activity.getResources().getString(R.string.error_http));
     }
 
@@ -34,7 +34,7 @@ class HasMatchResponseHandler extends JsonHttpResponseHandler {
         super.onSuccess(statusCode, headers, response);
         try {
             if (response.getInt("code") != 200) {
-                activity.dismissProgress();
+                activity.hideLoading();
                 ToastUtils.showToast(hostActivity, response.getString("message"));
             } else {
                 JSONObject userdata = response.getJSONObject("data");
@@ -48,10 +48,10 @@ class HasMatchResponseHandler extends JsonHttpResponseHandler {
                 } else
                     activity.friendMatchText.setText("邀TA加入");
 
-                activity.dismissProgress();
+                activity.hideLoading();
             }
         } catch (JSONException e) {
-            activity.dismissProgress();
+            activity.hideLoading();
             ToastUtils.showToast(hostActivity, activity.getResources().getString(R.string.error_try_catch));
             e.printStackTrace();
         }

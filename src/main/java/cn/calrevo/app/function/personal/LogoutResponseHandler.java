@@ -23,7 +23,7 @@ class LogoutResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
-        owner.activity.dismissProgress();
+        owner.activity.hideLoading();
         ToastUtils.showToast(owner.activity, owner.activity.getResources().getString(R.string.error_http));
     }
 
@@ -32,17 +32,17 @@ class LogoutResponseHandler extends JsonHttpResponseHandler {
         super.onSuccess(statusCode, headers, response);
         try {
             if (response.getInt("code") != 200) {
-                owner.activity.dismissProgress();
+                owner.activity.hideLoading();
                 ToastUtils.showToast(owner.activity, response.getString("message"));
             } else {
                 Intent intent = new Intent(owner.activity, LoginActivity.class);
                 intent.putExtra("FromPersonalSettingMainActivityExit", "exit");
                 owner.activity.startActivity(intent);
-                owner.activity.dismissProgress();
+                owner.activity.hideLoading();
                 AppHelper.logout();
             }
         } catch (JSONException e) {
-            owner.activity.dismissProgress();
+            owner.activity.hideLoading();
             ToastUtils.showToast(owner.activity, owner.activity.getResources().getString(R.string.error_try_catch));
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        dismissProgress();
+        hideLoading();
 
         userNameEdit = (EditText) findViewById(R.id.userName);
         mobileText = (TextView) findViewById(R.id.userMobile);
@@ -105,9 +105,9 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
         headImgCircleView = (CircleImageView) findViewById(R.id.headImgBut_cricle);
         headImgView.setVisibility(View.VISIBLE);
         headImgCircleView.setVisibility(View.GONE);
-        displayOptions = createDisplayOptions(R.drawable.head_img,
+        displayOptions = getImageOptions(R.drawable.head_img,
                 R.drawable.head_img, R.drawable.head_img, 180);
-        imageLoader = createImageLoader();
+        imageLoader = getImageLoader();
         imageLoader.displayImage(AppHelper.getParam("HeadImgUrl", ""),
                 headImgView, displayOptions);
 
@@ -224,7 +224,7 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
     // 提交修改
     private void submitUpdate() {
         //显示设对话框
-        showProgress(getResources().getString(R.string.get_data));
+        showLoading(getResources().getString(R.string.get_data));
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(PersonalDataMainActivity.this);
         long timeStamp = System.currentTimeMillis() / 1000;
@@ -234,13 +234,13 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        params.a("username", userName);
+        params.put("username", userName);
         if (newPassword.isEmpty() && newPassword.isEmpty()) {
-            params.a("oldPwd", "");
-            params.a("newPwd", "");
+            params.put("oldPwd", "");
+            params.put("newPwd", "");
         } else {
-            params.a("oldPwd", EncryptUtil.encrypt(EncryptUtil.encrypt(oldPassword)));
-            params.a("newPwd", EncryptUtil.encrypt(EncryptUtil.encrypt(newPassword)));
+            params.put("oldPwd", EncryptUtil.encrypt(EncryptUtil.encrypt(oldPassword)));
+            params.put("newPwd", EncryptUtil.encrypt(EncryptUtil.encrypt(newPassword)));
         }
 
         String sign;
@@ -257,9 +257,9 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
                     "newPwd" + EncryptUtil.encrypt(EncryptUtil.encrypt(newPassword))
             });
         }
-        params.a("sign", sign);
+        params.put("sign", sign);
 
-        client.a(ApiConfig.apiUrl + "User/UpdateInfo", params, new PersonalDataMainHandler(PersonalDataMainActivity.this));
+        client.post(ApiConfig.apiUrl + "User/UpdateInfo", params, new PersonalDataMainHandler(PersonalDataMainActivity.this));
     }
 
     private void openCamera() {
@@ -269,7 +269,7 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
             if ("mounted".equals(Environment.getExternalStorageState())) {
                 uri = Uri.fromFile(tempPhotoFile);
             } else {
-                uri = InternalStorageContentProvider.contentUri;
+                uri = InternalStorageContentProvider.CONTENT_URI;
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.putExtra("return-data", true);

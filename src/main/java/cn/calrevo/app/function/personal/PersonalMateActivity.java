@@ -106,7 +106,7 @@ public class PersonalMateActivity extends Activity implements View.OnClickListen
         }
     }
 
-    protected void showProgress(String message) {
+    public void showLoading(String message) {
 
         progressDialog = new MyProgressDialog(PersonalMateActivity.this,
                 R.style.CustomFullscreenProgressDialog,
@@ -116,7 +116,7 @@ public class PersonalMateActivity extends Activity implements View.OnClickListen
         progressDialog.show();
     }
 
-    protected void dismissProgress() {
+    public void hideLoading() {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -128,32 +128,32 @@ public class PersonalMateActivity extends Activity implements View.OnClickListen
     // 快速匹配信息申请
     private void requestMateInfo() {
         //显示设对话框
-        showProgress(getResources().getString(R.string.request_data));
+        showLoading(getResources().getString(R.string.request_data));
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(PersonalMateActivity.this);
         long timeStamp = System.currentTimeMillis() / 1000;
         params.put("timestamp", timeStamp);
-        params.a("pid", pid);
+        params.put("pid", pid);
 
         String sign;
         sign = ApiConfig.sign(new String[]{"clientandroid", "timestamp" + timeStamp,
                 "pid" + pid
         });
-        params.a("sign", sign);
+        params.put("sign", sign);
 
-        client.a(ApiConfig.apiUrl + "User/GetInfo", params, new PersonalMateMatchHandler(PersonalMateActivity.this));
+        client.post(ApiConfig.apiUrl + "User/GetInfo", params, new PersonalMateMatchHandler(PersonalMateActivity.this));
     }
 
     private void respondInvite(int status) {
         //显示设对话框
-        showProgress(getResources().getString(R.string.request_data));
+        showLoading(getResources().getString(R.string.request_data));
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(PersonalMateActivity.this);
         long timeStamp = System.currentTimeMillis() / 1000;
         params.put("timestamp", timeStamp);
-        params.a("pid", pid);
+        params.put("pid", pid);
         params.put("status", status);
-        params.a("id", mateId);
+        params.put("id", mateId);
 
         String sign;
         sign = ApiConfig.sign(new String[]{"clientandroid", "timestamp" + timeStamp,
@@ -161,8 +161,8 @@ public class PersonalMateActivity extends Activity implements View.OnClickListen
                 "status" + status,
                 "id" + mateId
         });
-        params.a("sign", sign);
-        client.a(ApiConfig.apiUrl + "User/RespondMatchInvite", params, new PersonalMateInfoHandler(PersonalMateActivity.this, status));
+        params.put("sign", sign);
+        client.post(ApiConfig.apiUrl + "User/RespondMatchInvite", params, new PersonalMateInfoHandler(PersonalMateActivity.this, status));
     }
 
     @Override

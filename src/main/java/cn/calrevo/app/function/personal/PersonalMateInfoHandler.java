@@ -22,7 +22,7 @@ class PersonalMateInfoHandler extends JsonHttpResponseHandler{
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
-        activity.dismissProgress();
+        activity.hideLoading();
         ToastUtils.showToast(activity, activity.getResources().getString(R.string.error_http));
     }
 
@@ -30,7 +30,7 @@ class PersonalMateInfoHandler extends JsonHttpResponseHandler{
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
         try {
-            activity.dismissProgress();
+            activity.hideLoading();
             if(response.getInt("code")==200){
                 if(type==1){
                     JSONObject object=response.getJSONObject("data");

@@ -19,7 +19,7 @@ class PersonalMateMatchHandler extends JsonHttpResponseHandler{
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
-        activity.dismissProgress();
+        activity.hideLoading();
         ToastUtils.showToast(activity, activity.getResources().getString(R.string.error_http));
     }
 
@@ -27,7 +27,7 @@ class PersonalMateMatchHandler extends JsonHttpResponseHandler{
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
         try {
-            activity.dismissProgress();
+            activity.hideLoading();
             if (response.getInt("code") == 200) {
                 if(!activity.tipTextSecond.getText().toString().contains("拒绝了您的匹配邀请")){
                     JSONObject object=response.getJSONObject("data");

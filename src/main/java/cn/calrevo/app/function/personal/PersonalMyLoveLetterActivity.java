@@ -47,7 +47,7 @@ public class PersonalMyLoveLetterActivity extends BaseActivity implements View.O
     }
 
     private void initViews() {
-        dismissProgress();
+        hideLoading();
 
         listView = (ListView) findViewById(R.id.listview_main);
         noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data);
@@ -82,20 +82,20 @@ public class PersonalMyLoveLetterActivity extends BaseActivity implements View.O
     }
 
     private void loadLetters(int type, int page) {
-        showProgress(getResources().getString(R.string.get_data));
+        showLoading(getResources().getString(R.string.get_data));
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(PersonalMyLoveLetterActivity.this);
         long timeStamp = System.currentTimeMillis() / 1000;
         params.put("timestamp", timeStamp);
-        params.a("type", type + "");
+        params.put("type", type + "");
 
         String sign;
         sign = ApiConfig.sign(new String[]{"clientandroid",
                 "timestamp" + timeStamp,
                 "type" + type});
 
-        params.a("sign", sign);
-        client.a(ApiConfig.apiUrl + "Letter/GetMyLoveLetters", params, new PersonalMyLoveLetterHandler(PersonalMyLoveLetterActivity.this));
+        params.put("sign", sign);
+        client.post(ApiConfig.apiUrl + "Letter/GetMyLoveLetters", params, new PersonalMyLoveLetterHandler(PersonalMyLoveLetterActivity.this));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.calrevo.app.function.love.LoveLetterLookActivity;
+import cn.calrevo.app.model.AddressInfoModel;
 
 class PersonalMyLoveLetterItemClickListener implements AdapterView.OnItemClickListener{
     PersonalMyLoveLetterItemClickListener(PersonalMyLoveLetterActivity activity) {
@@ -14,7 +15,7 @@ class PersonalMyLoveLetterItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent1=new Intent();
-        intent1.putExtra("LoveLetterExtraIdFromPersonal", Integer.parseInt(activity.letters.get(position).getCity()));
+        intent1.putExtra("LoveLetterExtraIdFromPersonal", Integer.parseInt(((AddressInfoModel) activity.letters.get(position)).getCity()));
         intent1.setClass(activity, LoveLetterLookActivity.class);
         activity.startActivity(intent1);
     }

@@ -43,7 +43,7 @@ public class PersonalMyMessageActivity extends BaseActivity implements XListView
 	}
 
 	private void initViews() {
-		initBaseViews();
+		initBaseView();
 		messages = new ArrayList();
 		tempMessages = new ArrayList();
 		listView = (XListView) findViewById(R.id.myListView);
@@ -61,12 +61,12 @@ public class PersonalMyMessageActivity extends BaseActivity implements XListView
 		RequestParams params = ApiConfig.commonParams(this);
 		long timestamp = System.currentTimeMillis() / 1000;
 		params.put("timestamp", timestamp);
-		params.a("page", page + "");
-		params.a("limit", "10");
-		params.a("sign", ApiConfig.sign(new String[] {
+		params.put("page", page + "");
+		params.put("limit", "10");
+		params.put("sign", ApiConfig.sign(new String[] {
 				"clientandroid", "timestamp" + timestamp, "page" + page, "limit10"
 		}));
-		client.a(ApiConfig.apiUrl + "Message/GetList", params, new PersonalMyMessageHandler(this));
+		client.post(ApiConfig.apiUrl + "Message/GetList", params, new PersonalMyMessageHandler(this));
 	}
 
 	// Lets the response handler hand a loaded page back to the activity.
@@ -74,7 +74,7 @@ public class PersonalMyMessageActivity extends BaseActivity implements XListView
 		activity.fillList(list);
 	}
 
-	private void fillList(List models) {
+	void fillList(List models) {
 		if (models != null && models.size() > 0) {
 			if (page == 1) {
 				messages.clear();

@@ -53,7 +53,7 @@ public class PersonalMyPandoraActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		initBaseViews();
+		initBaseView();
 		gridView = (GridView) findViewById(R.id.gridview);
 		noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data);
 		items = new ArrayList();
@@ -62,9 +62,9 @@ public class PersonalMyPandoraActivity extends BaseActivity {
 		tabView2 = (TextView) findViewById(R.id.blacklinearlayout_tn);
 		tabView3 = (TextView) findViewById(R.id.blacklinearlayout_ff);
 		tabView4 = (TextView) findViewById(R.id.blacklinearlayout_nd);
-		undiesOptions = createDisplayImageOptions();
-		postureOptions = createDisplayImageOptions();
-		toolsOptions = createDisplayImageOptions();
+		undiesOptions = getImageOptions();
+		postureOptions = getImageOptions();
+		toolsOptions = getImageOptions();
 		gridView.setOnItemClickListener(new PersonalMyPandoraItemClickListener(this));
 	}
 
@@ -86,10 +86,10 @@ public class PersonalMyPandoraActivity extends BaseActivity {
 		RequestParams params = ApiConfig.commonParams(this);
 		long timestamp = System.currentTimeMillis() / 1000;
 		params.put("timestamp", timestamp);
-		params.a("sign", ApiConfig.sign(new String[] {
+		params.put("sign", ApiConfig.sign(new String[] {
 				"clientandroid", "timestamp" + timestamp
 		}));
-		client.a(ApiConfig.apiUrl + "Pandora/GetSaved", params, new PersonalMyPandoraHandler(this));
+		client.post(ApiConfig.apiUrl + "Pandora/GetSaved", params, new PersonalMyPandoraHandler(this));
 	}
 
 	private class GridAdapter extends BaseAdapter {

@@ -34,13 +34,13 @@ public class PersonalMyPandoraDetailsActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		initBaseViews();
+		initBaseView();
 		getWindow().setFlags(1024, 1024);
 		findViewById(R.id.relativeLayout).setSystemUiVisibility(2);
 		startRotateAnimation();
-		undiesOptions = createDisplayImageOptions();
-		postureOptions = createDisplayImageOptions();
-		toolsOptions = createDisplayImageOptions();
+		undiesOptions = getImageOptions();
+		postureOptions = getImageOptions();
+		toolsOptions = getImageOptions();
 		postureView = (ImageView) findViewById(R.id.postureImageView);
 		toolsView = (ImageView) findViewById(R.id.toolsImageView);
 		undiesView = (ImageView) findViewById(R.id.undiesImageView);

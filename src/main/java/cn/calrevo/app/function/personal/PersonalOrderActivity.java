@@ -52,7 +52,7 @@ public class PersonalOrderActivity extends BaseActivity implements XListView.IXL
 	}
 
 	private void initViews() {
-		initBaseViews();
+		initBaseView();
 		orders = new ArrayList();
 		tempOrders = new ArrayList();
 		listView = (XListView) findViewById(R.id.myListView);
@@ -78,20 +78,20 @@ public class PersonalOrderActivity extends BaseActivity implements XListView.IXL
 			long timestamp = System.currentTimeMillis() / 1000;
 			if (!singleOrder) {
 				params.put("timestamp", timestamp);
-				params.a("page", page + "");
-				params.a("limit", "10");
-				params.a("sign", ApiConfig.sign(new String[] {
+				params.put("page", page + "");
+				params.put("limit", "10");
+				params.put("sign", ApiConfig.sign(new String[] {
 						"clientandroid", "timestamp" + timestamp, "page" + page, "limit10"
 				}));
 			} else {
 				hasMore = false;
 				params.put("timestamp", timestamp);
-				params.a("id", getIntent().getStringExtra("OrderId"));
-				params.a("sign", ApiConfig.sign(new String[] {
+				params.put("id", getIntent().getStringExtra("OrderId"));
+				params.put("sign", ApiConfig.sign(new String[] {
 						"clientandroid", "timestamp" + timestamp, "id" + getIntent().getStringExtra("OrderId")
 				}));
 			}
-			client.a(ApiConfig.apiUrl + postUrl, params, new PersonalOrderHandler(this));
+			client.post(ApiConfig.apiUrl + postUrl, params, new PersonalOrderHandler(this));
 		}
 	}
 
@@ -100,7 +100,7 @@ public class PersonalOrderActivity extends BaseActivity implements XListView.IXL
 		activity.showData(list);
 	}
 
-	private void showData(List models) {
+	void showData(List models) {
 		if (models != null && models.size() > 0) {
 			if (page == 1) {
 				orders.clear();
@@ -114,6 +114,8 @@ public class PersonalOrderActivity extends BaseActivity implements XListView.IXL
 	}
 
 	class OrderAdapter extends BaseAdapter {
+
+		final PersonalOrderActivity activity = PersonalOrderActivity.this;
 
 		private OrderAdapter() {
 			super();

@@ -45,7 +45,7 @@ public class PersonalOrderDetailActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		initBaseViews();
+		initBaseView();
 		order = (PersonalProviceOrderModel) getIntent().getSerializableExtra("OrderDetailData");
 		orderIdView = (TextView) findViewById(R.id.orderId);
 		payTimeView = (TextView) findViewById(R.id.payForTime);

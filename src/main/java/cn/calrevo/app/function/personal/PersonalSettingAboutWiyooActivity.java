@@ -16,7 +16,7 @@ public class PersonalSettingAboutWiyooActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		initBaseViews();
-		findViewById(R.id.contect).setOnClickListener(new AboutContactClickListener(this));
+		initBaseView();
+		findViewById(R.id.contect).setOnClickListener(new PersonalSettingAboutWiyooClickListener(this));
 	}
 }

@@ -9,7 +9,7 @@ class PersonalSettingAboutWiyooClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        activity.openActivity(PersonalSettingProtectActivity.class);
+        activity.openActivity(PersonalSettingProtectPasswordActivity.class);
     }
 
     final PersonalSettingAboutWiyooActivity activity;

@@ -30,14 +30,14 @@ public class PersonalSettingContactActivity extends BaseActivity implements View
 	}
 
 	private void initViews() {
-		initBaseViews();
+		initBaseView();
 
 		emailInput = (EditText) findViewById(R.id.email);
 		titleInput = (EditText) findViewById(R.id.title);
 		messageInput = (EditText) findViewById(R.id.message);
 
 		findViewById(R.id.layout).setOnTouchListener(this);
-		findViewById(R.id.send).setOnClickListener(new ContactSendClickListener(this));
+		findViewById(R.id.send).setOnClickListener(new PersonalSettingContactSaveListener(this));
 	}
 
 	final void validateInput() {
@@ -64,15 +64,15 @@ public class PersonalSettingContactActivity extends BaseActivity implements View
 		long timestamp = System.currentTimeMillis() / 1000;
 		params.put("timestamp", timestamp);
 
-		params.a("email", email);
-		params.a("title", title);
-		params.a("message", message);
+		params.put("email", email);
+		params.put("title", title);
+		params.put("message", message);
 
 		String sign = ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timestamp, "email" + email,
 				"title" + title, "message" + message });
-		params.a("sign", sign);
+		params.put("sign", sign);
 
-		client.a(ApiConfig.apiUrl + "Setting/ContactWiyoo", params, new ContactResponseHandler(this));
+		client.post(ApiConfig.apiUrl + "Setting/ContactWiyoo", params, new ContactResponseHandler(this));
 	}
 
 	@Override

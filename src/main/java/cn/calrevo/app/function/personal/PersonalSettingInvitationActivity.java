@@ -64,7 +64,7 @@ public class PersonalSettingInvitationActivity extends BaseActivity implements V
 	Handler handler = new InvitationHandler(this);
 
 	private void initViews() {
-		initBaseViews();
+		initBaseView();
 		isDelectFriendNotice = getIntent().getBooleanExtra("isDelectFriendNotice", false);
 		noticeMessage = getIntent().getStringExtra("noticeMessage");
 
@@ -204,9 +204,9 @@ public class PersonalSettingInvitationActivity extends BaseActivity implements V
 		params.put("timestamp", timestamp);
 
 		String sign = ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timestamp });
-		params.a("sign", sign);
+		params.put("sign", sign);
 
-		client.a(ApiConfig.apiUrl + "Setting/DeleteMatch", params, new DeleteMatchResponseHandler(this));
+		client.post(ApiConfig.apiUrl + "Setting/DeleteMatch", params, new DeleteMatchResponseHandler(this));
 	}
 
 	final void clearAllRecords() {
@@ -241,13 +241,13 @@ public class PersonalSettingInvitationActivity extends BaseActivity implements V
 			long timestamp = System.currentTimeMillis() / 1000;
 			params.put("timestamp", timestamp);
 			// 根据手机号
-			params.a("mobileno", phoneNumber);
+			params.put("mobileno", phoneNumber);
 
 			String sign = ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timestamp,
 					"mobileno" + phoneNumber });
-			params.a("sign", sign);
+			params.put("sign", sign);
 
-			client.a(ApiConfig.apiUrl + "Setting/MatchUser", params, new MatchUserResponseHandler(this));
+			client.post(ApiConfig.apiUrl + "Setting/MatchUser", params, new MatchUserResponseHandler(this));
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class PersonalSettingMainActivity extends BaseActivity implements View.On
     }
 
     private void initViews() {
-        initTitleBar();
+        initBaseView();
         findViewById(R.id.my_friends).setOnClickListener(this);
         findViewById(R.id.updateLayout).setOnClickListener(this);
         findViewById(R.id.change_color_one).setOnClickListener(this);
@@ -141,7 +141,7 @@ public class PersonalSettingMainActivity extends BaseActivity implements View.On
                 ShareUtil.getInstance().showShare(this);
                 break;
             case R.id.protect_myself:
-                openActivity(PersonalSettingProtectActivity.class);
+                openActivity(PersonalSettingProtectPasswordActivity.class);
                 break;
             case R.id.want_him_her:
                 Intent intent = new Intent();
@@ -151,7 +151,7 @@ public class PersonalSettingMainActivity extends BaseActivity implements View.On
                 break;
             case R.id.updateLayout:
                 newBadge.setVisibility(View.INVISIBLE);
-                showProgress(getResources().getString(R.string.get_data));
+                showLoading(getResources().getString(R.string.get_data));
                 UpdateChecker.checkForUpdate(this, this);
                 break;
             case R.id.exit:
@@ -172,36 +172,36 @@ public class PersonalSettingMainActivity extends BaseActivity implements View.On
      * 消息推送设置提交
      */
     private void submitMessageSetting() {
-        showProgress("操作提交中");
+        showLoading("操作提交中");
         messageSetting = messageToggle.isChecked() ? "1" : "0";
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(this);
         long timeStamp = System.currentTimeMillis() / 1000;
-        params.a("timestamp", timeStamp);
-        params.a("IsReceptMessage", messageSetting);
-        params.a("sign", ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timeStamp,
+        params.put("timestamp", timeStamp);
+        params.put("IsReceptMessage", messageSetting);
+        params.put("sign", ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timeStamp,
                 "IsReceptMessage" + messageSetting }));
-        client.a(ApiConfig.apiUrl + "Setting/SetMessageOnOff", params, new MessageSettingResponseHandler(this));
+        client.post(ApiConfig.apiUrl + "Setting/SetMessageOnOff", params, new MessageSettingResponseHandler(this));
     }
 
     /**
      * 退出登录确认
      */
     private void confirmLogout() {
-        showAlertDialog(7, "是否确定退出登录？", new ConfirmLogoutListener(this), null);
+        showConfirmDialog(7, "是否确定退出登录？", new ConfirmLogoutListener(this), null);
     }
 
     /**
      * 检查是否有好友匹配
      */
     private void checkFriendMatch(Activity hostActivity) {
-        showProgress(getResources().getString(R.string.get_data));
+        showLoading(getResources().getString(R.string.get_data));
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(this);
         long timeStamp = System.currentTimeMillis() / 1000;
-        params.a("timestamp", timeStamp);
-        params.a("sign", ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timeStamp }));
-        client.a(ApiConfig.apiUrl + "User/HasMatch", params, new HasMatchResponseHandler(this, hostActivity));
+        params.put("timestamp", timeStamp);
+        params.put("sign", ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timeStamp }));
+        client.post(ApiConfig.apiUrl + "User/HasMatch", params, new HasMatchResponseHandler(this, hostActivity));
     }
 
     @Override
@@ -220,12 +220,12 @@ public class PersonalSettingMainActivity extends BaseActivity implements View.On
 
     @Override
     public void onUpdateChecked(boolean hasUpdate, String downloadUrl, String message) {
-        dismissProgress();
+        hideLoading();
 
         this.downloadUrl = downloadUrl;
 
         if (hasUpdate) {
-            showAlertDialog(8, message, new StartDownloadListener(this, downloadUrl), new DismissDialogListener(this));
+            showConfirmDialog(8, message, new StartDownloadListener(this, downloadUrl), new DismissDialogListener(this));
         } else {
             ToastUtils.showToast(this, "当前已是最新版本");
         }
@@ -238,9 +238,9 @@ public class PersonalSettingMainActivity extends BaseActivity implements View.On
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(this);
         long timeStamp = System.currentTimeMillis() / 1000;
-        params.a("timestamp", timeStamp);
-        params.a("sign", ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timeStamp }));
-        client.a(ApiConfig.apiUrl + "Version/Detech", params, new VersionCheckResponseHandler(this));
+        params.put("timestamp", timeStamp);
+        params.put("sign", ApiConfig.sign(new String[] { "clientandroid", "timestamp" + timeStamp }));
+        client.post(ApiConfig.apiUrl + "Version/Detech", params, new VersionCheckResponseHandler(this));
     }
 
 

@@ -62,7 +62,7 @@ public class PersonalSettingProtectPasswordActivity extends BaseActivity {
     }
 
     private void initViews() {
-        initTitleBar();
+        initBaseView();
         isFromStart = getIntent().getBooleanExtra("isFromStart", false);
         savedPassword = getIntent().getStringExtra("protectPassword");
         isCloseProtect = getIntent().getBooleanExtra("isCloseProtect", false);

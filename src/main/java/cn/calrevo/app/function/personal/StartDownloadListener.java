@@ -19,7 +19,7 @@ class StartDownloadListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ToastUtils.showToast(activity, "新版本开始下载");
-        activity.dismissAlertDialog();
+        activity.dialog.dismiss();
 
         Intent intent = new Intent(activity, NotificationDownloadService.class);
         intent.putExtra("id", 0);

@@ -11,6 +11,6 @@ class AddCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		this.activity.allDay = isChecked;
+		this.activity.isChoiceWheelViewAllDayOrHour = isChecked;
 	}
 }

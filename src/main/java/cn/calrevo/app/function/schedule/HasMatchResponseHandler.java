@@ -29,7 +29,7 @@ class HasMatchResponseHandler extends JsonHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 		super.onFailure(statusCode, headers, throwable, errorResponse);
-		this.activity.dismissProgressDialog();
+		this.activity.hideLoading();
 		ToastUtils.showToast(this.hostActivity, this.activity.getResources().getString(R.string.error_http));
 	}
 
@@ -46,15 +46,15 @@ class HasMatchResponseHandler extends JsonHttpResponseHandler {
 					ToastUtils.showToast(this.activity,"暂无发送对象！马上邀请另一半吧");   
 					this.activity.syncToggle.setChecked(false);
 				}
-				this.activity.dismissProgressDialog();
+				this.activity.hideLoading();
 
 			} else {
 				// 关闭progressDialog
-				this.activity.dismissProgressDialog();
+				this.activity.hideLoading();
 				ToastUtils.showToast(this.hostActivity, response.getString("message"));
 			}
 		} catch (JSONException e) {
-			this.activity.dismissProgressDialog();
+			this.activity.hideLoading();
 			ToastUtils.showToast(this.hostActivity, this.activity.getResources().getString(R.string.error_try_catch));
 			e.printStackTrace();
 		}

@@ -14,7 +14,7 @@ class OptionItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 		this.activity.tagIndex = position + 1;
 		this.activity.tagText.setText("");
-		this.activity.tagText.setBackgroundResource(this.activity.tagIcons[position]);
+		this.activity.tagText.setBackgroundResource(this.activity.tagDrawables[position]);
 		this.activity.tagLayout.setVisibility(View.GONE);
 	}
 }

@@ -59,7 +59,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_schedule_add);
 		
-		showProgress("请稍后");
+		showLoading("请稍后");
 		initViews();
 		initListeners();
 		initWheels();
@@ -69,7 +69,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 	
 	
 	private void initViews(){
-		initTitleBar();
+		initBaseView();
 		// 添加日程标题的文本框
 		titleEdit = (EditText) findViewById(R.id.titleText);
 		
@@ -197,6 +197,20 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
        minuteWheel.addChangingListener(wheelChangeListener);
        
 }
+
+	// 轮子定位到开始时间
+	private void initData() {
+		String[] parts = startTime.split(" ");
+		String time = parts[parts.length - 1];
+		for (int i = 0; i < dateList.size(); i++) {
+			if (((String) dateList.get(i)).startsWith(parts[0])) {
+				dateWheel.setCurrentItem(i);
+			}
+		}
+		hourWheel.setCurrentItem(Integer.parseInt(time.substring(0, 2)));
+		minuteWheel.setCurrentItem(Integer.parseInt(time.substring(3, 5)));
+		hideLoading();
+	}
 	
 
 	/**
@@ -358,50 +372,50 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 				}
 			String timeZone = timeZoneText.getText().toString();
 			remind = remindText.getText().toString();
-			showProgress(getResources().getString(R.string.request_data));
+			showLoading(getResources().getString(R.string.request_data));
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 	        RequestParams params = ApiConfig.commonParams(ScheduleAddActivity.this);
 	        long timestamp = System.currentTimeMillis() / 1000;
 			params.put("timestamp", timestamp);
-			params.a("tag", tagIndex+"");
-			params.a("title", title);
-			params.a("onday", onDay+"");
-			params.a("starttime", DateUtil.dateFormatReplaceWeekday(startTime));
-			params.a("endtime", DateUtil.dateFormatReplaceWeekday(endTime));
-			params.a("timezone", timeZone);
-			params.a("remind", remind);
+			params.put("tag", tagIndex+"");
+			params.put("title", title);
+			params.put("onday", onDay+"");
+			params.put("starttime", DateUtil.dateFormatReplaceWeekday(startTime));
+			params.put("endtime", DateUtil.dateFormatReplaceWeekday(endTime));
+			params.put("timezone", timeZone);
+			params.put("remind", remind);
 			params.put("isrepeat", isRepeat);
-			params.a("issync", isSync+"");
+			params.put("issync", isSync+"");
 			String url = "Schedule/Add";
 			if(type == 2  &&  scheduleId!=0){
 				url = "Schedule/Edit";
 				params.put("sid", scheduleId);
-				params.a("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp"+timestamp, "tag"+tagIndex,"title"+title, "onday"+onDay,
+				params.put("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp"+timestamp, "tag"+tagIndex,"title"+title, "onday"+onDay,
 		        		"starttime"+DateUtil.dateFormatReplaceWeekday(startTime), "endtime"+DateUtil.dateFormatReplaceWeekday(endTime), "timezone"+timeZone,
 		        		"remind"+remind,"isrepeat"+isRepeat,"issync"+isSync,"sid"+scheduleId}));
 			}else{
-				params.a("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp"+timestamp, "tag"+tagIndex,"title"+title, "onday"+onDay,
+				params.put("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp"+timestamp, "tag"+tagIndex,"title"+title, "onday"+onDay,
 		        		"starttime"+DateUtil.dateFormatReplaceWeekday(startTime), "endtime"+DateUtil.dateFormatReplaceWeekday(endTime), "timezone"+timeZone,
 		        		"remind"+remind,"isrepeat"+isRepeat,"issync"+isSync}));
 				
 				}
 			
-	        httpClient.a(ApiConfig.apiUrl + url, params, new ScheduleSaveResponseHandler(ScheduleAddActivity.this));
+	        httpClient.post(ApiConfig.apiUrl + url, params, new ScheduleSaveResponseHandler(ScheduleAddActivity.this));
 
         }
 
 	    }
     
-    private void deleteSchedule(int type){
-    	showProgress(getResources().getString(R.string.request_data));
+    void deleteSchedule(int type){
+    	showLoading(getResources().getString(R.string.request_data));
 		AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(ScheduleAddActivity.this);
         long timestamp = System.currentTimeMillis() / 1000; 
 		params.put("timestamp", timestamp);
 		params.put("sid", scheduleId);
-		params.a("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp"+timestamp,"sid"+scheduleId}));
+		params.put("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp"+timestamp,"sid"+scheduleId}));
 		 String url = "Schedule/Delete";
-		 httpClient.a(ApiConfig.apiUrl + url, params, new ScheduleDeleteResponseHandler(ScheduleAddActivity.this));
+		 httpClient.post(ApiConfig.apiUrl + url, params, new ScheduleDeleteResponseHandler(ScheduleAddActivity.this));
     }
     
     
@@ -551,7 +565,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 	}
 	
 	
-	private void setAlarm(Long timeStamp){
+	void setAlarm(Long timeStamp){
 		Intent intent = new Intent();
 		intent.setClass(ScheduleAddActivity.this, NoticeBroadcaseReciver.class);
 		intent.putExtra("contentTitle", title);
@@ -573,14 +587,14 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 	}
 
 	private void queryMatch(Activity mc){
-		showProgress(getResources().getString(R.string.get_data));
+		showLoading(getResources().getString(R.string.get_data));
 		AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(ScheduleAddActivity.this);
         long timestamp = System.currentTimeMillis() / 1000; 
 		params.put("timestamp", timestamp);
-		params.a("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp"+timestamp}));
+		params.put("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp"+timestamp}));
 		 String url = "User/HasMatch";
-		 httpClient.a(ApiConfig.apiUrl + url, params, new HasMatchResponseHandler(ScheduleAddActivity.this,mc));
+		 httpClient.post(ApiConfig.apiUrl + url, params, new HasMatchResponseHandler(ScheduleAddActivity.this,mc));
 	}
 	
 	@Override
@@ -596,7 +610,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 		
 	}
 	
-	private class NumericWheelAdapter extends kankan.wheel.widget.a.e {
+	private class NumericWheelAdapter extends kankan.wheel.widget.adapters.NumericWheelAdapter {
 		int fc;
 		int currentItem;
 
@@ -604,43 +618,43 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 				int k) {
 			super(context, i, j);
 			this.currentItem = k;
-			b(16);
+			setTextSize(16);
 		}
 
 		@Override
-		protected void a(TextView textview) {
-			super.a(textview);
+		protected void configureTextView(TextView textview) {
+			super.configureTextView(textview);
 		}
 
 		@Override
-		public View a(int i, View view, ViewGroup viewgroup) {
+		public View getItem(int i, View view, ViewGroup viewgroup) {
 			fc = i;
-			return super.a(i, view, viewgroup);
+			return super.getItem(i, view, viewgroup);
 		}
 	}
 	
-	private class DateWheelAdapter extends kankan.wheel.widget.a.d {
+	private class DateWheelAdapter extends kankan.wheel.widget.adapters.ListWheelAdapter {
 		int fc;
 		int currentItem;
 
 		public DateWheelAdapter(Context context, List list,int index) {
 			super(context, list);
 			currentItem = index;
-			b(16);
+			setTextSize(16);
 		}
 
 		@Override
-		protected void a(TextView textview) {
-			super.a(textview);
+		protected void configureTextView(TextView textview) {
+			super.configureTextView(textview);
 			String date = textview.getText().toString();
 			textview.setText(date.substring(5,date.length()));
 
 		}
 
 		@Override
-		public View a(int i, View view, ViewGroup viewgroup) {
+		public View getItem(int i, View view, ViewGroup viewgroup) {
 			fc = i;
-			return super.a(i, view, viewgroup);
+			return super.getItem(i, view, viewgroup);
 		}
 	}
 	

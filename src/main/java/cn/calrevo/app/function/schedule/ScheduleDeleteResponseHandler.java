@@ -20,14 +20,14 @@ class ScheduleDeleteResponseHandler extends JsonHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 		super.onFailure(statusCode, headers, throwable, errorResponse);
-		this.activity.dismissProgressDialog();
+		this.activity.hideLoading();
 		ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_http));
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 		super.onSuccess(statusCode, headers, response);
-		this.activity.dismissProgressDialog();
+		this.activity.hideLoading();
 		try {
 			if (response.getInt("code") == 200) {
 				this.activity.cancelAlarm();
@@ -37,7 +37,7 @@ class ScheduleDeleteResponseHandler extends JsonHttpResponseHandler {
 				ToastUtils.showToast(this.activity, response.getString("message"));
 			}
 		} catch (JSONException e) {
-			this.activity.dismissProgressDialog();
+			this.activity.hideLoading();
 			ToastUtils.showToast(this.activity,"删除失败");
 			e.printStackTrace();
 		}

@@ -25,7 +25,7 @@ public class ScheduleEventReviewActivity extends BaseActivity implements View.On
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_schedule_event_review);
-		initTitleBar();
+		initBaseView();
 		bindViews();
 		loadStatistics(0);
 	}

@@ -24,7 +24,7 @@ public class ScheduleRemindListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_schedule_remind_list);
-		initTitleBar();
+		initBaseView();
 		bindViews();
 		setListeners();
 	}

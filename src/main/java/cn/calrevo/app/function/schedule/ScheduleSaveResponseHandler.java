@@ -20,7 +20,7 @@ class ScheduleSaveResponseHandler extends JsonHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,JSONObject errorResponse) {
 		super.onFailure(statusCode, headers, throwable, errorResponse);
-		this.activity.dismissProgressDialog();
+		this.activity.hideLoading();
 		ToastUtils.showToast(this.activity,this.activity.getResources().getString(R.string.error_http));
 	}
 
@@ -63,17 +63,17 @@ class ScheduleSaveResponseHandler extends JsonHttpResponseHandler {
 					}
 				}
 
-				this.activity.dismissProgressDialog();
+				this.activity.hideLoading();
 				this.activity.setResult(100);
 				this.activity.finish();
 			} else {
 				// 关闭progressDialog
-				this.activity.dismissProgressDialog();
+				this.activity.hideLoading();
 
 				ToastUtils.showToast(this.activity, response.getString("message"));
 			}
 		} catch (JSONException e) {
-			this.activity.dismissProgressDialog();
+			this.activity.hideLoading();
 			if (this.activity.isChangeOrDelete){
 				ToastUtils.showToast(this.activity,"修改失败");
 			}else{

@@ -10,6 +10,6 @@ class ScheduleTypeClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		this.activity.submitSchedule(3);
+		this.activity.deleteSchedule(3);
 	}
 }

@@ -12,7 +12,7 @@ class AddressWheelListener implements OnWheelChangedListener {
 	
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-    	StoreAddAdressActivity.access$4500(activity,activity.cityWheel, activity.countryWheel.getCurrentItem());
+    	activity.loadCities(activity.cityWheel, activity.countryWheel.getCurrentItem());
     	activity.loadAreas(activity.areaWheel,activity.cityWheel.getCurrentItem());
 	}
 }

@@ -77,7 +77,7 @@ public class StoreAddAdressActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		initCommonViews();
+		initBaseView();
 		findViewById(R.id.relativeLayout).setOnTouchListener(this);
 		wheelLayout = (RelativeLayout) this.findViewById(R.id.wheelLayout);
 		countryWheel = (WheelView) findViewById(R.id.dateWheel);
@@ -161,7 +161,7 @@ public class StoreAddAdressActivity extends BaseActivity implements
 		}
 	};
 
-	private void loadCities(WheelView wheel, int position) {
+	void loadCities(WheelView wheel, int position) {
 		cities.clear();
 		if (countries != null && countries.size() > 0) {
 			cities = RegionRepository.getCities(((Countries) countries.get(position)).provinceCode);
@@ -264,20 +264,20 @@ public class StoreAddAdressActivity extends BaseActivity implements
 		province = ((Countries) countries.get(countryWheel.getCurrentItem())).provinceCode;
 		city = ((City) cities.get(cityWheel.getCurrentItem())).cityCode;
 		area = ((Area) areas.get(areaWheel.getCurrentItem())).getAreaCode();
-		showLoadingDialog("操作提交中");
+		showLoading("操作提交中");
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = ApiConfig.commonParams(this);
 		long time = System.currentTimeMillis() / 1000;
-		params.a("timestamp", time);
-		params.a("consignee", consignee);
-		params.a("phone", phone);
-		params.a("prov", province);
-		params.a("city", city);
-		params.a("area", area);
-		params.a("address", address);
-		params.a("isdefault", String.valueOf(isDefault));
+		params.put("timestamp", time);
+		params.put("consignee", consignee);
+		params.put("phone", phone);
+		params.put("prov", province);
+		params.put("city", city);
+		params.put("area", area);
+		params.put("address", address);
+		params.put("isdefault", String.valueOf(isDefault));
 		if (order == 2) {
-			params.a("id", String.valueOf(dataId));
+			params.put("id", String.valueOf(dataId));
 		}
 		// one "key" + value entry per request parameter, used to build the signature
 		String[] tempData = null;
@@ -305,41 +305,41 @@ public class StoreAddAdressActivity extends BaseActivity implements
 		} else {
 			targetUrl = "Address/Add";
 		}
-		params.a("sign", ApiConfig.sign(tempData));
+		params.put("sign", ApiConfig.sign(tempData));
 
-		client.a(ApiConfig.apiUrl + targetUrl, params,
+		client.post(ApiConfig.apiUrl + targetUrl, params,
 				new AddAddressSaveHandler(this));
 	}
 
 	final void deleteAddress() {
-		showLoadingDialog("操作提交中");
+		showLoading("操作提交中");
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = ApiConfig.commonParams(this);
 		long time = System.currentTimeMillis() / 1000;
-		params.a("timestamp", time);
-		params.a("id", String.valueOf(dataId));
+		params.put("timestamp", time);
+		params.put("id", String.valueOf(dataId));
 		String[] tempData = new String[3];
 		tempData[0] = "clientandroid";
 		tempData[1] = "timestamp" + time;
 		tempData[2] = "id" + dataId;
-		params.a("sign", ApiConfig.sign(tempData));
-		client.a(ApiConfig.apiUrl + "Address/Delete", params,
+		params.put("sign", ApiConfig.sign(tempData));
+		client.post(ApiConfig.apiUrl + "Address/Delete", params,
 				new AddAddressResultHandler(this));
 	}
 
 	private void setDefaultAddress() {
-		showLoadingDialog("操作提交中");
+		showLoading("操作提交中");
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = ApiConfig.commonParams(this);
 		long time = System.currentTimeMillis() / 1000;
-		params.a("timestamp", time);
-		params.a("id", String.valueOf(dataId));
+		params.put("timestamp", time);
+		params.put("id", String.valueOf(dataId));
 		String[] tempData = new String[3];
 		tempData[0] = "clientandroid";
 		tempData[1] = "timestamp" + time;
 		tempData[2] = "id" + dataId;
-		params.a("sign", ApiConfig.sign(tempData));
-		client.a(ApiConfig.apiUrl + "Address/SetDefault", params,
+		params.put("sign", ApiConfig.sign(tempData));
+		client.post(ApiConfig.apiUrl + "Address/SetDefault", params,
 				new EditAddressResultHandler(this));
 	}
 

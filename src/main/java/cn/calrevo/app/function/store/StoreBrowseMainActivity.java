@@ -11,6 +11,6 @@ public class StoreBrowseMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_browse_main);
-        initCommonViews();
+        initBaseView();
     }
 }

@@ -3,9 +3,10 @@ package cn.calrevo.app.function.store;
 import android.os.Bundle;
 import android.view.View;
 
+import cn.calrevo.app.AppManager;
 import cn.calrevo.app.BaseActivity;
+import cn.calrevo.app.MainActivity;
 import cn.calrevo.app.R;
-import cn.calrevo.app.fragment.StoreCartFragment;
 import cn.calrevo.app.model.PandroaCommodityModel;
 import cn.calrevo.app.view.PPWebView;
 
@@ -23,7 +24,7 @@ public class StoreDetailsActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		initCommonViews();
+		initBaseView();
 		this.commodity = (PandroaCommodityModel) getIntent()
 				.getSerializableExtra("PandroaCommodityModel");
 		this.findViewById(R.id.back).setOnClickListener(this);
@@ -40,10 +41,15 @@ public class StoreDetailsActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.kinds:
-			openPage(StoreKindsListActivity.class);
+			openActivity(StoreKindsListActivity.class);
 			break;
 		case R.id.title:
-			openPage(StoreCartFragment.class);
+			// 购物车在主界面中显示
+			MainActivity mainActivity = (MainActivity) AppManager.getInstance().getActivity(MainActivity.class);
+			if (mainActivity != null) {
+				mainActivity.showStoreCart();
+			}
+			finish();
 			break;
 		}
 	}

@@ -25,7 +25,7 @@ public class StoreKindsListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_store_kinds_list);
-		initCommonViews();
+		initBaseView();
 		initViews();
 		bindListeners();
 	}

@@ -12,7 +12,7 @@ import cn.calrevo.app.AppManager;
 import cn.calrevo.app.BaseActivity;
 import cn.calrevo.app.MainActivity;
 import cn.calrevo.app.R;
-import cn.calrevo.app.entity.PayRequestInfo;
+import cn.calrevo.app.pay.PayRequestInfo;
 import cn.calrevo.app.function.personal.PersonalOrderActivity;
 import cn.calrevo.app.model.PandroaCommodityModel;
 import cn.calrevo.app.util.ApiConfig;
@@ -59,7 +59,7 @@ public class StoreOrderActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initViews() {
-		initTitleBar();
+		initBaseView();
 
 		commodities = (List) getIntent().getSerializableExtra(
 				"PandroaCommodityModel");
@@ -156,18 +156,18 @@ public class StoreOrderActivity extends BaseActivity implements View.OnClickList
 
 	
 	private void loadAddress() {
-  		showProgressDialog("操作提交中");
+  		showLoading("操作提交中");
   		AsyncHttpClient client = new AsyncHttpClient();
   		RequestParams params = ApiConfig.commonParams(this);
   		long time = System.currentTimeMillis() / 1000;
   		params.put("timestamp", time);
-  		params.a("page", "1");
-  		params.a("limit", "100");
-  		params.a("sign", ApiConfig.sign(new String[]{"clientandroid",
+  		params.put("page", "1");
+  		params.put("limit", "100");
+  		params.put("sign", ApiConfig.sign(new String[]{"clientandroid",
   						"timestamp" + time,
   						"page1",
   						"limit100" }));
-  		client.a(ApiConfig.apiUrl + "Address/Get", params, new OrderAddressLoadHandler(this));
+  		client.post(ApiConfig.apiUrl + "Address/Get", params, new OrderAddressLoadHandler(this));
  }
 
 	private String buildOrderItemsJson()
@@ -190,24 +190,24 @@ public class StoreOrderActivity extends BaseActivity implements View.OnClickList
 	
     private void submitOrder()
     {
-		showProgressDialog("操作提交中");
+		showLoading("操作提交中");
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = ApiConfig.commonParams(this);
 		long time = System.currentTimeMillis() / 1000;
 		params.put("timestamp", time);
-		params.a("AddressId", String.valueOf(addressId));
-		params.a("OrderType", "1");
-		params.a("PaymentType", String.valueOf(paymentType));
-		params.a("OrderItems", buildOrderItemsJson());
+		params.put("AddressId", String.valueOf(addressId));
+		params.put("OrderType", "1");
+		params.put("PaymentType", String.valueOf(paymentType));
+		params.put("OrderItems", buildOrderItemsJson());
 
-		params.a("sign", ApiConfig.sign(new String[]{"clientandroid", 
+		params.put("sign", ApiConfig.sign(new String[]{"clientandroid", 
 				"timestamp" + time, 
 				"AddressId" + addressId,
 				"OrderType1",
 				"PaymentType" + paymentType,
 				"OrderItems" + buildOrderItemsJson()}));
 		
-		client.a(ApiConfig.apiUrl + "Order/Create", params, new OrderPayInfoHandler(this));
+		client.post(ApiConfig.apiUrl + "Order/Create", params, new OrderPayInfoHandler(this));
     }
 
 

@@ -30,7 +30,7 @@ public class StoreRationalMainActivity extends BaseActivity {
 
 	private void initGridView()
 	{
-		initTitleBar();
+		initBaseView();
         gridAdapter = new GridAdapter(this);
         gridView = (GridView)findViewById(R.id.gridview);
         gridView.setAdapter(gridAdapter);
@@ -102,15 +102,15 @@ public class StoreRationalMainActivity extends BaseActivity {
 	
 	
 	private void loadKeywords() {
-		showProgressDialog(getResources().getString(R.string.get_data));
+		showLoading(getResources().getString(R.string.get_data));
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = ApiConfig.commonParams(this);
 		long time = System.currentTimeMillis() / 1000;
 		params.put("timestamp", time);
 		params.put("type", 2);
-		params.a("sign", ApiConfig.sign(new String[]{"clientandroid", 
+		params.put("sign", ApiConfig.sign(new String[]{"clientandroid", 
 				"timestamp" + time, 
 				"type" + 2}));
-		client.a(ApiConfig.apiUrl + "Mdse/GetSearchKeywords", params, new RationalMainLoadHandler(this));
+		client.post(ApiConfig.apiUrl + "Mdse/GetSearchKeywords", params, new RationalMainLoadHandler(this));
 	}
 }

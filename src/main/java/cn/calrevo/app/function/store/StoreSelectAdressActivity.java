@@ -40,7 +40,7 @@ public class StoreSelectAdressActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		initTitleBar();
+		initBaseView();
 		loadAddresses();
 		fromPersonalCenter = getIntent().getBooleanExtra("isFromPersonalCenter", false);
 		listView = (ListView) findViewById(R.id.listview);
@@ -53,18 +53,18 @@ public class StoreSelectAdressActivity extends BaseActivity {
 	
 	private void loadAddresses()
 	{
-		showProgressDialog("信息加载中");
+		showLoading("信息加载中");
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = ApiConfig.commonParams(this);
 		long time = System.currentTimeMillis() / 1000;
 		params.put("timestamp", time);
-		params.a("page", "1");
-		params.a("limit", "100");
-		params.a("sign", ApiConfig.sign(new String[]{"clientandroid", 
+		params.put("page", "1");
+		params.put("limit", "100");
+		params.put("sign", ApiConfig.sign(new String[]{"clientandroid", 
 				"timestamp" + time, 
 				"page1",
 				"limit100"}));
-		client.a(ApiConfig.apiUrl + "Address/Get", params, new SelectAddressLoadHandler(this));
+		client.post(ApiConfig.apiUrl + "Address/Get", params, new SelectAddressLoadHandler(this));
 	}
 
 	
@@ -153,17 +153,17 @@ public class StoreSelectAdressActivity extends BaseActivity {
 		activity.setDefaultAddress(position);
 	}
 	
-	private void setDefaultAddress(int position)
+	void setDefaultAddress(int position)
 	{
-		showProgressDialog("操作提交中");
+		showLoading("操作提交中");
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = ApiConfig.commonParams(this);
 		long time = System.currentTimeMillis() / 1000;
 		params.put("timestamp", time);
-		params.a("id", ((StoreAddressModel)addresses.get(position)).getId());
-		params.a("sign", ApiConfig.sign(new String[]{"clientandroid", 
+		params.put("id", ((StoreAddressModel)addresses.get(position)).getId());
+		params.put("sign", ApiConfig.sign(new String[]{"clientandroid", 
 				"timestamp" + time, 
 				"id" + ((StoreAddressModel)addresses.get(position)).getId()}));
-		client.a(ApiConfig.apiUrl + "Address/SetDefault", params, new SelectAddressResultHandler(this));
+		client.post(ApiConfig.apiUrl + "Address/SetDefault", params, new SelectAddressResultHandler(this));
 	}
 }

@@ -31,7 +31,7 @@ public class StoreSensibilityKindsListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_store_sensibility_kinds_list);
-	    initTitleBar();
+	    initBaseView();
 	    initViews();
 	    bindListeners();
 

@@ -10,6 +10,6 @@ public class StoreSensibilityMainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_store_sensibility_main);
-		initTitleBar();
+		initBaseView();
 	}
 }

@@ -22,7 +22,7 @@ class LocationResultHandler extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, org.apache.http.Header[] headers,
             Throwable throwable, JSONObject errorResponse) {
 		super.onFailure(statusCode, headers, throwable, errorResponse);
-		fragment.resetLoading();
+		fragment.hideLoading();
 		ToastUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.error_http));
 	}
     
@@ -72,10 +72,10 @@ class LocationResultHandler extends JsonHttpResponseHandler {
                 ToastUtils.showToast(fragment.activity,
                         fragment.getResources().getString(R.string.error_http));
 	    	}
-	    	fragment.dismissProgress();
+	    	fragment.hideLoading();
     	} catch (JSONException e) {
 			e.printStackTrace();
-			fragment.resetLoading();
+			fragment.hideLoading();
 		}
     }
     

@@ -28,7 +28,7 @@ class MarkResultHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, org.apache.http.Header[] headers,
     		JSONObject response) {
     	super.onSuccess(statusCode, headers, response);
-    	activity.dismissProgress();
+    	activity.hideLoading();
     	try {
 			int code = response.getInt("code");
 	    	if(200 == code) {

@@ -20,7 +20,7 @@ class QuitResultHandler extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, org.apache.http.Header[] headers,
             Throwable throwable, JSONObject errorResponse) {
 		super.onFailure(statusCode, headers, throwable, errorResponse);
-		fragment.dismissProgress();
+		fragment.hideLoading();
 		ToastUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.error_http));
 	}
     
@@ -28,7 +28,7 @@ class QuitResultHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, org.apache.http.Header[] headers,
     		JSONObject response) {
     	super.onSuccess(statusCode, headers, response);
-    	fragment.dismissProgress();
+    	fragment.hideLoading();
     	try {
 			int code = response.getInt("code");
 	    	if(200 == code) {
@@ -37,7 +37,7 @@ class QuitResultHandler extends JsonHttpResponseHandler {
         			hf.reloadChat(response.getJSONObject("data").getBoolean("IsAllQuit"));
         		}
         		fragment.deactivate();
-        		fragment.getFragmentManager().c();
+        		fragment.getFragmentManager().popBackStack();
 	    	} else {
 	    		Thread.sleep(2000);
 	    		fragment.cancelLocation();

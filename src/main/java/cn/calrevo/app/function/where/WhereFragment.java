@@ -73,8 +73,8 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View thisView = inflater.inflate(R.layout.fragment_where, null);
-        showProgress(getResources().getString(R.string.get_data));
-        displayOptions = createDisplayOptions(R.drawable.head_img, R.drawable.head_img, R.drawable.head_img, 90);
+        showLoading(getResources().getString(R.string.get_data));
+        displayOptions = getImageOptions(R.drawable.head_img, R.drawable.head_img, R.drawable.head_img, 90);
         headImgUrl = AppHelper.getParam("HeadImgUrl", "");
         partnerHeadImgUrl = AppHelper.getParam("P_HeadImgUrl", "");
 
@@ -94,7 +94,7 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
         return thisView;
     }
 
-    private void updateHeadImages(int status) {
+    void updateHeadImages(int status) {
         if (status == 2) {
             if (myHeadImgView.getVisibility() == View.GONE) {
                 myHeadImgView.setVisibility(View.VISIBLE);
@@ -155,14 +155,14 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        activity.setStatus(2);
+        activity.setSlidingTouchMode(2);
         mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        activity.setStatus(1);
+        activity.setSlidingTouchMode(1);
         mapView.onPause();
     }
 
@@ -185,7 +185,7 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.packUpBtn:
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
                 break;
             case R.id.removeLocationLayout:
                 cancelLocation();
@@ -215,7 +215,7 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    protected void onEmpty() {
+    protected void onLoadData() {
 
     }
 
@@ -278,13 +278,13 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
         params.put("rid", locationId);
         params.put("x", p.getLatitude());
         params.put("y", p.getLongitude());
-        params.a("address", address);
-        params.a("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp" + time, "x" + p.getLatitude(),
+        params.put("address", address);
+        params.put("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp" + time, "x" + p.getLatitude(),
                 "y" + p.getLongitude(), "rid" + locationId, "address" + address}));
-        client.a(ApiConfig.apiUrl + "Location/Upload", params, new LocationResultHandler(this));
+        client.post(ApiConfig.apiUrl + "Location/Upload", params, new LocationResultHandler(this));
     }
 
-    private void addMarker(int action, LatLng latLng, String url, String content) {
+    void addMarker(int action, LatLng latLng, String url, String content) {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.draggable(true);
@@ -323,14 +323,14 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
     }
 
     final void cancelLocation() {
-        showProgress("正在解除定位");
+        showLoading("正在解除定位");
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(activity);
         long time = System.currentTimeMillis() / 1000;
         params.put("timestamp", time);
         params.put("rid", locationId);
-        params.a("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp" + time, "rid" + locationId}));
-        client.a(ApiConfig.apiUrl + "Location/Quit", params, new QuitResultHandler(this));
+        params.put("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp" + time, "rid" + locationId}));
+        client.post(ApiConfig.apiUrl + "Location/Quit", params, new QuitResultHandler(this));
     }
 
     public void searchAddress(LatLonPoint p) {

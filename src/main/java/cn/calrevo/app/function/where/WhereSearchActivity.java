@@ -502,7 +502,7 @@ GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener{
 	}
 	
 	public void markLocation(){
-		showProgress(getResources().getString(R.string.request_data));
+		showLoading(getResources().getString(R.string.request_data));
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = ApiConfig.commonParams(this);
 		long timestamp = System.currentTimeMillis() / 1000;
@@ -510,11 +510,11 @@ GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener{
 		params.put("rid", insertId);
 		params.put("x", markedPoint.getLatitude());
 		params.put("y", markedPoint.getLongitude());
-		params.a("address", nearbyAddress);
+		params.put("address", nearbyAddress);
 		String sign = ApiConfig.sign(new String[]{"clientandroid", "timestamp" + timestamp, "x" + markedPoint.getLatitude(),
 				"y" + markedPoint.getLongitude(), "rid" + insertId, "address" + nearbyAddress});
-		params.a("sign", sign);
-		client.a(ApiConfig.apiUrl + "Location/MarkTarget", params, new MarkResultHandler(this));
+		params.put("sign", sign);
+		client.post(ApiConfig.apiUrl + "Location/MarkTarget", params, new MarkResultHandler(this));
 	}
 	
 	public void searchTips(){

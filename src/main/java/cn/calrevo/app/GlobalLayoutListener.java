@@ -1,0 +1,26 @@
+package cn.calrevo.app;
+
+import android.view.ViewTreeObserver;
+
+import cn.calrevo.app.util.AppHelper;
+import cn.calrevo.app.util.DeviceUtils;
+
+/**
+ * 登录页键盘弹出时记录键盘高度
+ */
+class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	final LoginActivity activity;
+
+	GlobalLayoutListener(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onGlobalLayout() {
+		int heightDiff = activity.touchLayout.getRootView().getHeight() - activity.touchLayout.getHeight();
+		// 高度差大于100视为键盘已弹出
+		if (heightDiff > 100) {
+			AppHelper.saveParam("KeyBoardHeight", heightDiff - DeviceUtils.getStatusBarHeight(activity));
+		}
+	}
+}

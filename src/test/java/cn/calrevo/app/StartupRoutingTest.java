@@ -1,0 +1,72 @@
+package cn.calrevo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import cn.calrevo.app.fragment.HomeFragment;
+import cn.calrevo.app.function.personal.PersonalSettingProtectPasswordActivity;
+import cn.calrevo.app.util.AppHelper;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupRoutingTest extends BackendTestCase {
+
+	/** Launches SplashActivity as the launcher does and waits for the screen it opens. */
+	static Intent launch() throws Exception {
+		final ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return splash.peekNextStartedActivity() != null;
+			}
+		});
+		return splash.getNextStartedActivity();
+	}
+
+	@Test
+	public void freshInstallOpensTheGuide() throws Exception {
+		Intent intent = launch();
+		assertEquals(GuideActivity.class.getName(), intent.getComponent().getClassName());
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+		assertEquals(5, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void guideSeenOpensLogin() throws Exception {
+		AppHelper.saveParam("isFirstIn", "1");
+		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void loggedInOpensMainWithTheChat() throws Exception {
+		AppHelper.saveParam("isFirstIn", "1");
+		AppHelper.saveParam("LoginUID", "5");
+		AppHelper.saveParam("UserName", "lin");
+		AppHelper.saveParam("HomeFragmentFirst", "1"); // the chat's guide was seen
+		Intent intent = launch();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
+	}
+
+	@Test
+	public void protectPasswordIsAskedFirst() throws Exception {
+		AppHelper.saveParam("isFirstIn", "1");
+		AppHelper.saveParam("LoginUID", "5");
+		AppHelper.saveParam("UserName", "lin");
+		AppHelper.saveParam("lin", "1234");
+		Intent intent = launch();
+		assertEquals(PersonalSettingProtectPasswordActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1234", intent.getStringExtra("protectPassword"));
+	}
+}

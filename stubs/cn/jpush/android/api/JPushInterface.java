@@ -1,0 +1,37 @@
+// Stand-in for JPush's JPushInterface (cn.jpush.android.api): there is no push service here, so nothing arrives;
+// it only keeps on the device whether push is stopped, and answers an alias as set.
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+public class JPushInterface {
+	private static final String PREFS_NAME = "jpush.pref";
+
+	public static void init(Context context) {
+		Log.i("JPush", "init " + context.getPackageName() + ": no push service");
+	}
+
+	public static void stopPush(Context context) {
+		prefs(context).edit().putBoolean("stopped", true).commit();
+	}
+
+	public static void resumePush(Context context) {
+		prefs(context).edit().putBoolean("stopped", false).commit();
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return prefs(context).getBoolean("stopped", false);
+	}
+
+	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+		if (callback != null) {
+			callback.gotResult(0, alias, null);
+		}
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for the AMap search SDK's RegeocodeResult (com.amap.api.services.geocoder): the address found for a
+// point, or null.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+	private final RegeocodeQuery query;
+	private final RegeocodeAddress address;
+
+	public RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+		this.query = query;
+		this.address = address;
+	}
+
+	public RegeocodeQuery getRegeocodeQuery() {
+		return query;
+	}
+
+	public RegeocodeAddress getRegeocodeAddress() {
+		return address;
+	}
+}
