@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import cn.calrevo.app.fragment.HomeFragment;
+import cn.calrevo.app.fragment.HomeMenuFragment;
 import cn.calrevo.app.function.personal.PersonalSettingProtectPasswordActivity;
 import cn.calrevo.app.util.AppHelper;
 
@@ -38,7 +40,14 @@ public class StartupRoutingTest extends BackendTestCase {
 		Intent intent = launch();
 		assertEquals(GuideActivity.class.getName(), intent.getComponent().getClassName());
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
-		assertEquals(5, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		assertEquals(5, pager.getAdapter().getCount());
+		// the last page leads on to registering, and the guide is not shown again
+		pager.setCurrentItem(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.findViewById(R.id.iv_start_weibo).performClick();
+		assertEquals(RegisterActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
 	}
 
 	@Test
@@ -57,6 +66,7 @@ public class StartupRoutingTest extends BackendTestCase {
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.left_menu) instanceof HomeMenuFragment);
 	}
 
 	@Test
