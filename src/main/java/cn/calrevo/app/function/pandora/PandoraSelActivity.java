@@ -221,7 +221,7 @@ public class PandoraSelActivity extends BaseActivity implements
 
 		if (pandoraData.postureList != null
 				&& pandoraData.postureList.size() > 0) {
-			postureItem = (PandoraModel.PandoraItemModel) pandoraData.postureList.get(postureIndex);
+			postureItem = pandoraData.postureList.get(postureIndex);
 			postureImage.setTag(Integer.valueOf(postureItem.id));
 			postureCacheImageView.setTag(Integer.valueOf(postureItem.id));
 			if (dir == 1) {
@@ -290,7 +290,7 @@ public class PandoraSelActivity extends BaseActivity implements
 
 		if (pandoraData.undiesList != null
 				&& pandoraData.undiesList.size() > 0) {
-			undiesItem = (PandoraModel.PandoraItemModel) pandoraData.undiesList.get(undiesIndex);
+			undiesItem = pandoraData.undiesList.get(undiesIndex);
 			undiesImage.setTag(Integer.valueOf(undiesItem.id));
 			undiesCacheImageView.setTag(Integer.valueOf(undiesItem.id));
 			if (dir == 1) {
@@ -356,7 +356,7 @@ public class PandoraSelActivity extends BaseActivity implements
 	final void showTools(int dir) {
 
 		if (pandoraData.toolsList != null && pandoraData.toolsList.size() > 0) {
-			toolsItem = (PandoraModel.PandoraItemModel) pandoraData.toolsList.get(toolsIndex);
+			toolsItem = pandoraData.toolsList.get(toolsIndex);
 			toolsImageView.setTag(Integer.valueOf(toolsItem.id));
 			toolsCacheImageView.setTag(Integer.valueOf(toolsItem.id));
 			if (dir == 1) {
@@ -694,11 +694,11 @@ public class PandoraSelActivity extends BaseActivity implements
 		int id = 0;
 		String sku = "";
 		if (idx == 0) {
-			id = ((PandoraModel.PandoraItemModel) pandoraData.undiesList.get(undiesIndex)).id;
-			sku = ((PandoraModel.PandoraItemModel) pandoraData.undiesList.get(undiesIndex)).sku;
+			id = pandoraData.undiesList.get(undiesIndex).id;
+			sku = pandoraData.undiesList.get(undiesIndex).sku;
 		} else {
-			id = ((PandoraModel.PandoraItemModel) pandoraData.toolsList.get(toolsIndex)).id;
-			sku = ((PandoraModel.PandoraItemModel) pandoraData.toolsList.get(toolsIndex)).sku;
+			id = pandoraData.toolsList.get(toolsIndex).id;
+			sku = pandoraData.toolsList.get(toolsIndex).sku;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		final RequestParams params = ApiConfig.commonParams(this);
