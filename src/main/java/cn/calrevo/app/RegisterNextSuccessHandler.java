@@ -51,17 +51,7 @@ class RegisterNextSuccessHandler extends JsonHttpResponseHandler {
 				if (data.has("P_MobileNo")) {
 					AppHelper.saveParam("P_MobileNo", data.isNull("P_MobileNo") ? "" : data.getString("P_MobileNo"));
 				}
-				// 短信邀请
-				JSONObject sms = data.getJSONObject("SmsInvite");
-				AppHelper.saveParam("SMCode", sms.getString("code"));
-				AppHelper.saveParam("SMMessage", sms.getString("message"));
-				// 微信邀请
-				JSONObject wx = data.getJSONObject("WeixinInvite");
-				AppHelper.saveParam("WXCode", wx.getString("code"));
-				AppHelper.saveParam("WXTitle", wx.getString("title"));
-				AppHelper.saveParam("WXDesc", wx.getString("desc"));
-				AppHelper.saveParam("WXImgUrl", wx.getString("img_url"));
-				AppHelper.saveParam("WXLink", wx.getString("link"));
+				AppHelper.saveInviteParams(data);
 				activity.hideLoading();
 				activity.showMatchResult();
 			}

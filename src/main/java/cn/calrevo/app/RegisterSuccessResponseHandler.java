@@ -39,17 +39,7 @@ class RegisterSuccessResponseHandler extends JsonHttpResponseHandler {
 			} else {
 
 				JSONObject data = response.getJSONObject("data");
-				// 短信邀请
-				JSONObject sms = data.getJSONObject("SmsInvite");
-				AppHelper.saveParam("SMCode", sms.getString("code"));
-				AppHelper.saveParam("SMMessage", sms.getString("message"));
-				// 微信邀请
-				JSONObject wx = data.getJSONObject("WeixinInvite");
-				AppHelper.saveParam("WXCode", wx.getString("code"));
-				AppHelper.saveParam("WXTitle", wx.getString("title"));
-				AppHelper.saveParam("WXDesc", wx.getString("desc"));
-				AppHelper.saveParam("WXImgUrl", wx.getString("img_url"));
-				AppHelper.saveParam("WXLink", wx.getString("link"));
+				AppHelper.saveInviteParams(data);
 
 				boolean isSystemPush = response.getBoolean("IsSystemPush");
 				if (!isSystemPush) {

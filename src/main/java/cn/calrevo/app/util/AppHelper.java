@@ -12,6 +12,9 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class AppHelper {
 
     public static Context appContext;
@@ -110,6 +113,23 @@ public class AppHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 保存短信、微信邀请内容
+     */
+    public static void saveInviteParams(JSONObject data) throws JSONException {
+        // 短信邀请
+        JSONObject sms = data.getJSONObject("SmsInvite");
+        AppHelper.saveParam("SMCode", sms.getString("code"));
+        AppHelper.saveParam("SMMessage", sms.getString("message"));
+        // 微信邀请
+        JSONObject wx = data.getJSONObject("WeixinInvite");
+        AppHelper.saveParam("WXCode", wx.getString("code"));
+        AppHelper.saveParam("WXTitle", wx.getString("title"));
+        AppHelper.saveParam("WXDesc", wx.getString("desc"));
+        AppHelper.saveParam("WXImgUrl", wx.getString("img_url"));
+        AppHelper.saveParam("WXLink", wx.getString("link"));
     }
 
     public static void sendMonitorEvent(int eventType, String remark) {

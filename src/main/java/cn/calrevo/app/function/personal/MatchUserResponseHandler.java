@@ -38,17 +38,7 @@ class MatchUserResponseHandler extends JsonHttpResponseHandler {
 				ToastUtils.showToast(activity, response.getString("message"));
 			} else {
 				JSONObject data = response.getJSONObject("data");
-				// 短信邀请
-				JSONObject sms = data.getJSONObject("SmsInvite");
-				AppHelper.saveParam("SMCode", sms.getString("code"));
-				AppHelper.saveParam("SMMessage", sms.getString("message"));
-				// 微信邀请
-				JSONObject wx = data.getJSONObject("WeixinInvite");
-				AppHelper.saveParam("WXCode", wx.getString("code"));
-				AppHelper.saveParam("WXTitle", wx.getString("title"));
-				AppHelper.saveParam("WXDesc", wx.getString("desc"));
-				AppHelper.saveParam("WXImgUrl", wx.getString("img_url"));
-				AppHelper.saveParam("WXLink", wx.getString("link"));
+				AppHelper.saveInviteParams(data);
 
 				if (!response.getBoolean("IsSystemPush")) {
 					activity.tipText.setText("对方尚未注册Tandem！您可通过以下方式邀请：");
