@@ -56,6 +56,7 @@ public class BackendServer implements HttpHandler {
 
 	/** Forgets every record: a new store and new areas over it. */
 	public synchronized void reset() {
+		monitorEvents.clear();
 		store = new Store();
 		store.baseUrl = "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/";
 		areas = Arrays.<Area>asList(new AccountArea(store), new PersonalArea(store), new MainArea(store), new ChatArea(store),

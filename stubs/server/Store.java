@@ -24,6 +24,12 @@ public class Store {
 	/** the chat's messages of every couple, with the fields ChatParser reads */
 	public final List<JSONObject> chats = new ArrayList<JSONObject>();
 
+	/** the timeline entries of every couple, newest first, with DateLineParser's fields (TimelineArea.entry builds one) */
+	public final List<JSONObject> timeline = new ArrayList<JSONObject>();
+
+	/** the shop's products (StoreArea puts them, with Mdse/GetMdseBySku's fields; Kind "neiyi" or "tools" for Pandora) */
+	public final List<JSONObject> products = new ArrayList<JSONObject>();
+
 	/** uploaded files by their path under the server, files/... */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 

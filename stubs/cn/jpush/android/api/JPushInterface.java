@@ -1,4 +1,5 @@
-// Stand-in for JPush's JPushInterface (cn.jpush.android.api): there is no push service here, so nothing arrives;
+// Stand-in for JPush's JPushInterface (cn.jpush.android.api): there is no push service here, so nothing arrives
+// (a run plays JPush by broadcasting ACTION_MESSAGE_RECEIVED with EXTRA_EXTRA, as JPush delivers a custom message);
 // it only keeps on the device whether push is stopped, and answers an alias as set.
 package cn.jpush.android.api;
 
@@ -8,6 +9,10 @@ import android.util.Log;
 
 public class JPushInterface {
 	private static final String PREFS_NAME = "jpush.pref";
+
+	/** the action of a custom message, delivered to the app's receiver; its extras JSON is under EXTRA_EXTRA */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	public static void init(Context context) {
 		Log.i("JPush", "init " + context.getPackageName() + ": no push service");

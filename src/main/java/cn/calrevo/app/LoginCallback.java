@@ -53,7 +53,9 @@ class LoginCallback extends JsonHttpResponseHandler {
 			AppHelper.saveParam("P_HeadImgUrl", data.isNull("P_HeadImgUrl") ? "" : data.getString("P_HeadImgUrl"));
 			AppHelper.saveParam("P_MobileNo", data.isNull("P_MobileNo") ? "" : data.getString("P_MobileNo"));
 
-			activity.startActivity(new Intent(activity, MainActivity.class));
+			// 忘记保护密码时带给首页，由首页清除并重设
+			activity.startActivity(new Intent(activity, MainActivity.class).putExtra("forgetPassWord",
+					activity.getIntent().getBooleanExtra("forgetPassWord", false)));
 			activity.finish();
 		} catch (JSONException e) {
 			ToastUtils.showToast(activity, "数据解析失败");

@@ -1,12 +1,16 @@
 // Stand-in for the AMap search SDK's GeocodeSearch (com.amap.api.services.geocoder): there is no geocoding service
-// here, so every query is answered, on the main thread, with no address found.
+// here, so each query is answered, on the main thread, from the held places (Places): an address by the place of that
+// name, a point by the nearest place's street (none when no place is near).
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.amap.api.services.core.Places;
+
 import java.util.ArrayList;
+import java.util.List;
 
 public final class GeocodeSearch implements Handler.Callback {
 	public static final String AMAP = "autonavi";
@@ -24,11 +28,18 @@ public final class GeocodeSearch implements Handler.Callback {
 	}
 
 	public void getFromLocationNameAsyn(GeocodeQuery query) {
-		handler.obtainMessage(GEOCODE, new GeocodeResult(query, new ArrayList<GeocodeAddress>())).sendToTarget();
+		List<GeocodeAddress> addresses = new ArrayList<GeocodeAddress>();
+		for (String[] place : Places.matching(query.getLocationName(), null)) {
+			addresses.add(new GeocodeAddress(place[Places.DISTRICT] + place[Places.ADDRESS] + place[Places.NAME], Places.point(place)));
+		}
+		handler.obtainMessage(GEOCODE, new GeocodeResult(query, addresses)).sendToTarget();
 	}
 
 	public void getFromLocationAsyn(RegeocodeQuery query) {
-		handler.obtainMessage(REGEOCODE, new RegeocodeResult(query, null)).sendToTarget();
+		String[] place = Places.nearest(query.getPoint());
+		RegeocodeAddress address = place == null ? null
+				: new RegeocodeAddress(place[Places.DISTRICT] + place[Places.ADDRESS], place[Places.PROVINCE]);
+		handler.obtainMessage(REGEOCODE, new RegeocodeResult(query, address)).sendToTarget();
 	}
 
 	@Override

@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK's Inputtips (com.amap.api.services.help): there is no search service here, so
-// every request is answered, on the main thread, with no tip.
+// each request is answered, on the main thread, with the held places (Places) whose names hold the words, in the city.
 package com.amap.api.services.help;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.Places;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,11 @@ public final class Inputtips implements Handler.Callback {
 		if (keyword == null || keyword.trim().length() == 0) {
 			throw new AMapException("无效的参数 - IllegalArgumentException");
 		}
-		handler.obtainMessage(0, new ArrayList<Tip>()).sendToTarget();
+		List<Tip> tips = new ArrayList<Tip>();
+		for (String[] place : Places.matching(keyword, city)) {
+			tips.add(new Tip(place[Places.NAME], place[Places.DISTRICT]));
+		}
+		handler.obtainMessage(0, tips).sendToTarget();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 // Stand-in for the AMap search SDK's PoiSearch (com.amap.api.services.poisearch): there is no search service here,
-// so every search is answered, on the main thread, with no place found.
+// so each search is answered, on the main thread, with the held places (Places) holding the words: within the bound
+// (nearest first) when one is set, else in the query's city; one page of them.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -7,10 +8,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.Places;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class PoiSearch implements Handler.Callback {
 	private final Handler handler;
@@ -32,8 +35,18 @@ public final class PoiSearch implements Handler.Callback {
 	}
 
 	public void searchPOIAsyn() {
-		handler.obtainMessage(0, new PoiResult(query, bound, new ArrayList<PoiItem>(), new ArrayList<SuggestionCity>()))
-				.sendToTarget();
+		List<String[]> places = Places.matching(query.getQueryString(), bound == null ? query.getCity() : null);
+		if (bound != null) {
+			List<String[]> near = Places.near(bound.getCenter(), bound.getRange());
+			near.retainAll(places);
+			places = near;
+		}
+		ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
+		int first = Math.max(0, query.getPageNum() - 1) * query.getPageSize();
+		for (int i = first; i < places.size() && i < first + query.getPageSize(); i++) {
+			pois.add(Places.poiItem(places.get(i)));
+		}
+		handler.obtainMessage(0, new PoiResult(query, bound, pois, new ArrayList<SuggestionCity>())).sendToTarget();
 	}
 
 	@Override

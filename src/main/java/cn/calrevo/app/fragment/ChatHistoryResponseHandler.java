@@ -82,6 +82,7 @@ class ChatHistoryResponseHandler extends JsonHttpResponseHandler {
                     model.created = DateUtil.getCurrentTime();
                     fragment.chatItems.add(model);
                     fragment.hasChatTarget = false;
+                    fragment.chatAdapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {

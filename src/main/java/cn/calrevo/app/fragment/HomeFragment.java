@@ -66,6 +66,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -316,7 +317,13 @@ public class HomeFragment extends BaseFragment implements
 
 	public void loadEmoticonTabs() {
 		DaoManager manager = DaoManager.getInstance(activity);
-		final List emojiTypes = manager.loadAllEmojiTypes();
+		List emojiTypes = manager.loadAllEmojiTypes();
+		if (emojiTypes.isEmpty()) {
+			// the emoji types EmojiHelper holds, stored on first use
+			manager.saveEmojiTypes(Arrays.asList(new EmojiEntityType(1L, 1, "first", "经典", 1),
+					new EmojiEntityType(2L, 2, "two", "大表情", 2), new EmojiEntityType(3L, 3, "emoji03", "动图", 3)));
+			emojiTypes = manager.loadAllEmojiTypes();
+		}
 		if (emojiTypes != null && emojiTypes.size() > 0) {
 			int count = emojiTypes.size();
 			screenWidth = DeviceUtils.getScreenWidth(activity);
@@ -1375,6 +1382,7 @@ public class HomeFragment extends BaseFragment implements
 						whereLinkLayout.setVisibility(View.VISIBLE);
 						hideLoading();
 						model.insertId = response.getJSONObject("data").getInt("insert_id");
+						model.id = model.insertId;
 						if (model.insertId > 0) {
 							activity.showWhereFragment(model.insertId);
 							hideLoveBookPanel();

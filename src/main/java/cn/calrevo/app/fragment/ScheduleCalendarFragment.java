@@ -253,6 +253,10 @@ public class ScheduleCalendarFragment extends BaseFragment implements View.OnCli
 	final void markDatesWithRecords() {
 		int tldate = scheduleDates.size();
 		ArrayList calendarCells = calendarView.getCalendarCells();
+		// a day whose schedules were deleted loses its mark
+		for (int j = 0; j < 42; j++) {
+			((CalendarCell) calendarCells.get(j)).setHasRecord(false);
+		}
 		for (int i = 0; i < tldate; i++) {
 			for (int j = 0; j < 42; j++) {
 				String datej = calendarView.getStrDateAtPosition(j);

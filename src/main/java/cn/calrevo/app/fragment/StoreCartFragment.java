@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calrevo.app.R;
+import cn.calrevo.app.function.store.StoreAddAdressActivity;
 import cn.calrevo.app.function.store.StoreOrderSubmitActivity;
 import cn.calrevo.app.model.PandroaCommodityModel;
 import cn.calrevo.app.model.WebViewParamsModel;
@@ -32,6 +33,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -170,6 +172,12 @@ public class StoreCartFragment extends BaseFragment {
 									case 20301:
 										ToastUtils
 												.showToast(getActivity(), "用戶信息不完整，下單失敗");
+										// 先填收货地址，保存后进入订单支付
+										Intent addressIntent = new Intent(getActivity(), StoreAddAdressActivity.class);
+										addressIntent.putExtra("isFromCart", true);
+										addressIntent.putExtra("PandroaCommodityModel", (Serializable) cartItems);
+										addressIntent.putExtra("priceAll", totalPrice.getText().toString());
+										getActivity().startActivity(addressIntent);
 										break;
 									case 20302:
 										ToastUtils

@@ -18,11 +18,11 @@ class PandoraPostureSwipeListener implements OnTouchListener {
 		{
 			case MotionEvent.ACTION_DOWN:
 				this.activity.longPressed = false;
-				this.activity.mainHandler.postDelayed(this.activity.rotateTask, PandoraSelActivity.randomDelayMs);
+				this.activity.mainHandler.postDelayed(this.activity.postureLongPressTask, PandoraSelActivity.randomDelayMs);
 				this.activity.startY = arg1.getX();
 				break;
 			case MotionEvent.ACTION_UP:
-				this.activity.mainHandler.removeCallbacks(this.activity.rotateTask);
+				this.activity.mainHandler.removeCallbacks(this.activity.postureLongPressTask);
 				if (arg1.getX() - this.activity.startY > 100.0F)
 				{
 					if (this.activity.pandoraData.postureList != null && this.activity.pandoraData.postureList.size() > 0)
@@ -50,7 +50,7 @@ class PandoraPostureSwipeListener implements OnTouchListener {
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				this.activity.mainHandler.removeCallbacks(this.activity.rotateTask);
+				this.activity.mainHandler.removeCallbacks(this.activity.postureLongPressTask);
 				break;
 		}
 		return true;

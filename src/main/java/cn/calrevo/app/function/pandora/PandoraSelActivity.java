@@ -178,12 +178,12 @@ public class PandoraSelActivity extends BaseActivity implements
 		postureCacheImageView.setOnLongClickListener(this);
 
 		// 摇奖手势
-		undiesImage.setOnTouchListener(undiesTouchListener);
-		undiesCacheImageView.setOnTouchListener(undiesTouchListener);
-		toolsImageView.setOnTouchListener(toolsTouchListener);
-		toolsCacheImageView.setOnTouchListener(toolsTouchListener);
-		postureImage.setOnTouchListener(postureTouchListener);
-		postureCacheImageView.setOnTouchListener(postureTouchListener);
+		undiesImage.setOnTouchListener(new PandoraUnderwearSwipeListener(this));
+		undiesCacheImageView.setOnTouchListener(new PandoraUnderwearSwipeListener(this));
+		toolsImageView.setOnTouchListener(new PandoraToolsSwipeListener(this));
+		toolsCacheImageView.setOnTouchListener(new PandoraToolsSwipeListener(this));
+		postureImage.setOnTouchListener(new PandoraPostureSwipeListener(this));
+		postureCacheImageView.setOnTouchListener(new PandoraPostureSwipeListener(this));
 
 		findViewById(R.id.randomBtn).setOnClickListener(this);
 	}
@@ -241,17 +241,7 @@ public class PandoraSelActivity extends BaseActivity implements
 						R.anim.pandora_top_left_to_right_circle);
 				postureCircleImage.startAnimation(circleAnim);
 
-				anim.setAnimationListener(new AnimationListener() {
-					public void onAnimationStart(Animation animation) {
-					}
-
-					// If Animation End
-					public void onAnimationEnd(Animation animation) {
-					}
-
-					public void onAnimationRepeat(Animation animation) {
-					}
-				});
+				anim.setAnimationListener(new PandoraHintFadeListener(this));
 
 			}else{
 
@@ -270,17 +260,7 @@ public class PandoraSelActivity extends BaseActivity implements
 						R.anim.pandora_top_right_to_left_circle);
 				postureCircleImage.startAnimation(circleAnim);
 
-				anim.setAnimationListener(new AnimationListener() {
-					public void onAnimationStart(Animation animation) {
-					}
-
-					// If Animation End
-					public void onAnimationEnd(Animation animation) {
-					}
-
-					public void onAnimationRepeat(Animation animation) {
-					}
-				});
+				anim.setAnimationListener(new PandoraPreviewFadeListener(this));
 			}
 		}
 
@@ -424,8 +404,10 @@ public class PandoraSelActivity extends BaseActivity implements
 	/** if long pressed */
 	boolean longPressed = false;
 
-	// 长按事件
+	// 长按事件：内衣、姿势、道具
 	Runnable longPressTask = new PandoraLongPressTask(this);
+	Runnable postureLongPressTask = new PandoraPrimaryLongPressTask(this);
+	Runnable toolsLongPressTask = new PandoraSecondaryLongPressTask(this);
 
 	@Override
 	public void onClick(View v) {
@@ -502,16 +484,8 @@ public class PandoraSelActivity extends BaseActivity implements
 	 */
 	public void randomize() {
 		randomizeItems();
-		// 简单延迟
-		randomHandler.postDelayed(new Runnable() {
-			public void run() {
-
-				showPosture(2);
-				showUndies(2);
-				showTools(2);
-			}
-
-		}, 500L);
+		// 连续盲摇
+		randomHandler.postDelayed(new PandoraCycleTask(this), 500L);
 
 	}
 

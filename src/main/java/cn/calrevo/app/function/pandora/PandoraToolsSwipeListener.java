@@ -18,11 +18,11 @@ class PandoraToolsSwipeListener implements OnTouchListener {
 		{
 			case MotionEvent.ACTION_DOWN:
 				this.activity.longPressed = false;
-				this.activity.mainHandler.postDelayed(this.activity.hideTask, PandoraSelActivity.randomDelayMs);
+				this.activity.mainHandler.postDelayed(this.activity.toolsLongPressTask, PandoraSelActivity.randomDelayMs);
 				this.activity.startX = arg1.getY();
 				break;
 			case MotionEvent.ACTION_UP:
-				this.activity.mainHandler.removeCallbacks(this.activity.hideTask);
+				this.activity.mainHandler.removeCallbacks(this.activity.toolsLongPressTask);
 				if (arg1.getY() - this.activity.startX > 100.0F)
 				{
 					if (this.activity.pandoraData.toolsList != null && this.activity.pandoraData.toolsList.size() > 0)
@@ -48,7 +48,7 @@ class PandoraToolsSwipeListener implements OnTouchListener {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (Math.abs(this.activity.startX - arg1.getY()) > 10.0F)
-					this.activity.mainHandler.removeCallbacks(this.activity.hideTask);
+					this.activity.mainHandler.removeCallbacks(this.activity.toolsLongPressTask);
 				break;
 		}
 		return true;

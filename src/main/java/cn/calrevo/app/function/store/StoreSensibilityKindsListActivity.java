@@ -41,6 +41,9 @@ public class StoreSensibilityKindsListActivity extends BaseActivity {
 	{
 		listView = (ListView) this.findViewById(R.id.lv_main);
 		closeButton = (ImageView)this.findViewById(R.id.image_close);
+		kindsAdapter = new KindsAdapter();
+		kindsAdapter.context = this;
+		kindsAdapter.kinds = kinds;
 		listView.setAdapter(kindsAdapter);
 	}
 	
