@@ -343,13 +343,12 @@ public class ScheduleJobsTest extends BackendTestCase {
 		edit.findViewById(R.id.delect).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 		back(edit);
+		waitForMark(day, false);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.area(ScheduleArea.class).schedules.isEmpty();
+				return server.area(ScheduleArea.class).schedules.isEmpty() && dayList().getAdapter().getCount() == 0;
 			}
 		});
-		waitForMark(day, false);
-		assertEquals(0, dayList().getAdapter().getCount());
 	}
 
 	@Test
