@@ -70,19 +70,11 @@ public class ChatArea implements Area {
 		}
 		int type = Integer.parseInt(params.get("type"));
 		boolean file = type == 2 || type == 3 || type == 4;
-		JSONObject chat = new JSONObject();
-		chat.put("Id", store.nextId());
+		JSONObject chat = message(store, user, partner, type, 0, now());
 		chat.put("Content", file ? "" : content);
-		chat.put("Type", type);
-		chat.put("FromId", Integer.parseInt(uid));
-		chat.put("TargetId", Integer.parseInt(partner.getString("UserId")));
 		chat.put("FilePath", file ? content : "");
-		chat.put("Created", now());
-		chat.put("IsRead", 0);
 		chat.put("Duration", params.containsKey("duration") ? Integer.parseInt(params.get("duration")) : 0);
-		chat.put("FromUserHeadImgUrl", user.optString("HeadImgUrl"));
 		chat.put("Status", 1);
-		chat.put("ExtraId", 0);
 		if (type == 2 || type == 4) {
 			chat.put("OnceImageSize", imageSize(content));
 		}
@@ -135,6 +127,24 @@ public class ChatArea implements Area {
 		byte[] bytes = store.files.get(url.replace(store.baseUrl, ""));
 		BufferedImage image = bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
 		return new JSONObject().put("W", image == null ? 0 : image.getWidth()).put("H", image == null ? 0 : image.getHeight());
+	}
+
+	/** A message of the couple's chat with ChatParser's fields, empty; extraId names a letter (Type 9) or a Pandora box (Type 10). */
+	static JSONObject message(Store store, JSONObject from, JSONObject to, int type, int extraId, String created) throws Exception {
+		JSONObject chat = new JSONObject();
+		chat.put("Id", store.nextId());
+		chat.put("Content", "");
+		chat.put("Type", type);
+		chat.put("FromId", Integer.parseInt(from.getString("UserId")));
+		chat.put("TargetId", Integer.parseInt(to.getString("UserId")));
+		chat.put("FilePath", "");
+		chat.put("Created", created);
+		chat.put("IsRead", 0);
+		chat.put("Duration", 0);
+		chat.put("FromUserHeadImgUrl", from.optString("HeadImgUrl"));
+		chat.put("Status", 0);
+		chat.put("ExtraId", extraId);
+		return chat;
 	}
 
 	static String now() {

@@ -96,26 +96,8 @@ public class LetterArea implements Area {
 		letter.put("IconImgUrl", "");
 		letters.add(letter);
 
-		store.chats.add(chatMessage(store, user, partner, 9, letter.getInt("Id"), created));
+		store.chats.add(ChatArea.message(store, user, partner, 9, letter.getInt("Id"), created));
 		return BackendServer.answer(200, "发送成功", new JSONObject().put("insert_id", letter.getInt("Id")));
-	}
-
-	/** The couple's chat message (ChatParser's fields) that names a letter (Type 9) or a Pandora box (Type 10). */
-	static JSONObject chatMessage(Store store, JSONObject from, JSONObject to, int type, int extraId, String created) throws Exception {
-		JSONObject chat = new JSONObject();
-		chat.put("Id", store.nextId());
-		chat.put("Content", "");
-		chat.put("Type", type);
-		chat.put("FromId", Integer.parseInt(from.getString("UserId")));
-		chat.put("TargetId", Integer.parseInt(to.getString("UserId")));
-		chat.put("FilePath", "");
-		chat.put("Created", created);
-		chat.put("IsRead", 0);
-		chat.put("Duration", 0);
-		chat.put("FromUserHeadImgUrl", from.optString("HeadImgUrl"));
-		chat.put("Status", 0);
-		chat.put("ExtraId", extraId);
-		return chat;
 	}
 
 	private JSONObject find(String id) throws Exception {

@@ -77,7 +77,7 @@ public class PandoraArea implements Area {
 		if (send && partner == null) {
 			return BackendServer.answer(4221, "你还没有另一半", null);
 		}
-		int postureId = number(params.get("PostureId"));
+		int postureId = TimelineArea.number(params.get("PostureId"), 0);
 		JSONObject underwear = product("neiyi", params.get("UnderwearMdseId"));
 		JSONObject tool = product("tools", params.get("ToolMdseId"));
 		if (postureId < 1 || postureId > POSTURES || underwear == null || tool == null) {
@@ -111,7 +111,7 @@ public class PandoraArea implements Area {
 		}
 		box.put("IsSend", 1);
 		box.put("SendTime", now);
-		store.chats.add(LetterArea.chatMessage(store, user, partner, 10, box.getInt("Id"), now));
+		store.chats.add(ChatArea.message(store, user, partner, 10, box.getInt("Id"), now));
 		return BackendServer.answer(200, "发送成功", data);
 	}
 
@@ -143,13 +143,5 @@ public class PandoraArea implements Area {
 			}
 		}
 		return null;
-	}
-
-	private static int number(String value) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }
