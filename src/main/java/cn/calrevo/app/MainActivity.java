@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.util.Log;
@@ -220,7 +221,7 @@ public class MainActivity extends SlidingFragmentActivity
 		if (fragment == null) {
 			fragment = new DateLineFragment();
 		} else {
-			fragment.loadTimeline();
+			fragment.onRefresh();
 		}
 
 		FragmentTransaction transaction = getSupportFragmentManager()
@@ -357,6 +358,8 @@ public class MainActivity extends SlidingFragmentActivity
 	@Override
 	public void onMenuItemSelected(int position, String tag) {
 		getSlidingMenu().showContent();
+		// 先移除叠加在内容上的页面（玫瑰、在哪儿、引导）
+		getSupportFragmentManager().popBackStackImmediate("cn.calrevo.app.MainActivity", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		switch (position) {
 			case 0 :
 				AppHelper.sendMonitorEvent(101, "");

@@ -390,6 +390,8 @@ public class ChatJobsTest extends BackendTestCase {
 				return row(list.getAdapter().getCount() - 2).findViewById(R.id.rightChatError).getVisibility() == View.GONE;
 			}
 		});
+		// the resent photo takes the failed one's place
+		waitForRows(1);
 	}
 
 	void push(String extras) {

@@ -157,10 +157,17 @@ public class MainFrameJobsTest extends BackendTestCase {
 		assertTrue(pick(R.id.personLayout) instanceof PersonalCenterFragment);
 		assertEquals(View.GONE, menuItem(R.id.personalNew).getVisibility());
 		assertTrue(pick(R.id.chatLayout) instanceof HomeFragment);
+		// the shown item again keeps its screen
+		assertTrue(pick(R.id.chatLayout) instanceof HomeFragment);
 		// each guide shows once
 		assertTrue(pick(R.id.datelineLayout) instanceof DateLineFragment);
 		assertTrue(pick(R.id.redRoseLayout) instanceof RedRoseWebViewFragment);
 		assertTrue(pick(R.id.whiteRoseLayout) instanceof WhiteRoseWebViewFragment);
+		// the pages added over the content go when another item is picked
+		assertTrue(pick(R.id.shopcarLayout) instanceof StoreCartFragment);
+		content().getView().findViewById(R.id.redRose).performClick();
+		assertTrue(content() instanceof RedRoseWebViewFragment);
+		assertTrue(pick(R.id.shopcarLayout) instanceof StoreCartFragment);
 		assertEquals("1", AppHelper.getParam("HomeFragmentFirst", ""));
 		assertEquals("1", AppHelper.getParam("DateLineFragmentFirst", ""));
 	}

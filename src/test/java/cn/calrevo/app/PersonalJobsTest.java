@@ -266,11 +266,17 @@ public class PersonalJobsTest extends BackendTestCase {
 		keys(asked, "1234");
 		assertEquals(MainActivity.class.getName(), shadowOf(asked).getNextStartedActivity().getComponent().getClassName());
 
-		// cleared with the right digits
+		// changed from its row, then cleared with the new digits
+		settings.findViewById(R.id.protect_myself).performClick();
+		PersonalSettingProtectPasswordActivity change = open(PersonalSettingProtectPasswordActivity.class, shadowOf(settings).getNextStartedActivity());
+		keys(change, "7391");
+		keys(change, "7391");
+		assertEquals("7391", AppHelper.getParam("lin", ""));
 		lockToggle.performClick();
 		Intent closeIntent = shadowOf(settings).getNextStartedActivity();
 		PersonalSettingProtectPasswordActivity close = open(PersonalSettingProtectPasswordActivity.class, closeIntent);
-		keys(close, "1234");
+		keys(close, "7391");
+		assertTrue(close.isFinishing());
 		shadowOf(settings).receiveResult(closeIntent, 100, shadowOf(close).getResultIntent());
 		assertFalse(lockToggle.isChecked());
 		assertEquals("", AppHelper.getParam("lin", ""));

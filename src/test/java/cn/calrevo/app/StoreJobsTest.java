@@ -136,6 +136,11 @@ public class StoreJobsTest extends BackendTestCase {
 		return list;
 	}
 
+	static void tap(View row, int id) {
+		row.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -219,27 +224,30 @@ public class StoreJobsTest extends BackendTestCase {
 		ListView list = cart(main, 2);
 		View cart = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
 		assertEquals("207.00 元", text(cart, R.id.priceAll));
-		View stockings = row(list, 1);
+		// the rows as the list shows them, tapped one after another
+		View stockings = list.getChildAt(1);
 		assertEquals("仅剩3件", text(stockings, R.id.surplus));
-		stockings.findViewById(R.id.pandora_add).performClick();
+		tap(stockings, R.id.pandora_add);
 		assertEquals("3", text(stockings, R.id.pandora_num));
 		assertEquals("246.00 元", text(cart, R.id.priceAll));
 		// at the stock the add button stops
-		stockings = row(list, 1);
-		stockings.findViewById(R.id.pandora_add).performClick();
+		tap(stockings, R.id.pandora_add);
 		assertEquals("3", text(stockings, R.id.pandora_num));
 		assertEquals(R.drawable.store_num_add_no,
 				shadowOf(((ImageView) stockings.findViewById(R.id.pandora_add)).getDrawable()).getCreatedFromResId());
+		tap(stockings, R.id.pandora_sub);
+		assertEquals("2", text(stockings, R.id.pandora_num));
+		assertEquals("207.00 元", text(cart, R.id.priceAll));
 		// one is the least
-		View dress = row(list, 0);
-		dress.findViewById(R.id.pandora_sub).performClick();
+		View dress = list.getChildAt(0);
+		tap(dress, R.id.pandora_sub);
 		assertEquals("1", text(dress, R.id.pandora_num));
-		assertEquals("246.00 元", text(cart, R.id.priceAll));
+		assertEquals("207.00 元", text(cart, R.id.priceAll));
 
 		// the swipe menu's delete item
 		((ViewGroup) ((ViewGroup) dress).getChildAt(0)).getChildAt(0).performClick();
 		waitForRows(list, 1);
-		assertEquals("117.00 元", text(cart, R.id.priceAll));
+		assertEquals("78.00 元", text(cart, R.id.priceAll));
 		assertEquals(1, area().carts.get(uid()).size());
 
 		main.getSlidingMenu().showMenu();
@@ -306,6 +314,8 @@ public class StoreJobsTest extends BackendTestCase {
 		add.findViewById(R.id.selectCity).performClick();
 		assertEquals(View.VISIBLE, add.findViewById(R.id.wheelLayout).getVisibility());
 		((WheelView) add.findViewById(R.id.dateWheel)).setCurrentItem(2);
+		((WheelView) add.findViewById(R.id.hourWheel)).setCurrentItem(1);
+		((WheelView) add.findViewById(R.id.minuteWheel)).setCurrentItem(1);
 		add.findViewById(R.id.wheelCofirmBtn).performClick();
 		type(add, R.id.address, "中山");
 		add.findViewById(R.id.save).performClick();
@@ -318,7 +328,7 @@ public class StoreJobsTest extends BackendTestCase {
 			}
 		});
 		JSONObject first = area().addresses.get(uid()).get(0);
-		assertEquals("浙江省杭州市上城区中山东路100号", first.getString("Address"));
+		assertEquals("浙江省宁波市江北区中山东路100号", first.getString("Address"));
 		assertEquals(1, first.getInt("IsDefault"));
 
 		// a second one, saved as the default
@@ -352,6 +362,8 @@ public class StoreJobsTest extends BackendTestCase {
 				return "13900000009".equals(area().addresses.get(uid()).get(0).getString("Phone"));
 			}
 		});
+		// the region stays as it was
+		assertEquals("浙江省宁波市江北区中山东路100号", first.getString("Address"));
 		edit = open(StoreAddAdressActivity.class, editIntent);
 		edit.findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();

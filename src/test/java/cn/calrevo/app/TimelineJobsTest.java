@@ -253,14 +253,29 @@ public class TimelineJobsTest extends BackendTestCase {
 
 	@Test
 	public void loadMoreBringsTheNextPage() throws Exception {
-		for (int i = 0; i < 21; i++) {
-			given(lin, false, null);
+		for (int i = 0; i < 22; i++) {
+			given(lin, true, "第" + i + "条");
 		}
 		openTimeline(20);
 		View footer = list().getView(list().getCount() - 1, null, null);
 		footer.performClick();
-		waitForRows(21);
+		waitForRows(22);
 		assertNotNull(footer);
 		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+
+		// a delete, and the menu's timeline again, start again from the first page
+		fragment.getView().findViewById(R.id.selLayout).performClick();
+		row(0).findViewById(R.id.rightLayout).performClick();
+		fragment.getView().findViewById(R.id.delLayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows() == 20 && "第20条".equals(text(row(0), R.id.rightMyContentText));
+			}
+		});
+		footer.performClick();
+		waitForRows(21);
+		main.menuFragment.getView().findViewById(R.id.datelineLayout).performClick();
+		waitForRows(20);
 	}
 }

@@ -76,7 +76,7 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 	@Override
 	protected void onLoadData() {
 		showLoading(getResources().getString(R.string.request_data));
-		loadTimeline();
+		onRefresh();
 	}
 
 	public void loadTimeline() {

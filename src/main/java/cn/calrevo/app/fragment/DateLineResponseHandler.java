@@ -33,7 +33,7 @@ class DateLineResponseHandler extends JsonHttpResponseHandler {
             if (code != 200) {
                 ToastUtils.showToast(fragment.activity, response.getString("message"));
             } else {
-                fragment.loadTimeline();
+                fragment.onRefresh();
             }
         } catch (JSONException e) {
             e.printStackTrace();

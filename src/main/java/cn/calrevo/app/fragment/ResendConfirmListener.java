@@ -19,13 +19,13 @@ class ResendConfirmListener implements OnClickListener {
 		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==1) {
 			resendOwner.adapter.fragment.sendMessage(resendOwner.adapter.fragment.pendingDeleteModel.type, resendOwner.adapter.fragment.pendingDeleteModel.content,0,3);
 		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==2) {
-			resendOwner.adapter.fragment.sendMessage(2, resendOwner.adapter.fragment.pendingDeleteModel.filePath,0,1);
+			resendOwner.adapter.fragment.sendMessage(2, resendOwner.adapter.fragment.pendingDeleteModel.filePath,0,3);
 		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==4) {
-			resendOwner.adapter.fragment.sendMessage(4, resendOwner.adapter.fragment.pendingDeleteModel.filePath,resendOwner.adapter.fragment.pendingDeleteModel.length,1);
+			resendOwner.adapter.fragment.sendMessage(4, resendOwner.adapter.fragment.pendingDeleteModel.filePath,resendOwner.adapter.fragment.pendingDeleteModel.length,3);
 		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==6) {
-			resendOwner.adapter.fragment.sendMessage(6, resendOwner.adapter.fragment.pendingDeleteModel.content,0,1);
+			resendOwner.adapter.fragment.sendMessage(6, resendOwner.adapter.fragment.pendingDeleteModel.content,0,3);
 		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==7) {
-			resendOwner.adapter.fragment.sendMessage(7, resendOwner.adapter.fragment.pendingDeleteModel.content,0,1);
+			resendOwner.adapter.fragment.sendMessage(7, resendOwner.adapter.fragment.pendingDeleteModel.content,0,3);
 		}
 		resendOwner.adapter.fragment.resetPending();
 	}

@@ -576,6 +576,7 @@ public class StoreCartFragment extends BaseFragment {
 						 * 修改按钮的数字
 						 */
 						updateTotal();
+						notifyDataSetChanged();
 						holder.numText.setText(count - 1 + "");
 
 						/**
@@ -630,6 +631,7 @@ public class StoreCartFragment extends BaseFragment {
 						 * 修改按钮的数字
 						 */
 						updateTotal();
+						notifyDataSetChanged();
 						holder.numText.setText(count + 1 + "");
 
 						/**

@@ -126,7 +126,7 @@ public class PersonalSettingMainActivity extends BaseActivity implements View.On
                     Intent i = new Intent();
                     i.setClass(PersonalSettingMainActivity.this, PersonalSettingProtectPasswordActivity.class);
                     i.putExtra("isCloseProtect", true);
-                    i.putExtra("protectPassword", protectPassword);
+                    i.putExtra("protectPassword", AppHelper.getParam(userName, ""));
                     startActivityForResult(i, 21);
                 }
                 break;

@@ -127,6 +127,16 @@ public class StoreAddAdressActivity extends BaseActivity implements
 			countryText.setText(addressModel.getProv());
 			cityText.setText(addressModel.getCity());
 			areaText.setText(addressModel.getArea());
+			// 滚轮转到地址自己的省市区，保存时读的是滚轮
+			for (int i = 0; i < countries.size(); i++) {
+				if (((Countries) countries.get(i)).provinceName.equals(addressModel.getProv())) countryWheel.setCurrentItem(i);
+			}
+			for (int i = 0; i < cities.size(); i++) {
+				if (((City) cities.get(i)).cityName.equals(addressModel.getCity())) cityWheel.setCurrentItem(i);
+			}
+			for (int i = 0; i < areas.size(); i++) {
+				if (((Area) areas.get(i)).getAreaName().equals(addressModel.getArea())) areaWheel.setCurrentItem(i);
+			}
 		}
 		confirmButton.setOnClickListener(this);
 	}
