@@ -277,5 +277,30 @@ public class TimelineJobsTest extends BackendTestCase {
 		waitForRows(21);
 		main.menuFragment.getView().findViewById(R.id.datelineLayout).performClick();
 		waitForRows(20);
+
+		// the last entry deleted on the partner's phone: the next page comes back empty, and the list stays
+		server.store.timeline.remove(server.store.timeline.size() - 1);
+		final View more = list().getView(list().getCount() - 1, null, null);
+		more.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return more.findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(20, rows());
+	}
+
+	@Test
+	public void entryWithoutDateIsListedAndEditable() throws Exception {
+		given(lin, true, "有日期的");
+		given(su, true, "没日期的").put("Created", JSONObject.NULL);
+		openTimeline(2);
+		assertEquals("没日期的", text(row(0), R.id.leftLoveContentText));
+		assertEquals("有日期的", text(row(1), R.id.rightMyContentText));
+		row(0).findViewById(R.id.leftLoveContentLayout).performClick();
+		DateLineUpdateActivity update = next(main, DateLineUpdateActivity.class);
+		type(update, R.id.contentText, "补一句");
+		save(update);
+		assertEquals("保存成功", toast());
 	}
 }

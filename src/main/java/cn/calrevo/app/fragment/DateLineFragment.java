@@ -102,7 +102,7 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 			for (int i = 0, len = drms.size(); i < len; i++) {
 				items.addLast((LinkedList) drms.get(i));
 			}
-		} else {
+		} else if (page == 1) {
 			items.clear();
 		}
 		adapter.notifyDataSetChanged();
@@ -253,15 +253,15 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 			if (index == 0) {
 				if (leftModel != null) {
 					holder.leftDateLayout.setVisibility(View.VISIBLE);
-					holder.leftDateText.setText(leftModel.created.substring(0, 10).replace("-", "."));
+					holder.leftDateText.setText(leftModel.createdPart(0, 10).replace("-", "."));
 				}
 				if (rightModel != null) {
-					if (rightModel.created.substring(0, 10).equals((leftModel != null ? leftModel.created.substring(0, 10) : ""))) {
+					if (rightModel.createdPart(0, 10).equals((leftModel != null ? leftModel.createdPart(0, 10) : ""))) {
 						holder.rightDateLayout.setVisibility(View.GONE);
-						holder.rightDateText.setText(rightModel.created.substring(11, 16).replace("-", ".").replace(" ", "   "));
+						holder.rightDateText.setText(rightModel.createdPart(11, 16).replace("-", ".").replace(" ", "   "));
 					} else {
 						holder.rightDateLayout.setVisibility(View.VISIBLE);
-						holder.rightDateText.setText(rightModel.created.substring(0, 10).replace("-", "."));
+						holder.rightDateText.setText(rightModel.createdPart(0, 10).replace("-", "."));
 					}
 				}
 			} else if (index > 0) {
@@ -270,20 +270,20 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 					beforeDateLineModel = ((DateLineModel) ((LinkedList) items.get(index - 1)).get(1));
 				}
 				if (leftModel != null) {
-					if (leftModel.created.substring(0, 10).equals(beforeDateLineModel.created.substring(0, 10))) {
+					if (leftModel.createdPart(0, 10).equals(beforeDateLineModel.createdPart(0, 10))) {
 						holder.leftDateLayout.setVisibility(View.INVISIBLE);
-						holder.leftDateText.setText(leftModel.created.substring(11, 16).replace("-", "."));
+						holder.leftDateText.setText(leftModel.createdPart(11, 16).replace("-", "."));
 					} else {
-						holder.leftDateText.setText(leftModel.created.substring(0, 10));
+						holder.leftDateText.setText(leftModel.createdPart(0, 10));
 						holder.leftDateLayout.setVisibility(View.VISIBLE);
 					}
 				}
 				if (rightModel != null) {
-					if (rightModel.created.substring(0, 10).equals(beforeDateLineModel.created.substring(0, 10))) {
+					if (rightModel.createdPart(0, 10).equals(beforeDateLineModel.createdPart(0, 10))) {
 						holder.rightDateLayout.setVisibility(View.INVISIBLE);
-						holder.rightDateText.setText(rightModel.created.substring(11, 16).replace("-", "."));
+						holder.rightDateText.setText(rightModel.createdPart(11, 16).replace("-", "."));
 					} else {
-						holder.rightDateText.setText(rightModel.created.substring(0, 16).replace("-", ".").replace(" ", "   "));
+						holder.rightDateText.setText(rightModel.createdPart(0, 16).replace("-", ".").replace(" ", "   "));
 						holder.rightDateLayout.setVisibility(View.VISIBLE);
 					}
 				}

@@ -25,6 +25,12 @@ class DateLineResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        // 非 JSON 的应答同样按网络失败处理
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
+    }
+
+    @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
         fragment.hideLoading();

@@ -82,7 +82,7 @@ public class DateLineParser extends BaseParser {
 					if (i + 1 < length) {
 						DateLineModel m = li.get(i + 1);
 						if (m.createdUserId == userId
-								&& item.created.substring(0, 10).equals(m.created.substring(0, 10))) {
+								&& item.createdPart(0, 10).equals(m.createdPart(0, 10))) {
 							l.add(m);
 							if (i < length - 1) {
 								i++;
@@ -117,6 +117,12 @@ public class DateLineParser extends BaseParser {
 		public String photoUrl; // 图片路径
 		public String voiceUrl; // 语音路径
 		public boolean isSel = false; // 是否选中
+
+		/** 创建时间的 [start, end) 一段，时间为空或不全时为空串 */
+		public String createdPart(int start, int end) {
+			return created.length() < end ? "" : created.substring(start, end);
+		}
+
 		public static class PhotoSizeObject implements Serializable {
 			private static final long serialVersionUID = 1L;
 

@@ -30,7 +30,7 @@ public class DateLineUpdateActivity extends BaseActivity implements View.OnClick
 		initBaseView();
 		model = (DateLineParser.DateLineModel) getIntent().getSerializableExtra("DATELINE_MODEL");
 		getImageLoader().displayImage(model.photoUrl, (ImageView) findViewById(R.id.pictureView), getImageOptions());
-		((TextView) findViewById(R.id.dateText)).setText(model.created.substring(0, 10).replace("-", "."));
+		((TextView) findViewById(R.id.dateText)).setText(model.createdPart(0, 10).replace("-", "."));
 		contentText = (EditText) findViewById(R.id.contentText);
 		// 自己的留言
 		if (model.messageList != null) {
