@@ -560,7 +560,7 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 				ImageView iamge = (ImageView) v.getTag();
 				final DateLineModel dateLineModel = (DateLineModel) iamge.getTag();
 				showConfirmDialog(7, "是否确认删除？", new DateLineItemClickListener(MyAdapter.this, dateLineModel), null);
-				break;
+				return true;
 			}
 			return false;
 		}

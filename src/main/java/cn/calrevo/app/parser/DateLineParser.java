@@ -39,7 +39,7 @@ public class DateLineParser extends BaseParser {
 						photoSize.w = obj.getInt("W");
 						photoSize.h = obj.getInt("H");
 						item.photoSizeObject = photoSize;
-						JSONArray arr = jsonObject.getJSONArray("MessageList");
+						JSONArray arr = jsonObject.optJSONArray("MessageList");
 						if (arr != null && arr.length() > 0) {
 							List<DateLineModel.MessageObject> li = new ArrayList<DateLineModel.MessageObject>();
 							int l = arr.length();

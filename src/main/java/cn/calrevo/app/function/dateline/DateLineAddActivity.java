@@ -248,6 +248,7 @@ public class DateLineAddActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra("return-data", true);
 			startActivityForResult(intent, 2);
 		} catch (ActivityNotFoundException e) {
+			ToastUtils.showToast(this, getResources().getString(R.string.camer_no_camera));
 		}
 	}
 
