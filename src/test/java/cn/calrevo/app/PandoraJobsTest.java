@@ -58,6 +58,15 @@ public class PandoraJobsTest extends BackendTestCase {
 		AppHelper.saveParam("HomeFragmentFirst", "1");
 	}
 
+	/** The shop's products of the kind ("neiyi" or "tools") gone from stock. */
+	static void soldOut(String kind) {
+		for (Iterator<JSONObject> i = server.store.products.iterator(); i.hasNext();) {
+			if (kind.equals(i.next().optString("Kind"))) {
+				i.remove();
+			}
+		}
+	}
+
 	List<JSONObject> boxes() {
 		return server.area(PandoraArea.class).boxes;
 	}
@@ -181,12 +190,13 @@ public class PandoraJobsTest extends BackendTestCase {
 	@Test
 	public void sendWithoutAToolIsRefused() throws Exception {
 		couple();
-		for (Iterator<JSONObject> i = server.store.products.iterator(); i.hasNext();) {
-			if ("tools".equals(i.next().optString("Kind"))) {
-				i.remove(); // no tool to choose
-			}
-		}
+		soldOut("tools"); // no tool to choose
 		PandoraSelActivity box = openFromChat();
+		swipe(box.findViewById(R.id.toolsImageViewCache), 50, 100, 50, 100, 50); // a tap where no tool shows
+		assertEquals(View.GONE, box.findViewById(R.id.pandoraDetailLayout).getVisibility());
+		box.findViewById(R.id.saveBtn).performClick();
+		waitForToast("请先选好姿势、内衣和道具");
+		ShadowToast.reset();
 		box.findViewById(R.id.sendBtn).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -218,6 +228,14 @@ public class PandoraJobsTest extends BackendTestCase {
 		assertEquals("2002", tag(box, R.id.toolsImageViewCache));
 		assertEquals("等你", ((EditText) box.findViewById(R.id.messageEdit)).getText().toString());
 		assertEquals(1, boxes().get(0).getInt("IsRead"));
+
+		// opened again once its underwear is sold out: the rest of the box still shows
+		box.finish();
+		soldOut("neiyi");
+		row.findViewById(R.id.leftYHJFLayout).performClick();
+		box = loaded(next(main, PandoraSelActivity.class), "12");
+		assertEquals("0", tag(box, R.id.undiesImageViewCache));
+		assertEquals("2002", tag(box, R.id.toolsImageViewCache));
 	}
 
 	@Test

@@ -50,12 +50,12 @@ class PandoraInitResponseHandler extends JsonHttpResponseHandler {
 						if (((PandoraParser.PandoraModel.PandoraItemModel) this.activity.pandoraData.postureList.get(i)).id == this.activity.postureId)
 							this.activity.postureIndex = i;
 					}
-					for (int i = 0; i < this.activity.pandoraData.undiesList.size(); i++)
+					for (int i = 0; this.activity.pandoraData.undiesList != null && i < this.activity.pandoraData.undiesList.size(); i++)
 					{
 						if (((PandoraParser.PandoraModel.PandoraItemModel) this.activity.pandoraData.undiesList.get(i)).id == this.activity.underwearMdseId)
 							this.activity.undiesIndex = i;
 					}
-					for (int i = 0; i < this.activity.pandoraData.toolsList.size(); i++)
+					for (int i = 0; this.activity.pandoraData.toolsList != null && i < this.activity.pandoraData.toolsList.size(); i++)
 					{
 						if (((PandoraParser.PandoraModel.PandoraItemModel) this.activity.pandoraData.toolsList.get(i)).id == this.activity.toolMdseId)
 							this.activity.toolsIndex = i;

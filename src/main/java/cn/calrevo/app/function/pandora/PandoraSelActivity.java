@@ -428,7 +428,10 @@ public class PandoraSelActivity extends BaseActivity implements
 			break;
 
 		case R.id.toolsImageViewCache:
-			loadMdseBySku(1);
+			// 无道具时不载入
+			if (pandoraData.toolsList != null) {
+				loadMdseBySku(1);
+			}
 			break;
 
 		case R.id.randomBtn:
