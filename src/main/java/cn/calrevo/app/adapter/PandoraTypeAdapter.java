@@ -54,6 +54,7 @@ public class PandoraTypeAdapter extends BaseAdapter {
 		if (StringUtil.isEmpty(testArray[position])) {
 			holder.text.setVisibility(View.GONE);
 		} else {
+			holder.text.setVisibility(View.VISIBLE);
 			holder.text.setText(Html.fromHtml(testArray[position]));
 		}
 

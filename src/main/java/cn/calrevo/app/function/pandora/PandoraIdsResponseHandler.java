@@ -39,6 +39,7 @@ class PandoraIdsResponseHandler extends JsonHttpResponseHandler {
 		} catch (JSONException e)
 		{
 			this.activity.hideLoading();
+			ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_try_catch));
 			e.printStackTrace();
 		}
 	}

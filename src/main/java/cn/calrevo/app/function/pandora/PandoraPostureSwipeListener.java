@@ -50,6 +50,7 @@ class PandoraPostureSwipeListener implements OnTouchListener {
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
+			case MotionEvent.ACTION_CANCEL:
 				this.activity.mainHandler.removeCallbacks(this.activity.postureLongPressTask);
 				break;
 		}

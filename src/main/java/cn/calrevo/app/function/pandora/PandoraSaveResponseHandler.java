@@ -40,6 +40,7 @@ class PandoraSaveResponseHandler extends JsonHttpResponseHandler {
 				ToastUtils.showToast(this.activity, "保存成功");
 		} catch (JSONException e)
 		{
+			ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_try_catch));
 			e.printStackTrace();
 		}
 	}

@@ -50,6 +50,9 @@ class PandoraToolsSwipeListener implements OnTouchListener {
 				if (Math.abs(this.activity.startX - arg1.getY()) > 10.0F)
 					this.activity.mainHandler.removeCallbacks(this.activity.toolsLongPressTask);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				this.activity.mainHandler.removeCallbacks(this.activity.toolsLongPressTask);
+				break;
 		}
 		return true;
 	}

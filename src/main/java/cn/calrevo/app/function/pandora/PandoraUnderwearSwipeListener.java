@@ -50,6 +50,9 @@ class PandoraUnderwearSwipeListener implements OnTouchListener {
 				if (Math.abs(this.activity.startX - arg1.getY()) > 10.0F)
 					this.activity.mainHandler.removeCallbacks(this.activity.longPressTask);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				this.activity.mainHandler.removeCallbacks(this.activity.longPressTask);
+				break;
 		}
 		return true;
 	}
