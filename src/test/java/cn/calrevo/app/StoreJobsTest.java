@@ -33,6 +33,9 @@ import cn.calrevo.app.model.PandroaCommodityModel;
 import cn.calrevo.app.util.ApiConfig;
 import cn.calrevo.app.util.AppHelper;
 
+import com.unionpay.mobile.android.model.CardData;
+import com.unionpay.mobile.android.model.ListItemData;
+import com.unionpay.mobile.android.nocard.views.listview.CollapsibleCardView;
 import com.unionpay.uppay.PayActivity;
 
 import java.io.InputStream;
@@ -49,8 +52,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StoreArea;
 
@@ -182,7 +189,13 @@ public class StoreJobsTest extends BackendTestCase {
 	@Test
 	public void detailsShowTheProductPageAndLeadToKindsAndCart() throws Exception {
 		givenCouple();
-		MainActivity main = main();
+		// the cart is empty yet; the main screen waits behind the details
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		MainActivity main = controller.get();
+		View emptyCart = menu(main, R.id.shopcarLayout);
+		loaded();
+		assertEquals(View.VISIBLE, emptyCart.findViewById(R.id.noList).getVisibility());
+		controller.pause();
 		JSONObject product = server.store.products.get(0);
 		PandroaCommodityModel commodity = new PandroaCommodityModel();
 		commodity.setProductId(product.getInt("ProductId"));
@@ -209,7 +222,10 @@ public class StoreJobsTest extends BackendTestCase {
 		addToCart(commodity.getProductId(), commodity.getSKU(), 1);
 		details.findViewById(R.id.title).performClick();
 		assertTrue(details.isFinishing());
+		controller.resume();
 		ListView cart = cart(main, 1);
+		assertEquals(View.VISIBLE, emptyCart.findViewById(R.id.hasList).getVisibility());
+		assertEquals(View.GONE, emptyCart.findViewById(R.id.noList).getVisibility());
 		assertEquals("蕾丝吊带睡裙", text(row(cart, 0), R.id.details));
 		assertEquals("2", text(row(cart, 0), R.id.pandora_num));
 		assertEquals(1, area().carts.get(uid()).size());
@@ -394,8 +410,8 @@ public class StoreJobsTest extends BackendTestCase {
 		assertEquals("北京市 东城区", text(add.findViewById(R.id.city), R.id.city) + " " + text(add.findViewById(R.id.area), R.id.area));
 	}
 
-	/** The cart's order without an address: add one, then choose the payment and pay. */
-	static StoreOrderActivity orderScreen(MainActivity main) throws Exception {
+	/** The cart's order without an address: add one, and the order screen follows. */
+	static Intent orderIntent(MainActivity main) throws Exception {
 		cart(main, 2);
 		View cart = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
 		cart.findViewById(R.id.sure).performClick();
@@ -408,7 +424,12 @@ public class StoreJobsTest extends BackendTestCase {
 		add.findViewById(R.id.save).performClick();
 		Intent orderIntent = next(add);
 		assertEquals(StoreOrderActivity.class.getName(), orderIntent.getComponent().getClassName());
-		StoreOrderActivity order = open(StoreOrderActivity.class, orderIntent);
+		return orderIntent;
+	}
+
+	/** The order screen with the address just added, to choose the payment and pay */
+	static StoreOrderActivity orderScreen(MainActivity main) throws Exception {
+		StoreOrderActivity order = open(StoreOrderActivity.class, orderIntent(main));
 		waitForText(order.getWindow().getDecorView(), R.id.name, "林");
 		return order;
 	}
@@ -465,6 +486,58 @@ public class StoreJobsTest extends BackendTestCase {
 		assertEquals(onlyOrder().getString("OrderCode"), detail.getStringExtra("OrderId"));
 		assertEquals(1, onlyOrder().getInt("RetutnOrderState"));
 		assertEquals("", onlyOrder().getString("PayTime"));
+	}
+
+	@Test
+	public void orderWithItsAddressGoneShowsNoneUntilOneIsChosen() throws Exception {
+		givenCouple();
+		MainActivity main = main();
+		addToCart(1003, "1003-WHITE-S", 1);
+		addToCart(2002, "", 1);
+		// the order screen follows the address added, which is meanwhile deleted in the personal centre
+		Intent orderIntent = orderIntent(main);
+		post("Address/Delete", "id", onlyAddress().getString("Id"));
+		ShadowToast.reset();
+		StoreOrderActivity order = open(StoreOrderActivity.class, orderIntent);
+		loaded();
+		assertNull(toast());
+		assertEquals("", text(order.getWindow().getDecorView(), R.id.name));
+
+		post("Address/Add", "consignee", "苏", "phone", "13800000002", "prov", "110000", "city", "110100", "area",
+				"110101", "address", "长安街1号院", "isdefault", "1");
+		order.findViewById(R.id.SelectAddress).performClick();
+		Intent selectIntent = next(order);
+		final StoreSelectAdressActivity select = open(StoreSelectAdressActivity.class, selectIntent);
+		ListView list = (ListView) select.findViewById(R.id.listview);
+		waitForRows(list, 1);
+		shadowOf(list).performItemClick(0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return select.isFinishing();
+			}
+		});
+		shadowOf(order).receiveResult(selectIntent, shadowOf(select).getResultCode(), null);
+		waitForText(order.getWindow().getDecorView(), R.id.name, "苏");
+		assertEquals("北京市北京市东城区长安街1号院", text(order.getWindow().getDecorView(), R.id.address));
+	}
+
+	static JSONObject onlyAddress() {
+		List<JSONObject> addresses = area().addresses.get(uid());
+		assertEquals(1, addresses.size());
+		return addresses.get(0);
+	}
+
+	/** UnionPay's collapsible card header (no screen opens it, as the README's card list) */
+	@Test
+	public void collapsibleCardHeaderShowsItsTitleAgainWhenCollapsed() {
+		CardData cards = new CardData();
+		cards.listItems.add(new ListItemData(0, "招商银行 储蓄卡 尾号1234"));
+		cards.listItems.add(new ListItemData(0, "工商银行 信用卡 尾号5678"));
+		View header = new CollapsibleCardView(RuntimeEnvironment.getApplication(), cards, null).getChildAt(0);
+		header.performClick();
+		assertEquals("", CardListExample.title(header));
+		header.performClick();
+		assertEquals("招商银行 储蓄卡 尾号1234", CardListExample.title(header));
 	}
 
 	@Test

@@ -298,6 +298,8 @@ public class StoreCartFragment extends BaseFragment {
 									hasListLayout.setVisibility(View.GONE);
 									noListLayout.setVisibility(View.VISIBLE);
 								} else {
+									hasListLayout.setVisibility(View.VISIBLE);
+									noListLayout.setVisibility(View.GONE);
 									JSONArray array = json.getJSONArray("data");
 									cartItems = CartParser.parserCart(array);
 									adapter = new CartItemAdapter(getActivity(),

@@ -50,7 +50,7 @@ class OrderAddressLoadHandler extends JsonHttpResponseHandler {
 			} else {
 				
 				JSONArray jsonArray = response.getJSONArray("list");
-				if (jsonArray.length() >= 0) {
+				if (jsonArray.length() > 0) {
 					
 					JSONObject jsonObject = jsonArray.getJSONObject(0);
 					
@@ -59,8 +59,8 @@ class OrderAddressLoadHandler extends JsonHttpResponseHandler {
 					
 					activity.addressId=jsonObject.getInt("Id");
 					
-					activity.hideLoading();
 				}
+				activity.hideLoading();
 			}
 
 		} catch (JSONException e) {

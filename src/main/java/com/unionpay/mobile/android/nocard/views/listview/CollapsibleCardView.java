@@ -17,6 +17,7 @@ public final class CollapsibleCardView extends LinearLayout implements CardListV
 	private CardListView listView;
 	private CardData cardData;
 	private CardToggleListener listener;
+	private String title;
 
 	public CollapsibleCardView(Context context, CardData cardData, CardToggleListener listener) {
 		super(context);
@@ -60,6 +61,8 @@ public final class CollapsibleCardView extends LinearLayout implements CardListV
 
 			if (visibility != 8) {
 				itemView.setTitle("");
+			} else {
+				itemView.setTitle(title);
 			}
 		}
 	}
@@ -75,7 +78,7 @@ public final class CollapsibleCardView extends LinearLayout implements CardListV
 	}
 
 	public final void updateTitle(int index) {
-		String title = ((ListItemData) cardData.listItems.get(index)).getTitle();
+		title = ((ListItemData) cardData.listItems.get(index)).getTitle();
 		itemView.setTitle(title);
 	}
 
