@@ -308,8 +308,11 @@ public class StoreCartFragment extends BaseFragment {
 									updateTotal();
 								}
 								break;
+							default:
+								ToastUtils.showToast(getActivity(), json.getString("message"));
 							}
 						} catch (JSONException e) {
+							ToastUtils.showToast(getActivity(), "未知错误");
 							e.printStackTrace();
 						}
 						hideLoading();
@@ -415,7 +418,7 @@ public class StoreCartFragment extends BaseFragment {
 		float sum = 0;
 		for (int i = 0; i < size; i++) {
 			sum = sum
-					+ ((int) (Float.parseFloat(((PandroaCommodityModel) cartItems
+					+ (Math.round(Float.parseFloat(((PandroaCommodityModel) cartItems
 							.get(i)).getSalePrice()) * 100f * ((PandroaCommodityModel) cartItems
 							.get(i)).getQuantity()));
 		}
@@ -526,6 +529,8 @@ public class StoreCartFragment extends BaseFragment {
 			if (count <= 1) {
 				holder.subButton.setImageResource(R.drawable.store_num_sub_no);
 				holder.subButton.setClickable(false);
+				holder.addButton.setImageResource(count < stock ? R.drawable.store_num_add
+						: R.drawable.store_num_add_no);
 				if (count <= 0) {
 					holder.numText
 							.setBackgroundResource(R.drawable.store_num_background_red);

@@ -250,7 +250,7 @@ public class StoreAddAdressActivity extends BaseActivity implements
 		} else if (StringUtil.isEmpty(phone)) {
 			ToastUtils.showToast(this, "请填写手机号码");
 			return false;
-		} else if (StringUtil.isEmpty(phone)) {
+		} else if (!StringUtil.isMobileNo(phone)) {
 			ToastUtils.showToast(this, "请填写正确的手机号码");
 			return false;
 		} else if (StringUtil.isEmpty(province) || StringUtil.isEmpty(city)

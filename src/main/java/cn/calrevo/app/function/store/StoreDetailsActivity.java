@@ -58,5 +58,6 @@ public class StoreDetailsActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		this.webView.onPause();
+		this.webView.destroy();
 	}
 }
