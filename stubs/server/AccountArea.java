@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): User/IsRegister, Sms/SendAuthCode, User/Register, User/Logon, User/Forget, User/UpdateInfo, User/HasMatch, Setting/MatchUser.
- * The SMS gateway is not rebuilt: Sms/SendAuthCode prints the code and keeps it in authCodes. A user's last logon
+ * The SMS gateway is not rebuilt: Sms/SendAuthCode prints the code and keeps it in authCodes; the app gets no code back,
+ * User/Register and User/Forget check it. A user's last logon
  * remembers its device (LogonMac, the app's "mac" param); another device's logon makes the first one answer IsOnline
  * false. An invitation by number marks the invited user (InvitedBy) and leaves a message in the user's Messages.
  */
@@ -39,7 +40,7 @@ public class AccountArea implements Area {
 			String code = String.format("%06d", random.nextInt(1000000));
 			authCodes.put(mobile, code);
 			System.out.println("SMS to " + mobile + ": " + code);
-			return BackendServer.answer(200, "验证码已发送", new JSONObject().put("code", code));
+			return BackendServer.answer(200, "验证码已发送", new JSONObject());
 		} else if (path.equals("User/Register")) {
 			return register(params);
 		} else if (path.equals("User/Logon")) {

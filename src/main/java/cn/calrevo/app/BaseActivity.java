@@ -52,6 +52,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void showLoading(String message) {
+		hideLoading();
 		progressDialog = new MyProgressDialog(this, R.style.CustomFullscreenProgressDialog, message);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();

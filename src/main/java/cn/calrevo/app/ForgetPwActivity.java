@@ -24,7 +24,6 @@ public class ForgetPwActivity extends BaseActivity implements View.OnClickListen
 	private Button getCodeButton;
 
 	SendCodeTimer countDown;
-	String verificationCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +44,9 @@ public class ForgetPwActivity extends BaseActivity implements View.OnClickListen
 		case R.id.getYZM://获取验证码
 			sendCode();
 			break;
-		case R.id.confirmBut://下一步
+		case R.id.confirmBut://下一步，验证码由服务器在修改密码时校验
 			String code = codeEdit.getText().toString();
-			if (StringUtil.isEmpty(code) || !code.equals(verificationCode)) {
+			if (StringUtil.isEmpty(code) || code.length() < 6) {
 				ToastUtils.showToast(this, "请填写正确的验证码");
 				return;
 			}
@@ -57,6 +56,14 @@ public class ForgetPwActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent);
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDown != null) {
+			countDown.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void sendCode() {

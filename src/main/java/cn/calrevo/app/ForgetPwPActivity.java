@@ -32,7 +32,7 @@ public class ForgetPwPActivity extends BaseActivity implements android.view.View
         switch (view.getId()) {
             case R.id.confirmBut:
                 String mobile = mobileEdit.getText().toString();
-                if (!StringUtil.isEmpty(mobile) && mobile.length() > 11) {
+                if (StringUtil.isEmpty(mobile) || mobile.length() < 11) {
                     ToastUtils.showToast(this, "手机号码为空或手机号码位数不够！");
                 } else {
                     Intent searchIntent = new Intent(this, ForgetPwActivity.class);

@@ -43,9 +43,6 @@ class ForgetPwSendCodeHandler extends JsonHttpResponseHandler {
 				// 启动计时器
 				activity.countDown = activity.new SendCodeTimer(60 * 1000, 1 * 1000);
 				activity.countDown.start();
-				// 保存验证码
-				JSONObject data = response.getJSONObject("data");
-				activity.verificationCode = data.getString("code");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

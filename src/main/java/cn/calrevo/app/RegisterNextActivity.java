@@ -175,6 +175,9 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         super.onDestroy();
     }
 

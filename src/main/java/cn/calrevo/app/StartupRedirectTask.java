@@ -30,6 +30,7 @@ class StartupRedirectTask implements Runnable {
 					intent.putExtra("isFromStart", true);
 					intent.putExtra("protectPassword", timerTask.activity.protectPassword);
 					timerTask.activity.startActivity(intent);
+					timerTask.activity.closeActivity();
 				} else {
 					timerTask.activity.startMain();
 				}

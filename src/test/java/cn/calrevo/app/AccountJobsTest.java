@@ -218,13 +218,21 @@ public class AccountJobsTest extends BackendTestCase {
 		forget.findViewById(R.id.getYZM).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return forget.verificationCode != null;
+				return account().authCodes.containsKey("13800000001");
 			}
 		});
 		String code = account().authCodes.get("13800000001");
-		type(forget, R.id.userYzm, code.equals("000000") ? "111111" : "000000");
 		forget.findViewById(R.id.confirmBut).performClick();
 		assertEquals("请填写正确的验证码", toast());
+		// the server checks the code when the new password is set
+		type(forget, R.id.userYzm, code.equals("000000") ? "111111" : "000000");
+		forget.findViewById(R.id.confirmBut).performClick();
+		ForgetPwCompleteActivity wrong = open(ForgetPwCompleteActivity.class, shadowOf(forget).getNextStartedActivity());
+		type(wrong, R.id.userNewPassword, "112233");
+		type(wrong, R.id.userConfirmPassword, "112233");
+		wrong.findViewById(R.id.confirmBut).performClick();
+		waitForToast("验证码错误");
+		assertEquals(pw("123456"), server.store.userByMobile("13800000001").getString("Password"));
 		type(forget, R.id.userYzm, code);
 		forget.findViewById(R.id.confirmBut).performClick();
 
@@ -243,5 +251,20 @@ public class AccountJobsTest extends BackendTestCase {
 		waitForToast("密码错误");
 		assertEquals(MainActivity.class.getName(), next(login("13800000001", "112233")).getComponent().getClassName());
 		assertFalse(account().authCodes.containsKey("13800000001"));
+	}
+
+	@Test
+	public void forgottenPasswordNumberScreenRefusesAnEmptyOrShortNumber() throws Exception {
+		ForgetPwPActivity start = open(ForgetPwPActivity.class, new Intent());
+		start.findViewById(R.id.confirmBut).performClick();
+		assertEquals("手机号码为空或手机号码位数不够！", toast());
+		type(start, R.id.userMobile, "1380000");
+		start.findViewById(R.id.confirmBut).performClick();
+		assertNull(shadowOf(start).getNextStartedActivity());
+		type(start, R.id.userMobile, "13800000001");
+		start.findViewById(R.id.confirmBut).performClick();
+		Intent intent = shadowOf(start).getNextStartedActivity();
+		assertEquals(ForgetPwActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("13800000001", intent.getStringExtra("UserMobile"));
 	}
 }

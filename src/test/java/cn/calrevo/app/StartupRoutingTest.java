@@ -12,7 +12,9 @@ import cn.calrevo.app.fragment.HomeFragment;
 import cn.calrevo.app.fragment.HomeMenuFragment;
 import cn.calrevo.app.function.personal.PersonalSettingProtectPasswordActivity;
 import cn.calrevo.app.util.AppHelper;
+import cn.calrevo.app.util.DeviceUtils;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -58,6 +60,7 @@ public class StartupRoutingTest extends BackendTestCase {
 
 	@Test
 	public void loggedInOpensMainWithTheChat() throws Exception {
+		mountStorage();
 		AppHelper.saveParam("isFirstIn", "1");
 		AppHelper.saveParam("LoginUID", "5");
 		AppHelper.saveParam("UserName", "lin");
@@ -67,6 +70,9 @@ public class StartupRoutingTest extends BackendTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.left_menu) instanceof HomeMenuFragment);
+		// the app's folders are made on the first start
+		assertTrue(new File(DeviceUtils.letterDir).isDirectory());
+		assertTrue(new File(DeviceUtils.iconDir).isDirectory());
 	}
 
 	@Test

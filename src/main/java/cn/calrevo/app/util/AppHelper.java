@@ -30,11 +30,11 @@ public class AppHelper {
             }
             f = new File(DeviceUtils.letterDir);
             if (!f.exists()) {
-                f.mkdir();
+                f.mkdirs();
             }
             f = new File(DeviceUtils.iconDir);
             if (!f.exists()) {
-                f.mkdir();
+                f.mkdirs();
             }
             f = new File(DeviceUtils.appDir);
             if (!f.exists()) {
@@ -84,7 +84,7 @@ public class AppHelper {
         } else {
             url = url.replace("storage/sdcard/", "");
             url = url.replace("storage/sdcard0/", "");
-            url = url.replace("storage/emulated", "");
+            url = url.replaceFirst("storage/emulated/\\d+/", "");
         }
         return "file://" + file + url;
     }
