@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.WhereArea;
@@ -139,6 +140,14 @@ public class WhereJobsTest extends BackendTestCase {
 		String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
 		return page;
+	}
+
+	/** The page's share link of the blog: it calls the app's script interface. */
+	static void tapShare(WebView web, String id) throws Exception {
+		Object js = shadowOf(web).getJavascriptInterface("androidFunBox");
+		Method jumpPage = js.getClass().getMethod("jumpPage", String.class, String.class);
+		jumpPage.setAccessible(true);
+		jumpPage.invoke(js, "1", id);
 	}
 
 	@Test
@@ -278,11 +287,7 @@ public class WhereJobsTest extends BackendTestCase {
 		assertEquals(blogs, shadowOf(web).getLastLoadedUrl());
 		Matcher share = Pattern.compile("第二篇</h3>.*?jumpPage\\('1','(\\d+)'\\)").matcher(http(blogs, null));
 		assertTrue(share.find());
-		// the page's share link calls the app's script interface
-		Object js = shadowOf(web).getJavascriptInterface("androidFunBox");
-		Method jumpPage = js.getClass().getMethod("jumpPage", String.class, String.class);
-		jumpPage.setAccessible(true);
-		jumpPage.invoke(js, "1", share.group(1));
+		tapShare(web, share.group(1));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				for (Map<String, String> event : server.monitorEvents) {
@@ -296,6 +301,25 @@ public class WhereJobsTest extends BackendTestCase {
 		assertEquals(1, where.shares.size());
 		assertEquals(share.group(1), where.shares.get(0).getString("Id"));
 		assertTrue(http(blogs, null).contains("<span class=\"shares\">1</span>"));
+	}
+
+	@Test
+	public void aBlogTakenDownIsNotSharedFromTheRedRose() throws Exception {
+		openMain();
+		String blogs = System.getProperty("calrevo.baseUrl") + "mobile/Blog/RedRose?u=" + lin.getString("UserId");
+		http(blogs, "title=a&content=b");
+		main.findViewById(R.id.redRoseLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View red = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+		red.findViewById(R.id.blogBtn).performClick();
+		Matcher share = Pattern.compile("jumpPage\\('1','(\\d+)'\\)").matcher(http(blogs, null));
+		assertTrue(share.find());
+		// its author takes it down before lin taps its share link: the refusal shows and the loading goes
+		where.posts.clear();
+		tapShare((WebView) red.findViewById(R.id.webView), share.group(1));
+		waitForToast("文章不存在");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, where.shares.size());
 	}
 
 	@Test
@@ -326,6 +350,36 @@ public class WhereJobsTest extends BackendTestCase {
 		});
 		assertNull(where.positions.get(String.valueOf(rid)));
 		assertEquals(0, locationChat().getInt("Status"));
+	}
+
+	@Test
+	public void aPlaceMarkedBeforeAnyFixShowsAndAFixShowsWithoutAnAddress() throws Exception {
+		openMain();
+		WhereFragment wf = openWhereFromChat();
+		// lin's phone has no fix yet when she marks a place found by its words
+		wf.getView().findViewById(R.id.markLocationLayout).performClick();
+		final WhereSearchActivity search = Robolectric.buildActivity(WhereSearchActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		search.findViewById(R.id.searchBtn).performClick();
+		((EditText) search.findViewById(R.id.searchText)).setText("国贸");
+		ListView keys = (ListView) search.findViewById(R.id.myKeyListView);
+		waitForCount(keys, 1);
+		item(keys, 0).performClick();
+		ListView near = (ListView) search.findViewById(R.id.myListView);
+		waitForCount(near, 1);
+		item(near, 0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		search.findViewById(R.id.markLocationLayout).performClick();
+		final AMap map = map(wf.getView());
+		waitForMarkers(map, 1);
+		assertEquals(39.9097, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
+		// then a fix in Hangzhou, where no address is known: the map still shows her there
+		locate(main, 30.2741, 120.1551);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.getCameraPosition().target != null && map.getCameraPosition().target.latitude == 30.2741;
+			}
+		});
 	}
 
 	@Test

@@ -227,8 +227,8 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 	        activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if ("1".equals(type)) {
-						loadShareContent(id);
+					if ("1".equals(t)) {
+						loadShareContent(i);
 					}
 				}
 				
@@ -259,8 +259,13 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 					Throwable e, JSONObject res) {
 				super.onFailure(statusCode, headers, e, res);
 				hideLoading();
-				ToastUtils.showToast(activity, getResources().getString(R.string.error_http));
+				ToastUtils.showToast(activity, activity.getResources().getString(R.string.error_http));
 				
+			};
+
+			public void onFailure(int statusCode, Header[] headers,
+					String res, Throwable e) {
+				onFailure(statusCode, headers, e, (JSONObject) null);
 			};
 
 			public void onSuccess(int statusCode, Header[] headers,
@@ -283,13 +288,16 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 							
 							
 						}
-						hideLoading();
+					} else {
+						ToastUtils.showToast(activity, res.optString("message"));
 					}
+					hideLoading();
 
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 					hideLoading();
+					ToastUtils.showToast(activity, activity.getResources().getString(R.string.error_http));
 				}
 			}
 		});

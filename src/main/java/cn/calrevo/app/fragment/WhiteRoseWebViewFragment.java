@@ -183,14 +183,14 @@ View.OnClickListener{
 		}
 
 		@JavascriptInterface
-		public void jumpPage(String pageType, String pageId) {
+		public void jumpPage(final String pageType, final String pageId) {
 			this.pageType = pageType;
 			this.pageId = pageId;
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if ("1".equals(HandlerHTML.this.pageType)) {
-						loadBlog(HandlerHTML.this.pageId);
+					if ("1".equals(pageType)) {
+						loadBlog(pageId);
 					}
 				}
 			});
@@ -227,8 +227,14 @@ View.OnClickListener{
 								errorResponse);
 						hideLoading();
 						ToastUtils.showToast(activity,
-								getResources().getString(R.string.error_http));
+								activity.getResources().getString(R.string.error_http));
 
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 
 					@Override
@@ -255,11 +261,16 @@ View.OnClickListener{
 									AppHelper.sendMonitorEvent(210, "");
 								}
 								break;
+							default:
+								ToastUtils.showToast(activity, json.optString("message"));
+								break;
 							}
 							hideLoading();
 						} catch (JSONException e) {
 							e.printStackTrace();
 							hideLoading();
+							ToastUtils.showToast(activity,
+									activity.getResources().getString(R.string.error_http));
 						}
 
 					}

@@ -246,6 +246,7 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (locationChangedListener != null && aMapLocation != null) {
+            locationChangedListener.onLocationChanged(aMapLocation);// 显示我的位置
             lastPoint = new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             searchAddress(lastPoint);
         }
@@ -307,7 +308,7 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
         } else {
             marker.showInfoWindow();
         }
-        return false;
+        return true;
     }
 
     public void loadImageInto(String url, ImageView imageView) {
@@ -366,7 +367,6 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
                 if (!headTapped) {
                     uploadLocation(lastPoint);
                 }
-                headTapped = false;
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLonConverter.toLatLng(lastPoint), 15));
             } else {
                 ToastUtils.showToast(activity, "无数据");
@@ -376,6 +376,7 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
         } else if (i == 32) {
             ToastUtils.showToast(activity, "Key不正确");
         }
+        headTapped = false;
     }
 
     public class MarkerReceiver extends BroadcastReceiver {
@@ -384,6 +385,12 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
             if (MARKER_MESSAGE_ACTION.equals(intent.getAction())) {
                 if (StringUtil.isEmpty(intent.getStringExtra("MARKER_X"))
                         || StringUtil.isEmpty(intent.getStringExtra("MARKER_Y"))) {
+                    return;
+                }
+                if (lastPoint == null) {
+                    // 还未定位：先标出目标点，定位上传后随结果刷新
+                    addMarker(0, new LatLng(Double.parseDouble(intent.getStringExtra("MARKER_X")),
+                            Double.parseDouble(intent.getStringExtra("MARKER_Y"))), "", "");
                     return;
                 }
                 uploadLocation(lastPoint);
