@@ -13,24 +13,30 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.ToggleButton;
 
 import cn.calrevo.app.fragment.ScheduleCalendarFragment;
 import cn.calrevo.app.function.schedule.ScheduleAddActivity;
 import cn.calrevo.app.function.schedule.ScheduleEventReviewActivity;
 import cn.calrevo.app.function.schedule.ScheduleRemindListActivity;
+import cn.calrevo.app.util.ApiConfig;
 import cn.calrevo.app.util.AppHelper;
 import cn.calrevo.app.view.calendar.CalendarCell;
 import cn.calrevo.app.view.calendar.CalendarView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -38,6 +44,10 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import kankan.wheel.widget.WheelView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -197,6 +207,10 @@ public class ScheduleJobsTest extends BackendTestCase {
 		waitForMark(next, true);
 		tap(next, 1);
 		assertEquals("08:00 去旅行", item(0));
+		// a schedule that the backend lists without its id cannot be read: the day says so, not that it is empty
+		given(lin, "8", "音乐会", next + " 20:00:00", 0).remove("sid");
+		((View) calendarView.getCalendarCells().get(position(next))).performClick();
+		waitForToast("数据解析出错，请稍后再试");
 	}
 
 	@Test
@@ -252,7 +266,18 @@ public class ScheduleJobsTest extends BackendTestCase {
 	public void emptyTitleIsRefused() throws Exception {
 		openCalendar();
 		calendar.findViewById(R.id.scheduleAddBtn).performClick();
+		// held sideways the form is taller than the screen and scrolls under the finger
+		RuntimeEnvironment.setQualifiers("+land");
 		ScheduleAddActivity add = openAdd(shadowOf(main).getNextStartedActivityForResult().intent);
+		ScrollView form = (ScrollView) add.findViewById(R.id.scrollview_main);
+		long t = SystemClock.uptimeMillis();
+		int x = form.getWidth() / 2, y = form.getHeight() - 10;
+		form.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			form.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 15, 0));
+		}
+		form.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 150, 0));
+		assertTrue(String.valueOf(form.getScrollY()), form.getScrollY() > 0);
 		add.findViewById(R.id.confirmBut).performClick();
 		assertEquals("请选择标签", toast());
 		((GridView) add.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
@@ -340,6 +365,30 @@ public class ScheduleJobsTest extends BackendTestCase {
 		tap(day, 1);
 		dayList().performItemClick(null, 0, 0);
 		ScheduleAddActivity edit = openAdd(shadowOf(main).getNextStartedActivityForResult().intent);
+		// first a gateway before the backend answers a plain error page: the screen says so and stays
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
+				exchange.sendResponseHeaders(502, page.length);
+				exchange.getResponseBody().write(page);
+				exchange.close();
+			}
+		});
+		gateway.start();
+		String api = ApiConfig.apiUrl;
+		ApiConfig.apiUrl = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/interface/";
+		try {
+			edit.findViewById(R.id.delect).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+			waitForToast("网络连接失败，请稍后再试");
+		} finally {
+			ApiConfig.apiUrl = api;
+			gateway.stop(0);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(edit.isFinishing());
+		assertEquals(1, server.area(ScheduleArea.class).schedules.size());
 		edit.findViewById(R.id.delect).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 		back(edit);
@@ -358,13 +407,19 @@ public class ScheduleJobsTest extends BackendTestCase {
 		ScheduleAddActivity add = openAdd(shadowOf(main).getNextStartedActivityForResult().intent);
 		((GridView) add.findViewById(R.id.gridview)).performItemClick(null, 5, 0);
 		((EditText) add.findViewById(R.id.titleText)).setText("纪念日晚餐");
+		// yearly, on the wheel's last day, New Year's Eve, from 22:00 into the new year
 		add.findViewById(R.id.startTimeLayout).performClick();
-		((WheelView) add.findViewById(R.id.dateWheel)).setCurrentItem(((WheelView) add.findViewById(R.id.dateWheel)).getCurrentItem() + 3);
+		// turned past its two years the wheel stops on the last day
+		((WheelView) add.findViewById(R.id.dateWheel)).setCurrentItem(2 * 366);
+		((WheelView) add.findViewById(R.id.hourWheel)).setCurrentItem(22);
+		add.findViewById(R.id.repeatToggle).performClick();
 		remind(add, 4);
 		add.findViewById(R.id.confirmBut).performClick();
 		back(add);
+		ShadowAlarmManager.ScheduledAlarm alarm = alarm();
+		assertEquals(365 * AlarmManager.INTERVAL_DAY, alarm.interval);
 		// the alarm fires
-		PendingIntent operation = alarm().operation;
+		PendingIntent operation = alarm.operation;
 		operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -36,6 +36,10 @@ class ScheduleLoadHandler extends JsonHttpResponseHandler {
 			}
             ScheduleParser parser = new ScheduleParser();
             ScheduleParser.ScheduleModle info = (ScheduleParser.ScheduleModle) parser.parse(response);
+            if (info == null) {
+                ToastUtils.showToast(calendarFragment.getActivity(), calendarFragment.getResources().getString(R.string.error_try_catch));
+                return;
+            }
             calendarFragment.activity.imageLoader.displayImage(info.headImgUrl, calendarFragment.leftImage, calendarFragment.imageOptions);
             calendarFragment.activity.imageLoader.displayImage(info.pHeadImgUrl, calendarFragment.rightImage, calendarFragment.imageOptions);
 			if (info.list != null && info.list.size() > 0) {

@@ -58,6 +58,7 @@ public class ScheduleParser extends BaseParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return modle;
 	}

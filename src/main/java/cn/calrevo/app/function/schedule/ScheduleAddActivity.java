@@ -235,7 +235,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
         	isChoiceWheelViewAllDayOrHour = false;
         	
         	startTimeText.setText(formatTime(startTime).substring(0,formatTime(startTime).length()-3));
-			stopTimeText.setText(formatTime(endTime).substring(0,formatTime(startTime).length()-3));
+			stopTimeText.setText(formatTime(endTime).substring(0,formatTime(endTime).length()-3));
     	
         }else{
         	allDayToggle.setChecked(true);
@@ -344,7 +344,8 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 			chk= false ;
 			return false;
 		}else if(repeatToggle.isChecked()){
-			if(endTimeStampLong-startTimeStampLong >1471228928L){
+			// 数字串中相隔一年即相差 10000000000
+			if(endTimeStampLong-startTimeStampLong >10000000000L){
 				chk= false ;
 				ToastUtils.showToast(this, "重复活动持续时间应在一年之内");
 				return false;
@@ -561,7 +562,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 	public boolean onTouch(View v, MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
         imm.hideSoftInputFromWindow(titleEdit.getWindowToken(),0); 
-		return true;
+		return false;
 	}
 	
 	
@@ -577,10 +578,10 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 		Calendar calendar = Calendar.getInstance();	
         Long offsetTime = (DateUtil.getDiff(DateUtil.getCurrentTime(), DateUtil.dateFormatReplaceWeekday(startTime)) * 1000 - timeStamp);
         if(offsetTime>=0){
-        	if(getIntent().getIntExtra("Isrepeat", 0) == 0){
+        	if(!repeatToggle.isChecked()){
             	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+offsetTime,0, pendingIntent);
             }else{
-            	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+offsetTime,1471228928L, pendingIntent);
+            	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+offsetTime,AlarmManager.INTERVAL_DAY * 365, pendingIntent);
             }
         }
         

@@ -25,6 +25,13 @@ class ScheduleSaveResponseHandler extends JsonHttpResponseHandler {
 	}
 
 	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
+		this.activity.hideLoading();
+		ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_http));
+	}
+
+	@Override
 	public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 		super.onSuccess(statusCode, headers, response);
 		try {
