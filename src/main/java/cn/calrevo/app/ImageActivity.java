@@ -1,11 +1,9 @@
 package cn.calrevo.app;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -247,10 +245,11 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
 	public void savePhoto(String fileUrl) {
 		if (!fileUrl.contains("http://")) {
-			boolean isSuccess = FileUtils.copyFile(new File(imagePath), new File(DeviceUtils.appDir + File.separator + Calendar.getInstance().getTimeInMillis() + ".jpg"));
+			File savedFile = new File(DeviceUtils.appDir + File.separator + Calendar.getInstance().getTimeInMillis() + ".jpg");
+			boolean isSuccess = FileUtils.copyFile(new File(imagePath), savedFile);
 			if (isSuccess) {
 				ToastUtils.showToast(ImageActivity.this, "保存成功");
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				MediaScannerConnection.scanFile(this, new String[] { savedFile.getPath() }, null, null);
 			} else {
 				ToastUtils.showToast(ImageActivity.this, "保存失败");
 			}

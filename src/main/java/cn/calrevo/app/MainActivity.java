@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
@@ -170,7 +171,12 @@ public class MainActivity extends SlidingFragmentActivity
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
-		registerReceiver(messageReceiver, filter);
+		// only the app's own JPushReceiver may send it
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(messageReceiver, filter);
+		}
 	}
 
 	public void openMenuDelayed() {

@@ -1,8 +1,8 @@
 package cn.calrevo.app;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
+import android.media.MediaScannerConnection;
+
+import java.io.File;
 
 import org.apache.http.Header;
 
@@ -31,9 +31,10 @@ class SavePhotoCallback extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		activity.hideLoading();
-		if (FileUtils.writeBytesToFile(responseBody, DeviceUtils.appDir, System.currentTimeMillis() + ".jpg")) {
+		String fileName = System.currentTimeMillis() + ".jpg";
+		if (FileUtils.writeBytesToFile(responseBody, DeviceUtils.appDir, fileName)) {
 			ToastUtils.showToast(activity, "保存成功");
-			activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			MediaScannerConnection.scanFile(activity, new String[] { DeviceUtils.appDir + File.separator + fileName }, null, null);
 		} else {
 			ToastUtils.showToast(activity, "保存失败");
 		}

@@ -62,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -183,10 +184,13 @@ public class ChatJobsTest extends BackendTestCase {
 	@Test
 	public void textAndEmojiGoOutAndComeBack() throws Exception {
 		partnerSends(1, "早[哈哈]", 0);
-		openChat(1);
+		// a moving emoji this phone does not have still shows its row
+		partnerSends(7, "[转圈圈]", 0);
+		openChat(2);
 		TextView left = (TextView) row(0).findViewById(R.id.leftChatContentText);
 		assertEquals("早[哈哈]", left.getText().toString());
 		assertEquals(1, ((Spanned) left.getText()).getSpans(0, 5, ImageSpan.class).length);
+		assertEquals(View.VISIBLE, row(1).findViewById(R.id.leftGifLayout).getVisibility());
 
 		view(R.id.pressIconBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -201,10 +205,10 @@ public class ChatJobsTest extends BackendTestCase {
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageView).performClick();
 		((EditText) view(R.id.sendContentEdit)).append("晚安");
 		panel.findViewById(R.id.sendTextBtn).performClick();
-		JSONObject sent = waitForChat(2);
+		JSONObject sent = waitForChat(3);
 		assertEquals("[哈哈]晚安", sent.getString("Content"));
 		assertEquals(su.getInt("UserId"), sent.getInt("TargetId"));
-		TextView right = (TextView) row(1).findViewById(R.id.rightChatContentText);
+		TextView right = (TextView) row(2).findViewById(R.id.rightChatContentText);
 		assertEquals(1, ((Spanned) right.getText()).getSpans(0, 4, ImageSpan.class).length);
 		assertEquals("", ((EditText) view(R.id.sendContentEdit)).getText().toString());
 
@@ -216,10 +220,10 @@ public class ChatJobsTest extends BackendTestCase {
 		face.performClick();
 		assertEquals(View.VISIBLE, view(R.id.emojiPreviewLayout).getVisibility());
 		face.performClick();
-		sent = waitForChat(3);
+		sent = waitForChat(4);
 		assertEquals(6, sent.getInt("Type"));
 		assertEquals("[开心]", sent.getString("Content"));
-		assertEquals(View.VISIBLE, row(2).findViewById(R.id.emojiBigImageRight).getVisibility());
+		assertEquals(View.VISIBLE, row(3).findViewById(R.id.emojiBigImageRight).getVisibility());
 	}
 
 	@Test
@@ -263,9 +267,13 @@ public class ChatJobsTest extends BackendTestCase {
 		View bubble = row(0).findViewById(R.id.leftChatContentText);
 		bubble.performClick();
 		assertTrue(VoicePlayer.playing);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[] { 0f }).build());
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+		// at the ear the 4 s clip starts over: it still plays 2 s later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(VoicePlayer.playing);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[] { 5f }).build());
 		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -276,6 +284,8 @@ public class ChatJobsTest extends BackendTestCase {
 	public void photosGoOutOpenAndAreSaved() throws Exception {
 		String photo = server.store.saveFile("su.png", png(60, 40));
 		partnerSends(2, photo, -1);
+		// the server knows no size for su's photo: it opens all the same
+		server.store.chats.get(0).put("OnceImageSize", new JSONObject().put("W", 0).put("H", 0));
 		openChat(1);
 		row(0).findViewById(R.id.leftImageLayout).performClick();
 		ImageActivity image = Robolectric.buildActivity(ImageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -288,6 +298,9 @@ public class ChatJobsTest extends BackendTestCase {
 			saved += file.getName().endsWith(".jpg") && file.length() == served(photo).length ? 1 : 0;
 		}
 		assertEquals(1, saved);
+		// and the gallery is told of the new file
+		assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
+		assertEquals(served(photo).length, new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next()).length());
 		image.findViewById(R.id.imageView).performLongClick();
 		image.findViewById(R.id.saveDateLine).performClick();
 		waitForToast("已保存到时光轴");

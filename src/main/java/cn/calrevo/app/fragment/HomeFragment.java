@@ -1111,15 +1111,15 @@ public class HomeFragment extends BaseFragment implements
 								holder.leftImageFrame.setLayoutParams(layoutParams);
 								holder.leftImageLoading.setLayoutParams(layoutParams);
 							}
-							final LinearLayout imageViewLoading = holder.leftImageLoading;
-							if (chatModel.filePath.contains("http://")) {
-								loadChatImage(holder.leftImage, chatModel.filePath, imageViewLoading);
-							} else {
-								loadChatImage(holder.leftImage, AppHelper.toSdcardFileUrl(chatModel.filePath), imageViewLoading);
-							}
-
-							holder.leftImageLayout.setOnClickListener(new ChatItemClickListener(this));
 						}
+
+						final LinearLayout imageViewLoading = holder.leftImageLoading;
+						if (chatModel.filePath.contains("http://")) {
+							loadChatImage(holder.leftImage, chatModel.filePath, imageViewLoading);
+						} else {
+							loadChatImage(holder.leftImage, AppHelper.toSdcardFileUrl(chatModel.filePath), imageViewLoading);
+						}
+						holder.leftImageLayout.setOnClickListener(new ChatItemClickListener(this));
 
 					} else if (chatModel.type == 3) {
 						holder.leftImageLayout.setVisibility(View.GONE);
@@ -1175,7 +1175,9 @@ public class HomeFragment extends BaseFragment implements
 						holder.leftContentText.setVisibility(View.GONE);
 						holder.leftYhjfLayout.setVisibility(View.GONE);
 						holder.leftGifLayout.setVisibility(View.VISIBLE);
-						holder.leftGif.setMovieResource((Integer) EmojiHelper.emoji03Gif.get(chatModel.content));
+						if (EmojiHelper.emoji03Gif.get(chatModel.content) != null) {
+							holder.leftGif.setMovieResource((Integer) EmojiHelper.emoji03Gif.get(chatModel.content));
+						}
 					} else if (chatModel.type == 8) {
 						holder.leftImageLayout.setVisibility(View.GONE);
 						holder.leftGifLayout.setVisibility(View.GONE);
@@ -1518,14 +1520,14 @@ public class HomeFragment extends BaseFragment implements
 
 		if (event.values[0] == proximitySensor.getMaximumRange()) {
 			audioManager.setMode(AudioManager.MODE_NORMAL);
-			if (StringUtil.isEmpty(pendingVoicePath) && pendingVoicePlay) {
+			if (!StringUtil.isEmpty(pendingVoicePath) && pendingVoicePlay) {
 				VoicePlayer.stopPlayback();
 				VoicePlayer.playAsset(pendingVoicePath, pendingVoiceLength, pendingVoiceView);
 				pendingVoicePlay = false;
 			}
 		} else {
 			audioManager.setMode(AudioManager.MODE_IN_CALL);
-			if (StringUtil.isEmpty(pendingVoicePath) && pendingVoicePlay) {
+			if (!StringUtil.isEmpty(pendingVoicePath) && pendingVoicePlay) {
 				VoicePlayer.stopPlayback();
 				VoicePlayer.playAsset(pendingVoicePath, pendingVoiceLength, pendingVoiceView);
 				pendingVoicePlay = false;

@@ -48,6 +48,10 @@ public class VoiceRecorder {
 			recorder.start();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			// 准备失败：释放录音机，交给调用者提示
+			recorder.release();
+			recorder = null;
+			throw new IllegalStateException(ex);
 		}
 		new Thread(new AmplitudeMonitor(this)).start();
 		this.startTime = new Date().getTime();
@@ -59,7 +63,7 @@ public class VoiceRecorder {
 	 */
 	public void stopRecording() {
 		if (recorder != null) {
-			recorder.stop();
+			stopRecorder();
 			recorder.release();
 			recorder = null;
 			if (outputFile != null && outputFile.exists()&& !outputFile.isDirectory()) {
@@ -75,14 +79,27 @@ public class VoiceRecorder {
 		int intRtn = 0;
 		if (recorder != null) {
 			recording = false;
-			recorder.stop();
+			boolean recorded = stopRecorder();
 			recorder.release();
 			recorder = null;
-			long lng = new Date().getTime() - startTime;
+			long lng = recorded ? new Date().getTime() - startTime : 0;
 			intRtn = (int) lng;
 			intRtn /= 1000;
 		}
 		return intRtn;
+	}
+
+	/***
+	 * 停止录音机；刚开始就停止时没有录到声音，返回false
+	 */
+	private boolean stopRecorder() {
+		try {
+			recorder.stop();
+			return true;
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	protected void finalize() throws Throwable {
