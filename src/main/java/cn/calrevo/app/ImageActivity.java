@@ -103,6 +103,10 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onDestroy() {
+		if (countDown != null) {
+			countDown.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -229,6 +233,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 				params.put("photo", new File(imagePath));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				hideLoading();
+				ToastUtils.showToast(this, "保存失败");
+				return;
 			}
 			params.put("voice", "");
 			params.put("duration", duration);

@@ -301,7 +301,7 @@ public class EmojiHelper
 	public static SpannableString addExpressionSpans(Context context, String msg, Activity activity) 
 	{
 		int widthPx = DeviceUtils.getScreenWidth(activity);
-		if((widthPx>720) && (widthPx<=1080))
+		if(widthPx>720)
 		{
 			inlineEmojiSize = 60;
 		}
@@ -358,7 +358,7 @@ public class EmojiHelper
 	public static SpannableString getSmallEmojiSpan(Context context, String key, Activity activity)
     {
 		int widthPx = DeviceUtils.getScreenWidth(activity);
-		if((widthPx>720) && (widthPx<=1080))
+		if(widthPx>720)
 		{
 			smallEmojiSize = 50;
 		}

@@ -45,7 +45,7 @@ class ChatMessageResponseHandler extends JsonHttpResponseHandler {
                 model.filePath = data.isNull("FilePath") ? "" : data.getString("FilePath");
                 model.duration = data.isNull("Duration") ? 0 : data.getInt("Duration");
                 model.status = data.isNull("Status") ? 0 : data.getInt("Status");
-                if (model.type == 2) {
+                if (model.type == 2 && !data.isNull("OnceImageSize")) {
                     ChatParser.ChatModel.OnceImageSize onceImageSize = new ChatParser.ChatModel.OnceImageSize();
                     onceImageSize.w = data
                             .getJSONObject("OnceImageSize").getInt("W");

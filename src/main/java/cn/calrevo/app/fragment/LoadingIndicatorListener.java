@@ -33,7 +33,7 @@ class LoadingIndicatorListener implements ImageLoadingListener {
     @Override
     public void onLoadingFailed(String imageUri, View view,
                                 FailReason failReason) {
-
+        loadingView.setVisibility(View.GONE);
     }
 
     @Override

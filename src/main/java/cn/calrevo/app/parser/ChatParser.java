@@ -39,7 +39,7 @@ public class ChatParser extends BaseParser {
 						item.duration = jsonObject.isNull("Duration") ? 0 : jsonObject.getInt("Duration");
 						item.status = jsonObject.isNull("Status") ? 0 : jsonObject.getInt("Status");
 						// 阅后即焚图片
-						if (item.type == 2) {
+						if (item.type == 2 && !jsonObject.isNull("OnceImageSize")) {
 							item.onceImageSize = new ChatModel.OnceImageSize();
 							item.onceImageSize.w = jsonObject.getJSONObject("OnceImageSize").getInt("W");
 							item.onceImageSize.h = jsonObject.getJSONObject("OnceImageSize").getInt("H");

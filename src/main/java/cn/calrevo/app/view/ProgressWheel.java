@@ -43,7 +43,7 @@ public class ProgressWheel extends View {
 	}
 
 	/** 进度加一度 */
-	public void incrementProgress() {
+	public synchronized void incrementProgress() {
 		progress++;
 		if (progress > 360)
 			progress = 0;
@@ -51,13 +51,13 @@ public class ProgressWheel extends View {
 	}
 
 	/** 进度归零 */
-	public void resetCount() {
+	public synchronized void resetCount() {
 		progress = 0;
 		postInvalidate();
 	}
 
 	/** 停止转动，圆环清空 */
-	public void stopSpinning() {
+	public synchronized void stopSpinning() {
 		progress = 0;
 		postInvalidate();
 	}

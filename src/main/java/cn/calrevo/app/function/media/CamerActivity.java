@@ -131,8 +131,9 @@ public class CamerActivity extends BaseActivity implements View.OnClickListener 
 
 	private void copyPhoto(Uri uri, File file) throws IOException {
 		InputStream in = getContentResolver().openInputStream(uri);
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int count;
 			while ((count = in.read(buffer)) != -1) {
@@ -140,7 +141,9 @@ public class CamerActivity extends BaseActivity implements View.OnClickListener 
 			}
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 
