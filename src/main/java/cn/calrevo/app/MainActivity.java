@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
@@ -171,12 +170,8 @@ public class MainActivity extends SlidingFragmentActivity
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
-		// only the app's own JPushReceiver may send it
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(messageReceiver, filter);
-		}
+		// only the app's own JPushReceiver, holding the signature permission, may send it
+		registerReceiver(messageReceiver, filter, "cn.calrevo.app.permission.MESSAGE", null);
 	}
 
 	public void openMenuDelayed() {
