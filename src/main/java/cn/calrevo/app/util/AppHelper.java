@@ -93,7 +93,7 @@ public class AppHelper {
      * 是否Http链接
      */
     public static boolean isHttpUrl(String string) {
-        if (string.contains("http://"))
+        if (string.contains("http://") || string.contains("https://"))
             return true;
         return false;
     }
