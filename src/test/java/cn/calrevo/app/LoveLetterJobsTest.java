@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.LetterArea;
 
@@ -271,5 +272,14 @@ public class LoveLetterJobsTest extends BackendTestCase {
 		});
 		assertEquals("早安", ((TextView) look.findViewById(R.id.contentText)).getText().toString());
 		assertEquals(View.VISIBLE, look.findViewById(R.id.contentText).getVisibility());
+
+		// a tab the server refuses: its message shown, the loading closed, the list still lays out
+		server.store.users.remove(lin.getString("UserId"));
+		mine.findViewById(R.id.tv_love_letter_in).performClick();
+		waitForToast("请先登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// touched again after the keys: the list lays out its rows at once
+		list.onTouchModeChanged(true);
+		assertEquals(0, list.getChildCount());
 	}
 }

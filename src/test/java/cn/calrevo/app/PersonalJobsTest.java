@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,6 +163,8 @@ public class PersonalJobsTest extends BackendTestCase {
 	@Test
 	public void myMessagesListTheInvitationAndTheUnmatch() throws Exception {
 		JSONObject[] couple = givenCouple();
+		couple[0].put("Messages", new JSONArray().put(new JSONObject().put("Id", "90").put("Type", "201")
+				.put("Content", "您的订单已发货").put("Tips", "您的订单已发货").put("SendTime", "2026-01-01 10:00")));
 		JSONObject wang = server.store.addUser("13800000003", "x", "wang");
 		serve("Setting/DeleteMatch", "u", couple[1].getString("UserId"));
 		serve("Setting/MatchUser", "u", wang.getString("UserId"), "mobileno", "13800000001");
@@ -172,7 +175,7 @@ public class PersonalJobsTest extends BackendTestCase {
 		final ListView list = (ListView) messages.findViewById(R.id.myListView);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3;
 			}
 		});
 		ListAdapter adapter = list.getAdapter();
@@ -180,7 +183,11 @@ public class PersonalJobsTest extends BackendTestCase {
 		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
 			texts.append(((TextView) adapter.getView(i, null, list).findViewById(R.id.message)).getText()).append('|');
 		}
-		assertEquals("wang(13800000003)邀请您成为TA的另一半|su解除了与您的匹配关系|", texts.toString());
+		assertEquals("wang(13800000003)邀请您成为TA的另一半|su解除了与您的匹配关系|您的订单已发货|", texts.toString());
+		// only the order's row has the button, also when its row is reused as the list scrolls
+		View orderRow = adapter.getView(list.getHeaderViewsCount() + 2, null, list);
+		assertEquals(View.VISIBLE, orderRow.findViewById(R.id.btn).getVisibility());
+		assertEquals(View.GONE, adapter.getView(list.getHeaderViewsCount(), orderRow, list).findViewById(R.id.btn).getVisibility());
 	}
 
 	@Test
@@ -212,7 +219,11 @@ public class PersonalJobsTest extends BackendTestCase {
 		givenCouple();
 		PersonalSettingMainActivity settings = settings();
 		settings.findViewById(R.id.about_wiyoo).performClick();
-		assertEquals(PersonalSettingAboutWiyooActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		Intent aboutIntent = shadowOf(settings).getNextStartedActivity();
+		assertEquals(PersonalSettingAboutWiyooActivity.class.getName(), aboutIntent.getComponent().getClassName());
+		PersonalSettingAboutWiyooActivity about = open(PersonalSettingAboutWiyooActivity.class, aboutIntent);
+		about.findViewById(R.id.contect).performClick();
+		assertEquals(PersonalSettingContactActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(((TextView) settings.findViewById(R.id.update)).getText().toString().startsWith("V"));
 
 		// the agreement, as RegisterActivity's link opens it

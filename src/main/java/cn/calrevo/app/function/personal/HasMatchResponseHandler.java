@@ -43,7 +43,7 @@ class HasMatchResponseHandler extends JsonHttpResponseHandler {
                 if (activity.hasMatch) {
                     activity.friendMatchText.setText("解除关系");
                     JSONObject wantdata = userdata.getJSONObject("data");
-                    if (StringUtil.isEmpty(wantdata.getString("UserName")))
+                    if (!StringUtil.isEmpty(wantdata.getString("UserName")))
                         activity.matchUserName = wantdata.getString("UserName");
                 } else
                     activity.friendMatchText.setText("邀TA加入");

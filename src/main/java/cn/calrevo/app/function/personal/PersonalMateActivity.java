@@ -172,6 +172,6 @@ public class PersonalMateActivity extends Activity implements View.OnClickListen
             respondInvite(0);
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

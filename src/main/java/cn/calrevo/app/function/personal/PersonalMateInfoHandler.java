@@ -35,8 +35,8 @@ class PersonalMateInfoHandler extends JsonHttpResponseHandler{
                 if(type==1){
                     JSONObject object=response.getJSONObject("data");
                     AppHelper.saveParam("P_UserId",object.has("P_UserId")? (Object) object.getString("P_UserId"):"");
-                    AppHelper.saveParam("P_HeadImgUrl",object.has("P_UserId")? (Object) object.getString("P_HeadImgUrl"):"");
-                    AppHelper.saveParam("P_UserName",object.has("P_UserId")? (Object) object.getString("P_UserName"):"");
+                    AppHelper.saveParam("P_HeadImgUrl",object.has("P_HeadImgUrl")? (Object) object.getString("P_HeadImgUrl"):"");
+                    AppHelper.saveParam("P_UserName",object.has("P_UserName")? (Object) object.getString("P_UserName"):"");
                 }
                 activity.finish();
             }else{
@@ -50,6 +50,7 @@ class PersonalMateInfoHandler extends JsonHttpResponseHandler{
                 dialog.show();
             }
         } catch (Exception e) {
+            ToastUtils.showToast(activity, activity.getResources().getString(R.string.error_try_catch));
             e.printStackTrace();
         }
     }

@@ -105,12 +105,14 @@ public class PersonalMyLoveLetterActivity extends BaseActivity implements View.O
                 outTab.setTextColor(getResources().getColor(R.color.left_font_color));
                 inTab.setTextColor(getResources().getColor(R.color.gray_chat_time));
                 letters.clear();
+                refreshAdapter();
                 loadLetters(0, 0);
                 break;
             case R.id.tv_love_letter_in:
                 inTab.setTextColor(getResources().getColor(R.color.left_font_color));
                 outTab.setTextColor(getResources().getColor(R.color.gray_chat_time));
                 letters.clear();
+                refreshAdapter();
                 loadLetters(1, 0);
                 break;
             default:

@@ -30,6 +30,7 @@ class PersonalMyLoveLetterHandler extends JsonHttpResponseHandler{
         super.onSuccess(statusCode, headers, response);
         try {
             if (response.getInt("code") != 200) {
+                activity.hideLoading();
                 ToastUtils.showToast(activity, response.getString("message"));
             } else {
                 activity.letters.clear();

@@ -127,6 +127,8 @@ public class PersonalMyMessageActivity extends BaseActivity implements XListView
 					.getStatus()) < 300 && Integer.parseInt(((ItemInfoModel) messages.get(position))
 					.getStatus()) > 200) {
 				holder.btnView.setVisibility(View.VISIBLE);
+			} else {
+				holder.btnView.setVisibility(View.GONE);
 			}
 			return convertView;
 		}

@@ -9,7 +9,7 @@ class PersonalSettingAboutWiyooClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        activity.openActivity(PersonalSettingProtectPasswordActivity.class);
+        activity.openActivity(PersonalSettingContactActivity.class);
     }
 
     final PersonalSettingAboutWiyooActivity activity;

@@ -226,7 +226,7 @@ public class PersonalSettingInvitationActivity extends BaseActivity implements V
 
 		if (StringUtil.isEmpty(phoneNumber)) {
 			ToastUtils.showToast(this, "请输入对方手机号");
-		} else if (StringUtil.isEmpty(phoneNumber)) {
+		} else if (!StringUtil.isMobileNo(phoneNumber)) {
 			ToastUtils.showToast(this, "请填写正确的手机号码");
 		} else if (AppHelper.getParam("UserMobile", "").equals(phoneNumber)) {
 			ToastUtils.showToast(this, "请填写TA的手机号码");

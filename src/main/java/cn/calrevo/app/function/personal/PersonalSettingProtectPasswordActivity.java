@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,9 +222,11 @@ public class PersonalSettingProtectPasswordActivity extends BaseActivity {
             holder.label.setBackgroundResource(backgrounds[styleIndex[position]]);
             holder.label.setText(digits[position]);
             holder.label.setTextColor(textColors[styleIndex[position]]);
-            holder.label.setTextSize(getResources().getDimension(R.dimen.font_size));
+            holder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size));
             if (position == 9)
                 convertView.setVisibility(View.INVISIBLE);
+            else
+                convertView.setVisibility(View.VISIBLE);
             return convertView;
         }
     }
