@@ -226,7 +226,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 		AsyncHttpClient client = new AsyncHttpClient();
 		long timestamp = System.currentTimeMillis() / 1000;
 		String url = ApiConfig.apiUrl + "Timeline/SaveFromChatImg";
-		if (!imagePath.contains("http://")) {
+		if (!AppHelper.isHttpUrl(imagePath)) {
 			url = ApiConfig.apiUrl + "Timeline/Add";
 			params.put("timestamp", timestamp);
 			try {
@@ -251,7 +251,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public void savePhoto(String fileUrl) {
-		if (!fileUrl.contains("http://")) {
+		if (!AppHelper.isHttpUrl(fileUrl)) {
 			File savedFile = new File(DeviceUtils.appDir + File.separator + Calendar.getInstance().getTimeInMillis() + ".jpg");
 			boolean isSuccess = FileUtils.copyFile(new File(imagePath), savedFile);
 			if (isSuccess) {

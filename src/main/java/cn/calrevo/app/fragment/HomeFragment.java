@@ -1114,7 +1114,7 @@ public class HomeFragment extends BaseFragment implements
 						}
 
 						final LinearLayout imageViewLoading = holder.leftImageLoading;
-						if (chatModel.filePath.contains("http://")) {
+						if (AppHelper.isHttpUrl(chatModel.filePath)) {
 							loadChatImage(holder.leftImage, chatModel.filePath, imageViewLoading);
 						} else {
 							loadChatImage(holder.leftImage, AppHelper.toSdcardFileUrl(chatModel.filePath), imageViewLoading);
