@@ -26,9 +26,8 @@ class ScheduleDeleteResponseHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		super.onFailure(statusCode, headers, responseString, throwable);
-		this.activity.hideLoading();
-		ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_http));
+		// 非 JSON 的应答同样按网络失败处理
+		onFailure(statusCode, headers, throwable, (JSONObject) null);
 	}
 
 	@Override
