@@ -40,7 +40,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
 	ProgressWheel progressWheel;
 
-	int progress = 0;
+	volatile int progress = 0;
 
 	int stepDegrees = 10;
 
@@ -206,7 +206,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 		super.onPause();
 
 		progressWheel.setText("0");
-		progress = 361;
+		synchronized (this) {
+			progress = 361;
+		}
 		progressWheel.stopSpinning();
 		progressWheel.resetCount();
 	}

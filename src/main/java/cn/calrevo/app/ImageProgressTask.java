@@ -14,7 +14,9 @@ class ImageProgressTask implements Runnable {
 		activity.isSaving = true;
 		while (activity.progress < 361) {
 			activity.progressWheel.incrementProgress();
-			activity.progress += 1;
+			synchronized (activity) {
+				activity.progress += 1;
+			}
 			if (activity.progress != 360) {
 				try {
 					Thread.sleep(activity.stepDegrees);

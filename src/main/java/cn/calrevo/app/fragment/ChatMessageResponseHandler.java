@@ -73,6 +73,8 @@ class ChatMessageResponseHandler extends JsonHttpResponseHandler {
                 fragment.scrollToBottom();
             }
         } catch (JSONException e) {
+            ToastUtils.showToast(fragment.activity, fragment.getResources()
+                    .getString(R.string.error_try_catch));
             e.printStackTrace();
         }
     }

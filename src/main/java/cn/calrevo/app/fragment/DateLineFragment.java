@@ -313,8 +313,10 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 					holder.leftImageVoiceLayout.setVisibility(View.VISIBLE);
 					ViewGroup.LayoutParams params = holder.leftImage.getLayoutParams();
 					params.width = contentMaxWidth - DeviceUtils.dpToPx(activity, 14.0F);
-					double mobileToImage = DeviceUtils.divideDouble(leftModel.photoSizeObject.w, contentMaxWidth - DeviceUtils.dpToPx(activity, 14.0F));
-					params.height = (int) DeviceUtils.divideDouble(leftModel.photoSizeObject.h, mobileToImage);
+					if (leftModel.photoSizeObject != null) {
+						double mobileToImage = DeviceUtils.divideDouble(leftModel.photoSizeObject.w, contentMaxWidth - DeviceUtils.dpToPx(activity, 14.0F));
+						params.height = (int) DeviceUtils.divideDouble(leftModel.photoSizeObject.h, mobileToImage);
+					}
 					holder.leftImage.setLayoutParams(params);
 					holder.leftImageLoading.setLayoutParams(params);
 					loadImage(holder.leftImage, leftModel.photoUrl, holder.leftImageLoading);
@@ -408,8 +410,10 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 					holder.rightImageVoiceLayout.setVisibility(View.VISIBLE);
 					ViewGroup.LayoutParams params = holder.rightImage.getLayoutParams();
 					params.width = contentMaxWidth - DeviceUtils.dpToPx(activity, 14.0F);
-					double mobileToImage = DeviceUtils.divideDouble(rightModel.photoSizeObject.w, contentMaxWidth - DeviceUtils.dpToPx(activity, 14.0F));
-					params.height = (int) DeviceUtils.divideDouble(rightModel.photoSizeObject.h, mobileToImage);
+					if (rightModel.photoSizeObject != null) {
+						double mobileToImage = DeviceUtils.divideDouble(rightModel.photoSizeObject.w, contentMaxWidth - DeviceUtils.dpToPx(activity, 14.0F));
+						params.height = (int) DeviceUtils.divideDouble(rightModel.photoSizeObject.h, mobileToImage);
+					}
 					holder.rightImage.setLayoutParams(params);
 					holder.rightImageLoading.setLayoutParams(params);
 					loadImage(holder.rightImage, rightModel.photoUrl, holder.rightImageLoading);

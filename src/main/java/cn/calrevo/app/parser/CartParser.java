@@ -17,7 +17,7 @@ public class CartParser extends BaseParser {
 	/**
 	 * 购物车接口data中的商品列表
 	 */
-	public static List<PandroaCommodityModel> parserCart(JSONArray array) {
+	public static List<PandroaCommodityModel> parserCart(JSONArray array) throws JSONException {
 		List<PandroaCommodityModel> list = new ArrayList<PandroaCommodityModel>();
 		try {
 			if (array != null && array.length() > 0) {
@@ -41,6 +41,7 @@ public class CartParser extends BaseParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return list;
 	}

@@ -34,11 +34,13 @@ public class DateLineParser extends BaseParser {
 						item.voiceUrl = jsonObject.isNull("VoiceUrl") ? "" : jsonObject.getString("VoiceUrl");
 						item.duration = jsonObject.isNull("Duration") ? 0 : jsonObject.getInt("Duration");
 						item.created = jsonObject.isNull("Created") ? "" : jsonObject.getString("Created");
-						JSONObject obj = jsonObject.getJSONObject("PhotoSize");
-						DateLineModel.PhotoSizeObject photoSize = new DateLineModel.PhotoSizeObject();
-						photoSize.w = obj.getInt("W");
-						photoSize.h = obj.getInt("H");
-						item.photoSizeObject = photoSize;
+						JSONObject obj = jsonObject.optJSONObject("PhotoSize");
+						if (obj != null) {
+							DateLineModel.PhotoSizeObject photoSize = new DateLineModel.PhotoSizeObject();
+							photoSize.w = obj.getInt("W");
+							photoSize.h = obj.getInt("H");
+							item.photoSizeObject = photoSize;
+						}
 						JSONArray arr = jsonObject.optJSONArray("MessageList");
 						if (arr != null && arr.length() > 0) {
 							List<DateLineModel.MessageObject> li = new ArrayList<DateLineModel.MessageObject>();

@@ -28,7 +28,7 @@ public class PandoraParser extends BaseParser {
 					}
 					model.postureList = li;
 
-					JSONArray array = jsonObject.getJSONArray("neiyi_product_list");
+					JSONArray array = jsonObject.optJSONArray("neiyi_product_list");
 					if (array != null && array.length() > 0) {
 						List<PandoraModel.PandoraItemModel> list = new ArrayList<PandoraModel.PandoraItemModel>();
 						PandoraModel.PandoraItemModel item;
@@ -44,7 +44,7 @@ public class PandoraParser extends BaseParser {
 						model.undiesList = list;
 					}
 
-					JSONArray array2 = jsonObject.getJSONArray("tools_product_list");
+					JSONArray array2 = jsonObject.optJSONArray("tools_product_list");
 					if (array2 != null && array2.length() > 0) {
 						List<PandoraModel.PandoraItemModel> list = new ArrayList<PandoraModel.PandoraItemModel>();
 						PandoraModel.PandoraItemModel item;

@@ -55,6 +55,8 @@ public class FileUtils {
 		String rootDir = "";
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			rootDir = dir + File.separator;
+		} else {
+			return r;
 		}
 		// 判断文件目录是否存在
 		File _dir = new File(rootDir);
@@ -85,14 +87,20 @@ public class FileUtils {
     public static boolean copyFile(java.io.File oldfile, java.io.File newfile) {
         try {
             java.io.InputStream inStream = new java.io.FileInputStream(oldfile); // 读入原文件
-            java.io.FileOutputStream fs = new java.io.FileOutputStream(newfile);
-            byte[] buffer = new byte[1024 * 1024];
-            int byteread = 0;
-            while ((byteread = inStream.read(buffer)) > 0) {
-                fs.write(buffer, 0, byteread);
+            java.io.FileOutputStream fs = null;
+            try {
+                fs = new java.io.FileOutputStream(newfile);
+                byte[] buffer = new byte[1024 * 1024];
+                int byteread = 0;
+                while ((byteread = inStream.read(buffer)) > 0) {
+                    fs.write(buffer, 0, byteread);
+                }
+            } finally {
+                inStream.close();
+                if (fs != null) {
+                    fs.close();
+                }
             }
-            inStream.close();
-            fs.close();
             return true;
         } catch (java.io.FileNotFoundException e) {
             Log.i("复制文件异常", e.toString());

@@ -22,10 +22,16 @@ class AddActivityHandler extends Handler {
 		case 101:
 			try {
 				InputStream is = activity.getContentResolver().openInputStream(activity.pickedImageUri);
-				FileOutputStream os = new FileOutputStream(activity.tempPhotoFile);
-				DateLineAddActivity.copyStream(is, os);
-				os.close();
-				is.close();
+				FileOutputStream os = null;
+				try {
+					os = new FileOutputStream(activity.tempPhotoFile);
+					DateLineAddActivity.copyStream(is, os);
+				} finally {
+					if (os != null) {
+						os.close();
+					}
+					is.close();
+				}
 				activity.photoPath = activity.tempPhotoFile.getPath();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -276,6 +276,7 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
 
             startActivityForResult(intent, 2);
         } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(this, getResources().getString(R.string.camer_no_camera));
         }
     }
 
@@ -304,13 +305,21 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
                     try {
                         InputStream inputStream = getContentResolver().openInputStream(data.getData());
 
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        FileOutputStream fileOutputStream = null;
+                        try {
+                            fileOutputStream = new FileOutputStream(tempPhotoFile);
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            if (fileOutputStream != null) {
+                                fileOutputStream.close();
+                            }
+                            inputStream.close();
+                        }
 
                         cropPhoto();
                     } catch (Exception e) {
+                        tempPhotoFile.delete();
+                        ToastUtils.showToast(this, getResources().getString(R.string.camer_load_failed));
                     }
                     break;
                 case 2:

@@ -493,6 +493,11 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 			}
 			break;
 
+		case R.id.timeZoneLayout:
+			String [] str2= {"北京时间"};
+			openRemindList(str2,1);
+			break;
+
 		case R.id.remindLayout:
 			String [] str1= {"无","15分钟前","30分钟前","1小时前","1天前","1个星期前","1个月前"};
 			openRemindList(str1,2);
