@@ -592,7 +592,7 @@ public class MainActivity extends SlidingFragmentActivity
 		btn.setOnClickListener(onSureListener);
 
 		((TextView) dialog.findViewById(R.id.message)).setText(Html
-				.fromHtml(info.toString().trim()));
+				.fromHtml(info.trim()));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 

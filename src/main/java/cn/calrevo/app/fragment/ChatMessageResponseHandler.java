@@ -35,7 +35,7 @@ class ChatMessageResponseHandler extends JsonHttpResponseHandler {
                 ChatParser.ChatModel model = new ChatParser.ChatModel();
                 model.id = data.getInt("Id");
                 model.type = data.getInt("Type");
-                model.targetid = new StringBuilder().append(data.getInt("TargetId")).toString();
+                model.targetid = String.valueOf(data.getInt("TargetId"));
                 model.length = data.isNull("Duration") ? 0 : data.getInt("Duration");
                 model.sendState = 0;
                 model.fromUserHeadImgUrl = data.isNull("FromUserHeadImgUrl") ? "" : data.getString("FromUserHeadImgUrl");

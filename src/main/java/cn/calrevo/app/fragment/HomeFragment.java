@@ -780,7 +780,7 @@ public class HomeFragment extends BaseFragment implements
 			JSONObject jsonObject = new JSONObject(message);
 			if (jsonObject.getInt("Type") == 3 || jsonObject.getInt("Type") == 7 || jsonObject.getInt("Type") == 9) {
 				fetchChatRecordById(jsonObject.getString("ExtraId"));
-				DeviceUtils.cancelAllNotifications((Context) activity);
+				DeviceUtils.cancelAllNotifications(activity);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1075,7 +1075,7 @@ public class HomeFragment extends BaseFragment implements
 					} else {
 						holder.leftHeadImage.setVisibility(View.VISIBLE);
 						if (StringUtil.isEmpty(chatModel.fromUserHeadImgUrl)) {
-							activity.imageLoader.displayImage("drawable://2130837810", holder.leftHeadImage, headImageOptions);
+							activity.imageLoader.displayImage("drawable://" + R.drawable.head_img, holder.leftHeadImage, headImageOptions);
 						} else {
 							activity.imageLoader.displayImage(chatModel.fromUserHeadImgUrl, holder.leftHeadImage, headImageOptions);
 						}
@@ -1422,7 +1422,7 @@ public class HomeFragment extends BaseFragment implements
 	public void onFaceSelected(int viewType, String id) {
 		if (viewType == 1) {
 			if (id.equals("[emoji_del]")) {
-				KeyEvent event = new KeyEvent(0L, 0L, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
+				KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
 				messageInput.dispatchKeyEvent(event);
 			} else {
 				SpannableString faceText = EmojiHelper.getSmallEmojiSpan(activity, id, activity);
@@ -1485,7 +1485,7 @@ public class HomeFragment extends BaseFragment implements
 		chatItems.clear();
 		whereLinkLayout.setVisibility(View.GONE);
 		loadChatHistory();
-		DeviceUtils.cancelAllNotifications((Context) activity);
+		DeviceUtils.cancelAllNotifications(activity);
 	}
 
 

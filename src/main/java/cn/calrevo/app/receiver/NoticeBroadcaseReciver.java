@@ -24,7 +24,7 @@ public class NoticeBroadcaseReciver extends BroadcastReceiver {
 		int id = intent.getIntExtra("id", 0);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					context.getString(R.string.schedule_notice_channel), NotificationManager.IMPORTANCE_HIGH));
 			builder = new Notification.Builder(context, CHANNEL_ID);
