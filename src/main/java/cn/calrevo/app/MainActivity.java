@@ -575,7 +575,7 @@ public class MainActivity extends SlidingFragmentActivity
 			String updateDetail) {
 		if (isNew) {
 			showConfirmDialog(updateDetail, new UpdateClickListener(this,
-					downloadUrl), new MenuClickListener(this));
+					downloadUrl), new UpdateCancelListener(this));
 		}
 
 	}

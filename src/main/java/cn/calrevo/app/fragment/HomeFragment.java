@@ -959,7 +959,7 @@ public class HomeFragment extends BaseFragment implements
 						} else {
 							loadChatImage(holder.rightImage, AppHelper.toSdcardFileUrl(chatModel.filePath), imageViewLoading);
 						}
-						holder.rightImageLayout.setOnClickListener(new ChatItemClickListener2(this));
+						holder.rightImageLayout.setOnClickListener(new OwnImageClickListener(this));
 
 					} else if (chatModel.type == 3) {
 						holder.rightImageLayout.setVisibility(View.GONE);
@@ -1025,7 +1025,7 @@ public class HomeFragment extends BaseFragment implements
 						} else {
 							holder.rightYhjfText.setVisibility(View.VISIBLE);
 							holder.rightYhjfImage.setBackgroundResource(R.drawable.chat_where);
-							holder.rightYhjfLayout.setOnClickListener(new ChatItemRecallListener(this));
+							holder.rightYhjfLayout.setOnClickListener(new OwnLocationClickListener(this));
 						}
 						holder.rightYhjfLayout.setVisibility(View.VISIBLE);
 						holder.rightVoiceImage.setVisibility(View.GONE);
@@ -1119,7 +1119,7 @@ public class HomeFragment extends BaseFragment implements
 						} else {
 							loadChatImage(holder.leftImage, AppHelper.toSdcardFileUrl(chatModel.filePath), imageViewLoading);
 						}
-						holder.leftImageLayout.setOnClickListener(new ChatItemClickListener(this));
+						holder.leftImageLayout.setOnClickListener(new PartnerImageClickListener(this));
 
 					} else if (chatModel.type == 3) {
 						holder.leftImageLayout.setVisibility(View.GONE);
@@ -1147,7 +1147,7 @@ public class HomeFragment extends BaseFragment implements
 						if (chatModel.isRead == 0) {
 							holder.leftYhjfText.setTextColor(getResources().getColor(R.color.red1));
 							holder.leftYhjfText.setVisibility(View.VISIBLE);
-							holder.leftYhjfLayout.setOnClickListener(new ChatItemActionListener(this));
+							holder.leftYhjfLayout.setOnClickListener(new BurnPhotoClickListener(this));
 						} else {
 							holder.leftYhjfText.setTextColor(getResources().getColor(R.color.gray_chat_time));
 							holder.leftYhjfImage.setBackgroundResource(R.drawable.yhjf_off);
@@ -1190,7 +1190,7 @@ public class HomeFragment extends BaseFragment implements
 						} else {
 							holder.leftYhjfText.setVisibility(View.VISIBLE);
 							holder.leftYhjfImage.setBackgroundResource(R.drawable.chat_where);
-							holder.leftYhjfLayout.setOnClickListener(new ChatItemDeleteListener(this));
+							holder.leftYhjfLayout.setOnClickListener(new PartnerLocationClickListener(this));
 						}
 						holder.leftYhjfLayout.setVisibility(View.VISIBLE);
 						holder.leftVoiceImage.setVisibility(View.GONE);

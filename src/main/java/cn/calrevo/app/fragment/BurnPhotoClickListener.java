@@ -6,16 +6,17 @@ import android.view.View.OnClickListener;
 import cn.calrevo.app.fragment.HomeFragment.MyAdapter;
 import cn.calrevo.app.parser.ChatParser.ChatModel;
 
-class ChatItemClickListener implements OnClickListener {
+class BurnPhotoClickListener implements OnClickListener {
 
 	final MyAdapter adapter;
 	
-	ChatItemClickListener(MyAdapter adapter) {
+	BurnPhotoClickListener(MyAdapter adapter) {
 		this.adapter = adapter;
 	}
-	
+
 	@Override
 	public void onClick(View v) {
 		adapter.fragment.activity.openChatImage((ChatModel) v.getTag());
+		adapter.fragment.markAsRead((ChatModel) v.getTag());
 	}
 }

@@ -2,10 +2,10 @@ package cn.calrevo.app;
 
 import android.view.View;
 
-class MenuClickListener implements View.OnClickListener {
+class UpdateCancelListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MenuClickListener(MainActivity activity) {
+    UpdateCancelListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import cn.calrevo.app.parser.ChatParser;
 
-class ChatItemRecallListener implements View.OnClickListener {
+class PartnerLocationClickListener implements View.OnClickListener {
     final HomeFragment.MyAdapter adapter;
 
-    ChatItemRecallListener(HomeFragment.MyAdapter myAdapter) {
+    PartnerLocationClickListener(HomeFragment.MyAdapter myAdapter) {
         adapter = myAdapter;
     }
 

@@ -4,16 +4,17 @@ import android.view.View;
 
 import cn.calrevo.app.parser.ChatParser;
 
-class ChatItemClickListener2 implements View.OnClickListener {
+class OwnLocationClickListener implements View.OnClickListener {
     final HomeFragment.MyAdapter adapter;
 
-    ChatItemClickListener2(HomeFragment.MyAdapter myAdapter) {
+    OwnLocationClickListener(HomeFragment.MyAdapter myAdapter) {
         adapter = myAdapter;
     }
 
     @Override
     public void onClick(View v) {
         ChatParser.ChatModel model = (ChatParser.ChatModel) v.getTag();
-        adapter.fragment.activity.openChatImage(model);
+        adapter.fragment.activity.showWhereFragment(model.id);
+        adapter.fragment.whereLinkLayout.setVisibility(View.VISIBLE);
     }
 }

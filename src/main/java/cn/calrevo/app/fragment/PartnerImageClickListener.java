@@ -6,17 +6,16 @@ import android.view.View.OnClickListener;
 import cn.calrevo.app.fragment.HomeFragment.MyAdapter;
 import cn.calrevo.app.parser.ChatParser.ChatModel;
 
-class ChatItemActionListener implements OnClickListener {
+class PartnerImageClickListener implements OnClickListener {
 
 	final MyAdapter adapter;
 	
-	ChatItemActionListener(MyAdapter adapter) {
+	PartnerImageClickListener(MyAdapter adapter) {
 		this.adapter = adapter;
 	}
-
+	
 	@Override
 	public void onClick(View v) {
 		adapter.fragment.activity.openChatImage((ChatModel) v.getTag());
-		adapter.fragment.markAsRead((ChatModel) v.getTag());
 	}
 }

@@ -4,17 +4,16 @@ import android.view.View;
 
 import cn.calrevo.app.parser.ChatParser;
 
-class ChatItemDeleteListener implements View.OnClickListener {
+class OwnImageClickListener implements View.OnClickListener {
     final HomeFragment.MyAdapter adapter;
 
-    ChatItemDeleteListener(HomeFragment.MyAdapter myAdapter) {
+    OwnImageClickListener(HomeFragment.MyAdapter myAdapter) {
         adapter = myAdapter;
     }
 
     @Override
     public void onClick(View v) {
         ChatParser.ChatModel model = (ChatParser.ChatModel) v.getTag();
-        adapter.fragment.activity.showWhereFragment(model.id);
-        adapter.fragment.whereLinkLayout.setVisibility(View.VISIBLE);
+        adapter.fragment.activity.openChatImage(model);
     }
 }
