@@ -558,7 +558,7 @@ public class MainActivity extends SlidingFragmentActivity
 					HomeFragment fragment = (HomeFragment) FragmentStack
 							.getInstance().find(HomeFragment.class);
 					if (fragment != null) {
-						fragment.onChatTargetChanged(jo.getString("Alert"),
+						fragment.onLocationShareEnded(jo.getString("Alert"),
 								jo.getInt("ExtraId"));
 					}
 				}

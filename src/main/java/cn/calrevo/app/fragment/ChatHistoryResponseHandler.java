@@ -75,13 +75,13 @@ class ChatHistoryResponseHandler extends JsonHttpResponseHandler {
                     fragment.loadingLayout.setVisibility(View.GONE);
                     fragment.loadMoreText.setVisibility(View.GONE);
                 }
-                if (fragment.hasChatTarget) {
+                if (fragment.hasShareEndNotice) {
                     ChatParser.ChatModel model = new ChatParser.ChatModel();
                     model.isQuitLocation = 0;
-                    model.content = fragment.pendingLocation;
+                    model.content = fragment.shareEndNotice;
                     model.created = DateUtil.getCurrentTime();
                     fragment.chatItems.add(model);
-                    fragment.hasChatTarget = false;
+                    fragment.hasShareEndNotice = false;
                     fragment.chatAdapter.notifyDataSetChanged();
                 }
             }

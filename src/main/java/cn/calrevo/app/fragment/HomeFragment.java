@@ -128,8 +128,8 @@ public class HomeFragment extends BaseFragment implements
 	LinearLayout loadingLayout;
 
 	private int userId = 0;
-	int sendCounter = 0;
-	boolean inputFocused = false;
+	int lastSoftInputHeight = 0;
+	boolean keyboardHeightSaved = false;
 	boolean emoticonsHidden;
 	boolean historyEnabled = true;
 
@@ -150,7 +150,7 @@ public class HomeFragment extends BaseFragment implements
 
 
 	String pendingVoicePath;
-	int pendingVoiceLength;
+	int pendingVoiceImageType;
 	ImageView pendingVoiceView;
 	boolean pendingVoicePlay = false;
 
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment implements
 	private DisplayImageOptions bubbleImageOptions;
 
 
-	boolean hasChatTarget = false;
+	boolean hasShareEndNotice = false;
 
 	private int emoticonTabCount = 4;
 
@@ -172,9 +172,9 @@ public class HomeFragment extends BaseFragment implements
 	String pendingEmoji;
 	String pendingEmojiGif;
 
-	String pendingLocation;
+	String shareEndNotice;
 
-	ChatParser.ChatModel pendingDeleteModel;
+	ChatParser.ChatModel pendingResendModel;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -583,7 +583,7 @@ public class HomeFragment extends BaseFragment implements
 				break;
 
 			case R.id.sendContentEdit:
-				inputFocused = false;
+				keyboardHeightSaved = false;
 				hideEmoticonPanel();
 				scrollToBottom();
 				break;
@@ -640,7 +640,7 @@ public class HomeFragment extends BaseFragment implements
 		loveBookLayout.setVisibility(View.GONE);
 	}
 
-	// from == 3 replaces pendingDeleteModel with the new message
+	// from == 3 replaces pendingResendModel with the new message
 	synchronized void sendMessage(int type, String content, int duration, int from) {
 
 		targetId = AppHelper.getParam("P_UserId", "");
@@ -706,7 +706,7 @@ public class HomeFragment extends BaseFragment implements
 		messageInput.setText("");
 
 		if (from == 3) {
-			chatItems.remove(pendingDeleteModel);
+			chatItems.remove(pendingResendModel);
 		}
 
 		if (type == 8) {
@@ -1404,7 +1404,7 @@ public class HomeFragment extends BaseFragment implements
 
 	// the failed message is handled, forget it
 	void resetPending() {
-		pendingDeleteModel = null;
+		pendingResendModel = null;
 	}
 
 	public void hideEmoticonPanel() {
@@ -1479,9 +1479,9 @@ public class HomeFragment extends BaseFragment implements
 	}
 
 
-	public void onChatTargetChanged(String action, int needRefresh) {
-		hasChatTarget = true;
-		pendingLocation = action;
+	public void onLocationShareEnded(String alert, int extraId) {
+		hasShareEndNotice = true;
+		shareEndNotice = alert;
 		chatItems.clear();
 		whereLinkLayout.setVisibility(View.GONE);
 		loadChatHistory();
@@ -1522,14 +1522,14 @@ public class HomeFragment extends BaseFragment implements
 			audioManager.setMode(AudioManager.MODE_NORMAL);
 			if (!StringUtil.isEmpty(pendingVoicePath) && pendingVoicePlay) {
 				VoicePlayer.stopPlayback();
-				VoicePlayer.playAsset(pendingVoicePath, pendingVoiceLength, pendingVoiceView);
+				VoicePlayer.playAsset(pendingVoicePath, pendingVoiceImageType, pendingVoiceView);
 				pendingVoicePlay = false;
 			}
 		} else {
 			audioManager.setMode(AudioManager.MODE_IN_CALL);
 			if (!StringUtil.isEmpty(pendingVoicePath) && pendingVoicePlay) {
 				VoicePlayer.stopPlayback();
-				VoicePlayer.playAsset(pendingVoicePath, pendingVoiceLength, pendingVoiceView);
+				VoicePlayer.playAsset(pendingVoicePath, pendingVoiceImageType, pendingVoiceView);
 				pendingVoicePlay = false;
 			}
 		}

@@ -22,11 +22,11 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         int screenHeight = fragment.homeLayout.getRootView()
                 .getHeight();
         int softInputHeight = screenHeight - rect.bottom;
-        if (fragment.sendCounter - softInputHeight > 50) {
+        if (fragment.lastSoftInputHeight - softInputHeight > 50) {
             fragment.emoticonsPopup.dismiss();
         }
-        fragment.sendCounter = softInputHeight;
-        if (fragment.sendCounter > 100) {
+        fragment.lastSoftInputHeight = softInputHeight;
+        if (fragment.lastSoftInputHeight > 100) {
             fragment.emoticonsHidden = true;
         } else {
             fragment.emoticonsHidden = false;
@@ -35,7 +35,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                 - fragment.homeLayout.getHeight();
 
         // The first time the keyboard is seen, size the emoticon panel to match it.
-        if (keyboardHeight > 100 && !fragment.inputFocused) {
+        if (keyboardHeight > 100 && !fragment.keyboardHeightSaved) {
             AppHelper.saveParam("KeyBoardHeight", Integer.valueOf(keyboardHeight
                     - DeviceUtils.getStatusBarHeight(fragment.activity)));
             ViewGroup.LayoutParams params = fragment.emoticonsLayout
@@ -48,7 +48,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                     ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight
                     - DeviceUtils.getStatusBarHeight(fragment.activity),
                     false);
-            fragment.inputFocused = true;
+            fragment.keyboardHeightSaved = true;
         }
     }
 }

@@ -16,7 +16,7 @@ class ResendClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		adapter.fragment.pendingDeleteModel=(ChatModel) v.getTag();
+		adapter.fragment.pendingResendModel=(ChatModel) v.getTag();
 		adapter.fragment.showConfirmDialog(7, "发送失败，是否重发？", new ResendConfirmListener(this), new ResendCancelListener(this));
 	}
 

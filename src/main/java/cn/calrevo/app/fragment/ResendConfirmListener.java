@@ -14,18 +14,18 @@ class ResendConfirmListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// resend the failed message according to its type
-		if(resendOwner.adapter.fragment.pendingDeleteModel.type==3) {
-			resendOwner.adapter.fragment.sendMessage(resendOwner.adapter.fragment.pendingDeleteModel.type, resendOwner.adapter.fragment.pendingDeleteModel.filePath, resendOwner.adapter.fragment.pendingDeleteModel.length,3);
-		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==1) {
-			resendOwner.adapter.fragment.sendMessage(resendOwner.adapter.fragment.pendingDeleteModel.type, resendOwner.adapter.fragment.pendingDeleteModel.content,0,3);
-		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==2) {
-			resendOwner.adapter.fragment.sendMessage(2, resendOwner.adapter.fragment.pendingDeleteModel.filePath,0,3);
-		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==4) {
-			resendOwner.adapter.fragment.sendMessage(4, resendOwner.adapter.fragment.pendingDeleteModel.filePath,resendOwner.adapter.fragment.pendingDeleteModel.length,3);
-		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==6) {
-			resendOwner.adapter.fragment.sendMessage(6, resendOwner.adapter.fragment.pendingDeleteModel.content,0,3);
-		}else if(resendOwner.adapter.fragment.pendingDeleteModel.type==7) {
-			resendOwner.adapter.fragment.sendMessage(7, resendOwner.adapter.fragment.pendingDeleteModel.content,0,3);
+		if(resendOwner.adapter.fragment.pendingResendModel.type==3) {
+			resendOwner.adapter.fragment.sendMessage(resendOwner.adapter.fragment.pendingResendModel.type, resendOwner.adapter.fragment.pendingResendModel.filePath, resendOwner.adapter.fragment.pendingResendModel.length,3);
+		}else if(resendOwner.adapter.fragment.pendingResendModel.type==1) {
+			resendOwner.adapter.fragment.sendMessage(resendOwner.adapter.fragment.pendingResendModel.type, resendOwner.adapter.fragment.pendingResendModel.content,0,3);
+		}else if(resendOwner.adapter.fragment.pendingResendModel.type==2) {
+			resendOwner.adapter.fragment.sendMessage(2, resendOwner.adapter.fragment.pendingResendModel.filePath,0,3);
+		}else if(resendOwner.adapter.fragment.pendingResendModel.type==4) {
+			resendOwner.adapter.fragment.sendMessage(4, resendOwner.adapter.fragment.pendingResendModel.filePath,resendOwner.adapter.fragment.pendingResendModel.length,3);
+		}else if(resendOwner.adapter.fragment.pendingResendModel.type==6) {
+			resendOwner.adapter.fragment.sendMessage(6, resendOwner.adapter.fragment.pendingResendModel.content,0,3);
+		}else if(resendOwner.adapter.fragment.pendingResendModel.type==7) {
+			resendOwner.adapter.fragment.sendMessage(7, resendOwner.adapter.fragment.pendingResendModel.content,0,3);
 		}
 		resendOwner.adapter.fragment.resetPending();
 	}

@@ -20,7 +20,7 @@ class VoiceClickListener implements View.OnClickListener {
         if (!VoicePlayer.playing) {
             adapter.fragment.pendingVoiceView = imageView;
             adapter.fragment.pendingVoicePath = model.filePath;
-            adapter.fragment.pendingVoiceLength = 2;
+            adapter.fragment.pendingVoiceImageType = 2;
             adapter.fragment.pendingVoicePlay = true;
             VoicePlayer.playAsset(model.filePath, 2,
                     imageView);

@@ -23,7 +23,7 @@ class VoicePlayClickListener implements OnClickListener {
 		if(!VoicePlayer.playing) {
 			adapter.fragment.pendingVoiceView=imageView;
 			adapter.fragment.pendingVoicePath=model.filePath;
-			adapter.fragment.pendingVoiceLength=1;
+			adapter.fragment.pendingVoiceImageType=1;
 			adapter.fragment.pendingVoicePlay=true;
 			VoicePlayer.playAsset(model.filePath, 1,imageView);
 		}else {
