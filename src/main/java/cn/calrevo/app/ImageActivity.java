@@ -42,7 +42,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
 	volatile int progress = 0;
 
-	int stepDegrees = 10;
+	int degreeMillis = 10;
 
 	private Handler handler = new Handler();
 
@@ -96,7 +96,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 			titleLayout.setVisibility(View.GONE);
 		} else {
 			duration = chatModel.duration;
-			stepDegrees = duration * 1000 / 360;
+			degreeMillis = duration * 1000 / 360;
 			showControls();
 		}
 	}
@@ -220,7 +220,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 		handler.postDelayed(new HideAnimationTask(this), 6 * 1000);
 	}
 
-	boolean isSaving;
+	boolean progressRunning;
 
 	private void uploadImage() {
 		showLoading(getResources().getString(R.string.request_data));

@@ -11,7 +11,7 @@ class ImageProgressTask implements Runnable {
 	}
 
 	public void run() {
-		activity.isSaving = true;
+		activity.progressRunning = true;
 		while (activity.progress < 361) {
 			activity.progressWheel.incrementProgress();
 			synchronized (activity) {
@@ -19,7 +19,7 @@ class ImageProgressTask implements Runnable {
 			}
 			if (activity.progress != 360) {
 				try {
-					Thread.sleep(activity.stepDegrees);
+					Thread.sleep(activity.degreeMillis);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -29,6 +29,6 @@ class ImageProgressTask implements Runnable {
 			}
 		}
 
-		activity.isSaving = false;
+		activity.progressRunning = false;
 	}
 }

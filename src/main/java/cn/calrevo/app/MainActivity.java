@@ -254,9 +254,9 @@ public class MainActivity extends SlidingFragmentActivity
 		transaction.commit();
 	}
 
-	public void showIndexedFragment(int index) {
+	public void showPointPage(int drawable) {
 		PointPageFragment pf = new PointPageFragment();
-		pf.setPointIndex(index);
+		pf.setPointDrawable(drawable);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		transaction.addToBackStack("cn.calrevo.app.MainActivity");

@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment {
 	protected void showGuide(String key, int drawable) {
 		if (StringUtil.isEmpty(AppHelper.getParam(key, ""))) {
 			AppHelper.saveParam(key, "1");
-			activity.showIndexedFragment(drawable);
+			activity.showPointPage(drawable);
 		}
 	}
 

@@ -1316,10 +1316,10 @@ public class HomeFragment extends BaseFragment implements
 					v.setPressed(false);
 					recordingContainer.setVisibility(View.INVISIBLE);
 					if (event.getY() < 0) {
-						voiceRecorder.stopRecording();
+						voiceRecorder.discardRecording();
 					} else {
 						try {
-							int length = voiceRecorder.cancelRecording();
+							int length = voiceRecorder.finishRecording();
 							if (length > 0) {
 								sendMessage(3, voiceRecorder.buildFilePath(), length, 2);
 							} else {

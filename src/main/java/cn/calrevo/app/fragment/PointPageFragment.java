@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 public class PointPageFragment extends BaseFragment implements
 		OnClickListener {
 
-	private int pointIndex;
+	private int pointDrawable;
 	private ImageView pointImage;
 	private DisplayImageOptions imageOptions;
 
@@ -37,7 +37,7 @@ public class PointPageFragment extends BaseFragment implements
 
 	@Override
 	protected void onLoadData() {
-		activity.imageLoader.displayImage("drawable://" + pointIndex, pointImage,
+		activity.imageLoader.displayImage("drawable://" + pointDrawable, pointImage,
 				imageOptions);
 	}
 
@@ -46,14 +46,14 @@ public class PointPageFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.imageView:
 			getFragmentManager().popBackStack();
-			if (pointIndex == R.drawable.point_main)
+			if (pointDrawable == R.drawable.point_main)
 				activity.openMenuDelayed();
 			break;
 		}
 	}
 	
-	public void setPointIndex(int pointIndex) {
-		this.pointIndex=pointIndex;
+	public void setPointDrawable(int pointDrawable) {
+		this.pointDrawable=pointDrawable;
 	}
 
 }

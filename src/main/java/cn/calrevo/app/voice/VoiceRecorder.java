@@ -61,7 +61,7 @@ public class VoiceRecorder {
 	 * 停止录音并删除录音文件
 	 * 
 	 */
-	public void stopRecording() {
+	public void discardRecording() {
 		if (recorder != null) {
 			stopRecorder();
 			recorder.release();
@@ -75,7 +75,7 @@ public class VoiceRecorder {
 	/***
 	 * 停止录音，返回录音时长（秒）
 	 */
-	public int cancelRecording() {
+	public int finishRecording() {
 		int intRtn = 0;
 		if (recorder != null) {
 			recording = false;

@@ -380,10 +380,10 @@ public class DateLineAddActivity extends BaseActivity implements View.OnClickLis
 				recordingContainer.setVisibility(View.INVISIBLE);
 				v.setPressed(false);
 				if (event.getY() < 0) {
-					recorder.stopRecording();
+					recorder.discardRecording();
 				} else {
 					try {
-						int length = recorder.cancelRecording();
+						int length = recorder.finishRecording();
 						if (length>1) {
 							if (length>10) {
 								ToastUtils.showToast(DateLineAddActivity.this, "录音不能超过10秒，请重新录音。");
