@@ -122,7 +122,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onTick(long position) {
+		public void onTick(long millisUntilFinished) {
 			if (duration >= 0)
 				duration--;
 			progressWheel.setText(duration + "");

@@ -10,7 +10,7 @@ class UpdateCancelListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         activity.dismissDialog();
         activity.menuFragment.setPersonalNewVisible(true);
     }

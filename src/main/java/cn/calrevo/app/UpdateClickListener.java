@@ -15,7 +15,7 @@ class UpdateClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         activity.dismissDialog();
         ToastUtils.showToast(activity, "新版本开始下载");
         Intent mIntent = new Intent(activity, NotificationDownloadService.class);

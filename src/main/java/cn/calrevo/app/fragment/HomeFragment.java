@@ -334,7 +334,7 @@ public class HomeFragment extends BaseFragment implements
 			emoticonTabGroup.removeAllViews();
 
 			int emojiHeight = (int) getResources().getDimension(R.dimen.emoji_type_height);
-			int emojiSpliter_width = (int) getResources().getDimension(R.dimen.lines_height_blod);
+			int spliterWidth = (int) getResources().getDimension(R.dimen.lines_height_blod);
 
 			for (int i = 0; i < count; i++) {
 				EmojiEntityType emojiType = (EmojiEntityType) emojiTypes.get(i);
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements
 				View spliterLine = new View(activity);
 				spliterLine.setBackgroundResource(R.color.black);
 				emoticonTabGroup.addView(spliterLine, new ViewGroup.LayoutParams(
-						emojiSpliter_width, emojiHeight));
+						spliterWidth, emojiHeight));
 
 
 				if (i == 0) {
@@ -521,8 +521,8 @@ public class HomeFragment extends BaseFragment implements
 					hideEmoticonPanel();
 					DeviceUtils.toggleSoftInput(activity, messageInput, false);
 					loveBookLayout.setVisibility(View.VISIBLE);
-					Animation sampleLoadAnim = AnimationUtils.loadAnimation(activity, R.anim.umspay_push_up_in);
-					loveBookLayout.startAnimation(sampleLoadAnim);
+					Animation pushUpAnim = AnimationUtils.loadAnimation(activity, R.anim.umspay_push_up_in);
+					loveBookLayout.startAnimation(pushUpAnim);
 					activity.setSlidingTouchMode(2);
 				}
 				break;
@@ -635,8 +635,8 @@ public class HomeFragment extends BaseFragment implements
 
 
 	private void hideLoveBookPanel() {
-		Animation sampleLoaoutAnim = AnimationUtils.loadAnimation(activity, R.anim.umspay_slide_down_out);
-		loveBookLayout.startAnimation(sampleLoaoutAnim);
+		Animation slideDownAnim = AnimationUtils.loadAnimation(activity, R.anim.umspay_slide_down_out);
+		loveBookLayout.startAnimation(slideDownAnim);
 		loveBookLayout.setVisibility(View.GONE);
 	}
 

@@ -27,7 +27,7 @@ public class VoiceRecorder {
 	/***
 	 * startRecording
 	 */ 
-	public String startRecording(String userChatId, String prefix,final Context cntext) {
+	public String startRecording(String userChatId, String prefix,final Context context) {
 		String recPath = null;
 		outputFile = null;
 		try {
@@ -76,17 +76,17 @@ public class VoiceRecorder {
 	 * 停止录音，返回录音时长（秒）
 	 */
 	public int finishRecording() {
-		int intRtn = 0;
+		int seconds = 0;
 		if (recorder != null) {
 			recording = false;
 			boolean recorded = stopRecorder();
 			recorder.release();
 			recorder = null;
-			long lng = recorded ? new Date().getTime() - startTime : 0;
-			intRtn = (int) lng;
-			intRtn /= 1000;
+			long millis = recorded ? new Date().getTime() - startTime : 0;
+			seconds = (int) millis;
+			seconds /= 1000;
 		}
-		return intRtn;
+		return seconds;
 	}
 
 	/***
