@@ -1075,7 +1075,7 @@ public class HomeFragment extends BaseFragment implements
 					} else {
 						holder.leftHeadImage.setVisibility(View.VISIBLE);
 						if (StringUtil.isEmpty(chatModel.fromUserHeadImgUrl)) {
-							activity.imageLoader.displayImage("drawable://" + R.drawable.head_img, holder.leftHeadImage, headImageOptions);
+							activity.imageLoader.displayImage("drawable://2130837810", holder.leftHeadImage, headImageOptions);
 						} else {
 							activity.imageLoader.displayImage(chatModel.fromUserHeadImgUrl, holder.leftHeadImage, headImageOptions);
 						}
