@@ -254,9 +254,9 @@ public class MainActivity extends SlidingFragmentActivity
 		transaction.commit();
 	}
 
-	public void showIndexedFragment(int index) {
+	public void showPointPage(int drawable) {
 		PointPageFragment pf = new PointPageFragment();
-		pf.setPointIndex(index);
+		pf.setPointDrawable(drawable);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		transaction.addToBackStack("cn.calrevo.app.MainActivity");
@@ -558,7 +558,7 @@ public class MainActivity extends SlidingFragmentActivity
 					HomeFragment fragment = (HomeFragment) FragmentStack
 							.getInstance().find(HomeFragment.class);
 					if (fragment != null) {
-						fragment.onChatTargetChanged(jo.getString("Alert"),
+						fragment.onLocationShareEnded(jo.getString("Alert"),
 								jo.getInt("ExtraId"));
 					}
 				}
@@ -575,7 +575,7 @@ public class MainActivity extends SlidingFragmentActivity
 			String updateDetail) {
 		if (isNew) {
 			showConfirmDialog(updateDetail, new UpdateClickListener(this,
-					downloadUrl), new MenuClickListener(this));
+					downloadUrl), new UpdateCancelListener(this));
 		}
 
 	}
@@ -592,7 +592,7 @@ public class MainActivity extends SlidingFragmentActivity
 		btn.setOnClickListener(onSureListener);
 
 		((TextView) dialog.findViewById(R.id.message)).setText(Html
-				.fromHtml(info.toString().trim()));
+				.fromHtml(info.trim()));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 

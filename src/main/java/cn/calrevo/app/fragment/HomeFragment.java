@@ -128,8 +128,8 @@ public class HomeFragment extends BaseFragment implements
 	LinearLayout loadingLayout;
 
 	private int userId = 0;
-	int sendCounter = 0;
-	boolean inputFocused = false;
+	int lastSoftInputHeight = 0;
+	boolean keyboardHeightSaved = false;
 	boolean emoticonsHidden;
 	boolean historyEnabled = true;
 
@@ -150,7 +150,7 @@ public class HomeFragment extends BaseFragment implements
 
 
 	String pendingVoicePath;
-	int pendingVoiceLength;
+	int pendingVoiceImageType;
 	ImageView pendingVoiceView;
 	boolean pendingVoicePlay = false;
 
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment implements
 	private DisplayImageOptions bubbleImageOptions;
 
 
-	boolean hasChatTarget = false;
+	boolean hasShareEndNotice = false;
 
 	private int emoticonTabCount = 4;
 
@@ -172,9 +172,9 @@ public class HomeFragment extends BaseFragment implements
 	String pendingEmoji;
 	String pendingEmojiGif;
 
-	String pendingLocation;
+	String shareEndNotice;
 
-	ChatParser.ChatModel pendingDeleteModel;
+	ChatParser.ChatModel pendingResendModel;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -334,7 +334,7 @@ public class HomeFragment extends BaseFragment implements
 			emoticonTabGroup.removeAllViews();
 
 			int emojiHeight = (int) getResources().getDimension(R.dimen.emoji_type_height);
-			int emojiSpliter_width = (int) getResources().getDimension(R.dimen.lines_height_blod);
+			int spliterWidth = (int) getResources().getDimension(R.dimen.lines_height_blod);
 
 			for (int i = 0; i < count; i++) {
 				EmojiEntityType emojiType = (EmojiEntityType) emojiTypes.get(i);
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements
 				View spliterLine = new View(activity);
 				spliterLine.setBackgroundResource(R.color.black);
 				emoticonTabGroup.addView(spliterLine, new ViewGroup.LayoutParams(
-						emojiSpliter_width, emojiHeight));
+						spliterWidth, emojiHeight));
 
 
 				if (i == 0) {
@@ -521,8 +521,8 @@ public class HomeFragment extends BaseFragment implements
 					hideEmoticonPanel();
 					DeviceUtils.toggleSoftInput(activity, messageInput, false);
 					loveBookLayout.setVisibility(View.VISIBLE);
-					Animation sampleLoadAnim = AnimationUtils.loadAnimation(activity, R.anim.umspay_push_up_in);
-					loveBookLayout.startAnimation(sampleLoadAnim);
+					Animation pushUpAnim = AnimationUtils.loadAnimation(activity, R.anim.umspay_push_up_in);
+					loveBookLayout.startAnimation(pushUpAnim);
 					activity.setSlidingTouchMode(2);
 				}
 				break;
@@ -583,7 +583,7 @@ public class HomeFragment extends BaseFragment implements
 				break;
 
 			case R.id.sendContentEdit:
-				inputFocused = false;
+				keyboardHeightSaved = false;
 				hideEmoticonPanel();
 				scrollToBottom();
 				break;
@@ -635,12 +635,12 @@ public class HomeFragment extends BaseFragment implements
 
 
 	private void hideLoveBookPanel() {
-		Animation sampleLoaoutAnim = AnimationUtils.loadAnimation(activity, R.anim.umspay_slide_down_out);
-		loveBookLayout.startAnimation(sampleLoaoutAnim);
+		Animation slideDownAnim = AnimationUtils.loadAnimation(activity, R.anim.umspay_slide_down_out);
+		loveBookLayout.startAnimation(slideDownAnim);
 		loveBookLayout.setVisibility(View.GONE);
 	}
 
-	// from == 3 replaces pendingDeleteModel with the new message
+	// from == 3 replaces pendingResendModel with the new message
 	synchronized void sendMessage(int type, String content, int duration, int from) {
 
 		targetId = AppHelper.getParam("P_UserId", "");
@@ -706,7 +706,7 @@ public class HomeFragment extends BaseFragment implements
 		messageInput.setText("");
 
 		if (from == 3) {
-			chatItems.remove(pendingDeleteModel);
+			chatItems.remove(pendingResendModel);
 		}
 
 		if (type == 8) {
@@ -780,7 +780,7 @@ public class HomeFragment extends BaseFragment implements
 			JSONObject jsonObject = new JSONObject(message);
 			if (jsonObject.getInt("Type") == 3 || jsonObject.getInt("Type") == 7 || jsonObject.getInt("Type") == 9) {
 				fetchChatRecordById(jsonObject.getString("ExtraId"));
-				DeviceUtils.cancelAllNotifications((Context) activity);
+				DeviceUtils.cancelAllNotifications(activity);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -959,7 +959,7 @@ public class HomeFragment extends BaseFragment implements
 						} else {
 							loadChatImage(holder.rightImage, AppHelper.toSdcardFileUrl(chatModel.filePath), imageViewLoading);
 						}
-						holder.rightImageLayout.setOnClickListener(new ChatItemClickListener2(this));
+						holder.rightImageLayout.setOnClickListener(new OwnImageClickListener(this));
 
 					} else if (chatModel.type == 3) {
 						holder.rightImageLayout.setVisibility(View.GONE);
@@ -1025,7 +1025,7 @@ public class HomeFragment extends BaseFragment implements
 						} else {
 							holder.rightYhjfText.setVisibility(View.VISIBLE);
 							holder.rightYhjfImage.setBackgroundResource(R.drawable.chat_where);
-							holder.rightYhjfLayout.setOnClickListener(new ChatItemRecallListener(this));
+							holder.rightYhjfLayout.setOnClickListener(new OwnLocationClickListener(this));
 						}
 						holder.rightYhjfLayout.setVisibility(View.VISIBLE);
 						holder.rightVoiceImage.setVisibility(View.GONE);
@@ -1119,7 +1119,7 @@ public class HomeFragment extends BaseFragment implements
 						} else {
 							loadChatImage(holder.leftImage, AppHelper.toSdcardFileUrl(chatModel.filePath), imageViewLoading);
 						}
-						holder.leftImageLayout.setOnClickListener(new ChatItemClickListener(this));
+						holder.leftImageLayout.setOnClickListener(new PartnerImageClickListener(this));
 
 					} else if (chatModel.type == 3) {
 						holder.leftImageLayout.setVisibility(View.GONE);
@@ -1147,7 +1147,7 @@ public class HomeFragment extends BaseFragment implements
 						if (chatModel.isRead == 0) {
 							holder.leftYhjfText.setTextColor(getResources().getColor(R.color.red1));
 							holder.leftYhjfText.setVisibility(View.VISIBLE);
-							holder.leftYhjfLayout.setOnClickListener(new ChatItemActionListener(this));
+							holder.leftYhjfLayout.setOnClickListener(new BurnPhotoClickListener(this));
 						} else {
 							holder.leftYhjfText.setTextColor(getResources().getColor(R.color.gray_chat_time));
 							holder.leftYhjfImage.setBackgroundResource(R.drawable.yhjf_off);
@@ -1190,7 +1190,7 @@ public class HomeFragment extends BaseFragment implements
 						} else {
 							holder.leftYhjfText.setVisibility(View.VISIBLE);
 							holder.leftYhjfImage.setBackgroundResource(R.drawable.chat_where);
-							holder.leftYhjfLayout.setOnClickListener(new ChatItemDeleteListener(this));
+							holder.leftYhjfLayout.setOnClickListener(new PartnerLocationClickListener(this));
 						}
 						holder.leftYhjfLayout.setVisibility(View.VISIBLE);
 						holder.leftVoiceImage.setVisibility(View.GONE);
@@ -1316,10 +1316,10 @@ public class HomeFragment extends BaseFragment implements
 					v.setPressed(false);
 					recordingContainer.setVisibility(View.INVISIBLE);
 					if (event.getY() < 0) {
-						voiceRecorder.stopRecording();
+						voiceRecorder.discardRecording();
 					} else {
 						try {
-							int length = voiceRecorder.cancelRecording();
+							int length = voiceRecorder.finishRecording();
 							if (length > 0) {
 								sendMessage(3, voiceRecorder.buildFilePath(), length, 2);
 							} else {
@@ -1404,7 +1404,7 @@ public class HomeFragment extends BaseFragment implements
 
 	// the failed message is handled, forget it
 	void resetPending() {
-		pendingDeleteModel = null;
+		pendingResendModel = null;
 	}
 
 	public void hideEmoticonPanel() {
@@ -1422,7 +1422,7 @@ public class HomeFragment extends BaseFragment implements
 	public void onFaceSelected(int viewType, String id) {
 		if (viewType == 1) {
 			if (id.equals("[emoji_del]")) {
-				KeyEvent event = new KeyEvent(0L, 0L, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
+				KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
 				messageInput.dispatchKeyEvent(event);
 			} else {
 				SpannableString faceText = EmojiHelper.getSmallEmojiSpan(activity, id, activity);
@@ -1479,13 +1479,13 @@ public class HomeFragment extends BaseFragment implements
 	}
 
 
-	public void onChatTargetChanged(String action, int needRefresh) {
-		hasChatTarget = true;
-		pendingLocation = action;
+	public void onLocationShareEnded(String alert, int extraId) {
+		hasShareEndNotice = true;
+		shareEndNotice = alert;
 		chatItems.clear();
 		whereLinkLayout.setVisibility(View.GONE);
 		loadChatHistory();
-		DeviceUtils.cancelAllNotifications((Context) activity);
+		DeviceUtils.cancelAllNotifications(activity);
 	}
 
 
@@ -1522,14 +1522,14 @@ public class HomeFragment extends BaseFragment implements
 			audioManager.setMode(AudioManager.MODE_NORMAL);
 			if (!StringUtil.isEmpty(pendingVoicePath) && pendingVoicePlay) {
 				VoicePlayer.stopPlayback();
-				VoicePlayer.playAsset(pendingVoicePath, pendingVoiceLength, pendingVoiceView);
+				VoicePlayer.playAsset(pendingVoicePath, pendingVoiceImageType, pendingVoiceView);
 				pendingVoicePlay = false;
 			}
 		} else {
 			audioManager.setMode(AudioManager.MODE_IN_CALL);
 			if (!StringUtil.isEmpty(pendingVoicePath) && pendingVoicePlay) {
 				VoicePlayer.stopPlayback();
-				VoicePlayer.playAsset(pendingVoicePath, pendingVoiceLength, pendingVoiceView);
+				VoicePlayer.playAsset(pendingVoicePath, pendingVoiceImageType, pendingVoiceView);
 				pendingVoicePlay = false;
 			}
 		}

@@ -2,15 +2,15 @@ package cn.calrevo.app;
 
 import android.view.View;
 
-class MenuClickListener implements View.OnClickListener {
+class UpdateCancelListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MenuClickListener(MainActivity activity) {
+    UpdateCancelListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         activity.dismissDialog();
         activity.menuFragment.setPersonalNewVisible(true);
     }
