@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 		registerButton = (Button) findViewById(R.id.registerLinkBtn);
 		registerButton.setOnClickListener(this);
 
-		touchLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+		touchLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LoginKeyboardListener(this));
 
 		if (getIntent() != null) {
 			mobileEdit.setText(getIntent().getStringExtra("LoginMobileNo"));

@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity{
         Animation animation = AnimationUtils.loadAnimation(this,R.anim.alpha);
         view.startAnimation(animation);
 
-        animation.setAnimationListener(new LaunchActivity(this));
+        animation.setAnimationListener(new SplashAnimationListener(this));
     }
 
     @Override

@@ -8,10 +8,10 @@ import cn.calrevo.app.util.DeviceUtils;
 /**
  * 登录页键盘弹出时记录键盘高度
  */
-class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+class LoginKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final LoginActivity activity;
 
-	GlobalLayoutListener(LoginActivity activity) {
+	LoginKeyboardListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import java.util.Timer;
 /**
  * 启动动画结束后开始计时跳转
  */
-class LaunchActivity implements Animation.AnimationListener {
+class SplashAnimationListener implements Animation.AnimationListener {
 	final SplashActivity activity;
 
-	LaunchActivity(SplashActivity activity) {
+	SplashAnimationListener(SplashActivity activity) {
 		this.activity = activity;
 	}
 
