@@ -35,9 +35,9 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
     TextView tipText;
 
     private String targetPhone;//发送对象手机号
-    String savedPhone;
+    String shareError;
 
-    Handler delayHandler = new RegisterSuccessHandler(this);
+    Handler shareHandler = new RegisterSuccessHandler(this);
 
     BroadcastReceiver inviteReceiver = new SendActionReceiver(this);
     BroadcastReceiver statusReceiver = new DeliveryActionReceiver(this);

@@ -20,8 +20,8 @@ class RegisterSuccessHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1: // 分享失败的处理
-			if ("WechatClientNotExistException".equals(activity.savedPhone) || "WechatTimelineNotSupportedException".equals(activity.savedPhone)
-					|| "WechatFavoriteNotSupportedException".equals(activity.savedPhone)) {
+			if ("WechatClientNotExistException".equals(activity.shareError) || "WechatTimelineNotSupportedException".equals(activity.shareError)
+					|| "WechatFavoriteNotSupportedException".equals(activity.shareError)) {
 				ToastUtils.showToast(activity, "您尚未安装微信，您可使用短信进行邀请");
 			}
 			break;

@@ -19,19 +19,19 @@ class ShareActionListener implements PlatformActionListener {
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
 
-		activity.savedPhone = throwable.getClass().getSimpleName();
-		activity.delayHandler.sendEmptyMessage(1);
+		activity.shareError = throwable.getClass().getSimpleName();
+		activity.shareHandler.sendEmptyMessage(1);
 	}
 
 	@Override
 	public void onComplete(Platform platform, int action, HashMap result) {
 
-		activity.delayHandler.sendEmptyMessage(2);
+		activity.shareHandler.sendEmptyMessage(2);
 	}
 
 	@Override
 	public void onCancel(Platform platform, int action) {
 
-		activity.delayHandler.sendEmptyMessage(3);
+		activity.shareHandler.sendEmptyMessage(3);
 	}
 }
