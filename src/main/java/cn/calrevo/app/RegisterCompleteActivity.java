@@ -28,9 +28,9 @@ import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
  */
 public class RegisterCompleteActivity extends BaseActivity implements View.OnClickListener {
 
-	WheelView firstWheel;  //省
-	WheelView secondWheel; //市
-	WheelView thirdWheel;  //区
+	WheelView provinceWheel;  //省
+	WheelView cityWheel; //市
+	WheelView areaWheel;  //区
 
 	private List provinces = new ArrayList();
 	private List cities = new ArrayList();
@@ -50,15 +50,15 @@ public class RegisterCompleteActivity extends BaseActivity implements View.OnCli
 			tipText.setVisibility(View.VISIBLE);
 		}
 
-		firstWheel = (WheelView) findViewById(R.id.provinceWheel);
-		secondWheel = (WheelView) findViewById(R.id.cityWheel);
-		thirdWheel = (WheelView) findViewById(R.id.areaWheel);
+		provinceWheel = (WheelView) findViewById(R.id.provinceWheel);
+		cityWheel = (WheelView) findViewById(R.id.cityWheel);
+		areaWheel = (WheelView) findViewById(R.id.areaWheel);
 		provinces = RegionRepository.getProvinces();
-		firstWheel.setViewAdapter(new RegionAdapter(this, provinces));
-		firstWheel.setCurrentItem(0);
-		refreshWheels(firstWheel, secondWheel, thirdWheel);
-		firstWheel.addChangingListener(new FirstWheelListener(this));
-		secondWheel.addChangingListener(new SecondWheelListener(this));
+		provinceWheel.setViewAdapter(new RegionAdapter(this, provinces));
+		provinceWheel.setCurrentItem(0);
+		refreshWheels(provinceWheel, cityWheel, areaWheel);
+		provinceWheel.addChangingListener(new ProvinceWheelListener(this));
+		cityWheel.addChangingListener(new CityWheelListener(this));
 
 		findViewById(R.id.completeBut).setOnClickListener(this);
 	}
@@ -98,9 +98,9 @@ public class RegisterCompleteActivity extends BaseActivity implements View.OnCli
 			return;
 		}
 		String userName = AppHelper.getParam("UserName", "");
-		String province = ((Countries) provinces.get(firstWheel.getCurrentItem())).provinceCode;
-		String city = ((City) cities.get(secondWheel.getCurrentItem())).cityCode;
-		String area = ((Area) areas.get(thirdWheel.getCurrentItem())).getAreaCode();
+		String province = ((Countries) provinces.get(provinceWheel.getCurrentItem())).provinceCode;
+		String city = ((City) cities.get(cityWheel.getCurrentItem())).cityCode;
+		String area = ((Area) areas.get(areaWheel.getCurrentItem())).getAreaCode();
 
 		showLoading(getResources().getString(R.string.request_data));
 

@@ -3,15 +3,15 @@ package cn.calrevo.app;
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
-class FirstWheelListener implements OnWheelChangedListener {
+class ProvinceWheelListener implements OnWheelChangedListener {
     final RegisterCompleteActivity activity;
 
-    FirstWheelListener(RegisterCompleteActivity activity) {
+    ProvinceWheelListener(RegisterCompleteActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        activity.refreshWheels(activity.firstWheel, activity.secondWheel, activity.thirdWheel);
+        activity.refreshWheels(activity.provinceWheel, activity.cityWheel, activity.areaWheel);
     }
 }
