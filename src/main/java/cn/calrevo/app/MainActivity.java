@@ -198,18 +198,18 @@ public class MainActivity extends SlidingFragmentActivity
 										.encrypt(AppHelper.getParam(
 												"LoginUID", "")
 												+ DeviceUtils
-														.getMacAddress2(this)),
+														.getMacAddress(this)),
 						"clientandroid",
-						"mac" + DeviceUtils.getMacAddress2(this)
+						"mac" + DeviceUtils.getMacAddress(this)
 				}));
 		params.put(
 				"token",
 				EncryptUtil.encrypt(AppHelper.getParam("LoginUID", "")
-						+ DeviceUtils.getMacAddress2(this)));
+						+ DeviceUtils.getMacAddress(this)));
 
 		Log.e("Alias",
 				"" + EncryptUtil.encrypt(AppHelper.getParam("LoginUID", "")
-						+ DeviceUtils.getMacAddress2(this)));
+						+ DeviceUtils.getMacAddress(this)));
 
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.post(ApiConfig.apiUrl + "User/SetToken",

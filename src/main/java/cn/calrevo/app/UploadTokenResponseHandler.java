@@ -37,7 +37,7 @@ class UploadTokenResponseHandler extends JsonHttpResponseHandler {
 				Log.e("Alias", response.getString("message"));
 				return;
 			}
-			String alias = EncryptUtil.encrypt(AppHelper.getParam("LoginUID", "") + DeviceUtils.getMacAddress2(activity));
+			String alias = EncryptUtil.encrypt(AppHelper.getParam("LoginUID", "") + DeviceUtils.getMacAddress(activity));
 			JPushInterface.setAlias(activity, alias, activity.tagAliasCallback);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -184,7 +184,7 @@ public class MainFrameJobsTest extends BackendTestCase {
 			}
 		});
 		Context app = RuntimeEnvironment.getApplication();
-		String token = EncryptUtil.encrypt(uid + DeviceUtils.getMacAddress2(app));
+		String token = EncryptUtil.encrypt(uid + DeviceUtils.getMacAddress(app));
 		assertEquals(token, area.tokens.get(uid));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -36,7 +36,7 @@ public class ApiConfig {
         params.put("u", AppHelper.getParam("LoginUID", "")); // 用户ID
         params.put("v", DeviceUtils.getAppVersion(context, 0)); // 版本号
         params.put("client", "android");
-        params.put("mac", DeviceUtils.getMacAddress2(context));
+        params.put("mac", DeviceUtils.getMacAddress(context));
         return params;
     }
 

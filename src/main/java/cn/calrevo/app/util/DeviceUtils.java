@@ -40,7 +40,7 @@ public class DeviceUtils {
     /**
      * 获取MAC地址
      */
-    public static String getMacAddress2(Context ctx) {
+    public static String getMacAddress(Context ctx) {
         String mac = null;
         try {
             WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
