@@ -240,7 +240,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                 codeEdit.setText(DeviceUtils.extractSixDigits(smsBody));
             }
             // 仅在Android 4.0以下主动关闭cursor
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close();
             }
         }

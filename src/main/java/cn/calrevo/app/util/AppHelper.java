@@ -47,7 +47,7 @@ public class AppHelper {
      * SharedPreferences获取
      */
     public static SharedPreferences getPrefs() {
-        return appContext.getSharedPreferences("SYS_PARAMS", 0);
+        return appContext.getSharedPreferences("SYS_PARAMS", Context.MODE_PRIVATE);
     }
 
     public static void putString(Editor editor, String key, String value) {

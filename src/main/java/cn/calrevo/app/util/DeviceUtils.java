@@ -147,7 +147,7 @@ public class DeviceUtils {
      * 格式化数字
      */
     public static String formatDecimal(String decimal) {
-        return new BigDecimal(decimal).divide(new BigDecimal("1"), 2, 4).toString();
+        return new BigDecimal(decimal).divide(new BigDecimal("1"), 2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     /**
@@ -165,7 +165,7 @@ public class DeviceUtils {
      * 两数相除，保留两位小数
      */
     public static double divideDouble(double dividend, double divisor) {
-        return new BigDecimal(dividend).divide(new BigDecimal(divisor), 2, 4).doubleValue();
+        return new BigDecimal(dividend).divide(new BigDecimal(divisor), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
