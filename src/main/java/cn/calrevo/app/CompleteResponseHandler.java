@@ -22,8 +22,8 @@ class CompleteResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
-        super.onFailure(arg0, arg1, arg2, arg3);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
 
         activity.hideLoading();
 
@@ -32,14 +32,14 @@ class CompleteResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
-        super.onSuccess(arg0, arg1, arg2);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
 
         activity.hideLoading();
 
         try {
-            if (arg2.getInt("code") != 200) {
-                ToastUtils.showToast(activity, arg2.getString("message"));
+            if (response.getInt("code") != 200) {
+                ToastUtils.showToast(activity, response.getString("message"));
                 return;
             }
 

@@ -20,20 +20,20 @@ class MainLoginResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
-        super.onFailure(arg0, arg1, arg2, arg3);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
 
         ToastUtils.showToast(activity, activity.getResources().getString(R.string.error_http));
     }
 
     @Override
-    public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
-        super.onSuccess(arg0, arg1, arg2);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
 
         try {
-            if (arg2.getInt("code") == 200) {
+            if (response.getInt("code") == 200) {
                 //在其他设备上登录 或者 历史匹配
-                JSONObject onlineObj = arg2.getJSONObject("data");
+                JSONObject onlineObj = response.getJSONObject("data");
                 if(!onlineObj.getBoolean("IsOnline")){
                     Intent otherIntent = new Intent(activity, OtherDeviceLoginActivity.class);
                     otherIntent.putExtra("OtherDeviceLoginTip", onlineObj.getString("OtherDeviceLogonTips"));
