@@ -36,8 +36,8 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
         // The first time the keyboard is seen, size the emoticon panel to match it.
         if (keyboardHeight > 100 && !fragment.inputFocused) {
-            AppHelper.saveParam("KeyBoardHeight", Integer.valueOf(keyboardHeight
-                    - DeviceUtils.getStatusBarHeight(fragment.activity)));
+            AppHelper.saveParam("KeyBoardHeight", keyboardHeight
+                    - DeviceUtils.getStatusBarHeight(fragment.activity));
             ViewGroup.LayoutParams params = fragment.emoticonsLayout
                     .getLayoutParams();
             params.height = keyboardHeight

@@ -178,8 +178,7 @@ public class DeviceUtils {
     public static String extractSixDigits(String src) {
         String contentCode = "";
         Pattern p = Pattern.compile("[0-9\\.]+");
-        Matcher m = null;
-        m = p.matcher(src);
+        Matcher m = p.matcher(src);
         while (m.find()) {
             int num = m.group().length();
             if (num == 6) {
