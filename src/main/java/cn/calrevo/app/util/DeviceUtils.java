@@ -94,12 +94,12 @@ public class DeviceUtils {
     /**
      * 开启/隐藏软键盘
      */
-    public static void toggleSoftInput(Activity context, EditText editText, boolean type) {
+    public static void toggleSoftInput(Activity context, EditText editText, boolean show) {
         editText.requestFocus();
         editText.setFocusableInTouchMode(true);
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        if (type == true) {
+        if (show) {
             imm.showSoftInput(editText, 0);
         } else {
             imm.hideSoftInputFromWindow(editText.getApplicationWindowToken(), 0);
