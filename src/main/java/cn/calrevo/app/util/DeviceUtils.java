@@ -40,7 +40,7 @@ public class DeviceUtils {
     /**
      * 获取MAC地址
      */
-    public static String getMacAddress2(Context ctx) {
+    public static String getMacAddress(Context ctx) {
         String mac = null;
         try {
             WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
@@ -94,12 +94,12 @@ public class DeviceUtils {
     /**
      * 开启/隐藏软键盘
      */
-    public static void toggleSoftInput(Activity context, EditText editText, boolean type) {
+    public static void toggleSoftInput(Activity context, EditText editText, boolean show) {
         editText.requestFocus();
         editText.setFocusableInTouchMode(true);
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        if (type == true) {
+        if (show) {
             imm.showSoftInput(editText, 0);
         } else {
             imm.hideSoftInputFromWindow(editText.getApplicationWindowToken(), 0);
@@ -147,7 +147,7 @@ public class DeviceUtils {
      * 格式化数字
      */
     public static String formatDecimal(String decimal) {
-        return new BigDecimal(decimal).divide(new BigDecimal("1"), 2, 4).toString();
+        return new BigDecimal(decimal).divide(new BigDecimal("1"), 2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     /**
@@ -165,7 +165,7 @@ public class DeviceUtils {
      * 两数相除，保留两位小数
      */
     public static double divideDouble(double dividend, double divisor) {
-        return new BigDecimal(dividend).divide(new BigDecimal(divisor), 2, 4).doubleValue();
+        return new BigDecimal(dividend).divide(new BigDecimal(divisor), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
@@ -178,8 +178,7 @@ public class DeviceUtils {
     public static String extractSixDigits(String src) {
         String contentCode = "";
         Pattern p = Pattern.compile("[0-9\\.]+");
-        Matcher m = null;
-        m = p.matcher(src);
+        Matcher m = p.matcher(src);
         while (m.find()) {
             int num = m.group().length();
             if (num == 6) {
