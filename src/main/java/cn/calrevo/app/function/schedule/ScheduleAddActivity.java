@@ -52,7 +52,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 	/**
 	 * 全天
 	 */
-	boolean isChoiceWheelViewAllDayOrHour = false;
+	boolean isAllDay = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 		titleEdit = (EditText) findViewById(R.id.titleText);
 		
 		allDayToggle = (ToggleButton)findViewById(R.id.allDayToggle);
-		allDayToggle.setOnCheckedChangeListener(new AddCheckedListener(ScheduleAddActivity.this));
+		allDayToggle.setOnCheckedChangeListener(new AllDayCheckedListener(ScheduleAddActivity.this));
 		syncToggle = (ToggleButton)findViewById(R.id.syncToggle);
 		
 		repeatToggle = (ToggleButton)findViewById(R.id.repeatToggle);
@@ -121,7 +121,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 	
 	private void initListeners(){
 		
-		tagGrid.setOnItemClickListener(new OptionItemClickListener(this));
+		tagGrid.setOnItemClickListener(new TagItemClickListener(this));
 
 		findViewById(R.id.relativeLayout_main).setOnTouchListener(this);
 		findViewById(R.id.scrollview_main).setOnTouchListener(this);
@@ -232,7 +232,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
         
         if(getIntent().getIntExtra("OnDay", 0) == 0 ){
         	allDayToggle.setChecked(false);
-        	isChoiceWheelViewAllDayOrHour = false;
+        	isAllDay = false;
         	
         	startTimeText.setText(formatTime(startTime).substring(0,formatTime(startTime).length()-3));
 			stopTimeText.setText(formatTime(endTime).substring(0,formatTime(endTime).length()-3));
@@ -240,7 +240,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
         }else{
         	allDayToggle.setChecked(true);
         	
-        	isChoiceWheelViewAllDayOrHour = true;
+        	isAllDay = true;
         	startTimeText.setText(formatTime(startTime).substring(0,formatTime(startTime).length()-8));
 			stopTimeText.setText(formatTime(endTime).substring(0,formatTime(endTime).length()-8));
         }
@@ -265,7 +265,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
      	time.append(dateList.get(dateWheel.getCurrentItem())); 
      	time.append(" ");
         //再获取小时+分钟
-     	if(isChoiceWheelViewAllDayOrHour == false){
+     	if(isAllDay == false){
 	    	int h = hourWheel.getCurrentItem();
 	        if(h < 10)time.append("0");
 	        time.append(h+":");
@@ -284,7 +284,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 	    		String week = DateUtil.getChinaDayOfWeek(endTimeString[0]);
 	    		endTime = endTimeString[0]+" "+week+" "+endTimeString[1];
 	        	//更换结束时间
-	    		if(isChoiceWheelViewAllDayOrHour == true){
+	    		if(isAllDay == true){
 	    		startTimeText.setText(startTime.substring(0,time.toString().length()-8));
 	    		stopTimeText.setText(endTime.substring(0,time.toString().length()-8));
 	    		}else{
@@ -295,7 +295,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 	    	} else if(timePickTarget == 2){
 	    	//更换结束时间
 	    		endTime = time.toString(); 
-	    		if(isChoiceWheelViewAllDayOrHour == true){
+	    		if(isAllDay == true){
 	    			stopTimeText.setText(endTime.substring(0,time.toString().length()-8));
 	    		}else{
 	    			stopTimeText.setText(endTime.substring(0,time.toString().length()-3));
@@ -455,7 +455,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 			break;
 			
 		case R.id.startTimeLayout:
-			if(isChoiceWheelViewAllDayOrHour == true){
+			if(isAllDay == true){
 				hourWheel.setVisibility(View.GONE);
 				minuteWheel.setVisibility(View.GONE);
 			}else{
@@ -475,7 +475,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 			break;
 
 		case R.id.stopTimeLayout:
-			if(isChoiceWheelViewAllDayOrHour == true){
+			if(isAllDay == true){
 				hourWheel.setVisibility(View.GONE);
 				minuteWheel.setVisibility(View.GONE);
 			}else{
@@ -515,7 +515,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 			break;
 
 		case R.id.delect:
-			showConfirmDialog(7, "是否删除？", new ScheduleTypeClickListener(ScheduleAddActivity.this), null);
+			showConfirmDialog(7, "是否删除？", new ScheduleDeleteConfirmListener(ScheduleAddActivity.this), null);
 
 			break;
 			

@@ -2,10 +2,10 @@ package cn.calrevo.app.function.schedule;
 
 import android.view.View;
 
-class ScheduleTypeClickListener implements View.OnClickListener {
+class ScheduleDeleteConfirmListener implements View.OnClickListener {
 	final ScheduleAddActivity activity;
 
-	ScheduleTypeClickListener(ScheduleAddActivity activity){
+	ScheduleDeleteConfirmListener(ScheduleAddActivity activity){
 		this.activity = activity;
 	}
 	@Override

@@ -3,10 +3,10 @@ package cn.calrevo.app.function.schedule;
 import android.view.View;
 import android.widget.AdapterView;
 
-class OptionItemClickListener implements AdapterView.OnItemClickListener {
+class TagItemClickListener implements AdapterView.OnItemClickListener {
 	final ScheduleAddActivity activity;
 
-	OptionItemClickListener(ScheduleAddActivity activity){
+	TagItemClickListener(ScheduleAddActivity activity){
 		this.activity = activity;
 	}
 

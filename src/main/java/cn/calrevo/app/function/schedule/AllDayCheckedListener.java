@@ -2,15 +2,15 @@ package cn.calrevo.app.function.schedule;
 
 import android.widget.CompoundButton;
 
-class AddCheckedListener implements CompoundButton.OnCheckedChangeListener {
+class AllDayCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final ScheduleAddActivity activity;
 
-	AddCheckedListener(ScheduleAddActivity activity){
+	AllDayCheckedListener(ScheduleAddActivity activity){
 		this.activity = activity;
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		this.activity.isChoiceWheelViewAllDayOrHour = isChecked;
+		this.activity.isAllDay = isChecked;
 	}
 }
