@@ -20,9 +20,9 @@ class HasMatchResponseHandler extends JsonHttpResponseHandler {
 
 	private final Activity hostActivity;
 
-	HasMatchResponseHandler (ScheduleAddActivity activity,Activity activity1){
+	HasMatchResponseHandler (ScheduleAddActivity activity,Activity hostActivity){
 		this.activity = activity;
-		this.hostActivity = activity1;
+		this.hostActivity = hostActivity;
 	}
 
 
@@ -46,9 +46,9 @@ class HasMatchResponseHandler extends JsonHttpResponseHandler {
 
 			if (response.getInt("code") == 200) {
 				JSONObject data = response.getJSONObject("data");
-				Boolean HasMatch = Boolean.valueOf(data.getBoolean("HasMatch"));
+				boolean hasMatch = data.getBoolean("HasMatch");
 
-				if(!HasMatch){
+				if(!hasMatch){
 					ToastUtils.showToast(this.activity,"暂无发送对象！马上邀请另一半吧");   
 					this.activity.syncToggle.setChecked(false);
 				}

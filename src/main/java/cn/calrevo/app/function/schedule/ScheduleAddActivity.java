@@ -334,9 +334,9 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
         }
         
         
-        Pattern START = Pattern.compile("[^0-9]");
-		String startTimeStamp = START.matcher(startTime).replaceAll("").trim(); //获取所有数字
-		String endTimeStamp = START.matcher(endTime).replaceAll("").trim(); //获取所有数字
+        Pattern nonDigit = Pattern.compile("[^0-9]");
+		String startTimeStamp = nonDigit.matcher(startTime).replaceAll("").trim(); //获取所有数字
+		String endTimeStamp = nonDigit.matcher(endTime).replaceAll("").trim(); //获取所有数字
 		long startTimeStampLong = Long.parseLong(startTimeStamp);
 		long endTimeStampLong = Long.parseLong(endTimeStamp);
         if(startTimeStampLong >= endTimeStampLong ){
@@ -494,13 +494,13 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 			break;
 
 		case R.id.timeZoneLayout:
-			String [] str2= {"北京时间"};
-			openRemindList(str2,1);
+			String [] timeZones= {"北京时间"};
+			openRemindList(timeZones,1);
 			break;
 
 		case R.id.remindLayout:
-			String [] str1= {"无","15分钟前","30分钟前","1小时前","1天前","1个星期前","1个月前"};
-			openRemindList(str1,2);
+			String [] remindOptions= {"无","15分钟前","30分钟前","1小时前","1天前","1个星期前","1个月前"};
+			openRemindList(remindOptions,2);
 	        
 			break;
 
@@ -522,11 +522,10 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 		}
 	}
 	
-	private String formatTime(String str){
-		 String [] endTimeString = str.split(" ");
-	     String week = DateUtil.getChinaDayOfWeek(endTimeString[0]);
-	     String endTime = endTimeString[0]+" "+week+" "+endTimeString[1];
-    	return endTime;
+	private String formatTime(String time){
+		 String [] parts = time.split(" ");
+	     String week = DateUtil.getChinaDayOfWeek(parts[0]);
+    	return parts[0]+" "+week+" "+parts[1];
 	}
 	
 	private AlarmManager alarmManager;
@@ -578,7 +577,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 		intent.putExtra("contentText", remind.replace("前", "后"));
 		intent.putExtra("id", scheduleId);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(ScheduleAddActivity.this,scheduleId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		alarmManager = (AlarmManager) getSystemService(ScheduleAddActivity.ALARM_SERVICE);
+		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		Calendar calendar = Calendar.getInstance();	
         Long offsetTime = (DateUtil.getDiff(DateUtil.getCurrentTime(), DateUtil.dateFormatReplaceWeekday(startTime)) * 1000 - timeStamp);
@@ -592,7 +591,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
         
 	}
 
-	private void queryMatch(Activity mc){
+	private void queryMatch(Activity host){
 		showLoading(getResources().getString(R.string.get_data));
 		AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = ApiConfig.commonParams(ScheduleAddActivity.this);
@@ -600,7 +599,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 		params.put("timestamp", timestamp);
 		params.put("sign", ApiConfig.sign(new String[]{"clientandroid", "timestamp"+timestamp}));
 		 String url = "User/HasMatch";
-		 httpClient.post(ApiConfig.apiUrl + url, params, new HasMatchResponseHandler(ScheduleAddActivity.this,mc));
+		 httpClient.post(ApiConfig.apiUrl + url, params, new HasMatchResponseHandler(ScheduleAddActivity.this,host));
 	}
 	
 	@Override
@@ -617,13 +616,13 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 	}
 	
 	private class NumericWheelAdapter extends kankan.wheel.widget.adapters.NumericWheelAdapter {
-		int fc;
+		int lastItemIndex;
 		int currentItem;
 
-		public NumericWheelAdapter(Context context, int i, int j,
-				int k) {
-			super(context, i, j);
-			this.currentItem = k;
+		public NumericWheelAdapter(Context context, int minValue, int maxValue,
+				int currentItem) {
+			super(context, minValue, maxValue);
+			this.currentItem = currentItem;
 			setTextSize(16);
 		}
 
@@ -634,13 +633,13 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 
 		@Override
 		public View getItem(int i, View view, ViewGroup viewgroup) {
-			fc = i;
+			lastItemIndex = i;
 			return super.getItem(i, view, viewgroup);
 		}
 	}
 	
 	private class DateWheelAdapter extends kankan.wheel.widget.adapters.ListWheelAdapter {
-		int fc;
+		int lastItemIndex;
 		int currentItem;
 
 		public DateWheelAdapter(Context context, List list,int index) {
@@ -659,7 +658,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 
 		@Override
 		public View getItem(int i, View view, ViewGroup viewgroup) {
-			fc = i;
+			lastItemIndex = i;
 			return super.getItem(i, view, viewgroup);
 		}
 	}
@@ -692,7 +691,7 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 	         
 	        // 获得 position 位置的 item 要显示的 view
 	        @Override
-	        public View getView(int position, View view, ViewGroup arg2) {
+	        public View getView(int position, View view, ViewGroup parent) {
 	        	TagViewHolder holder;
 	            if (view == null) {
 	                LayoutInflater inflater = LayoutInflater.from(context);  
@@ -731,8 +730,8 @@ public class ScheduleAddActivity extends BaseActivity  implements View.OnClickLi
 	    	Intent intent = new Intent();
 			intent.setClass(ScheduleAddActivity.this, NoticeBroadcaseReciver.class);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(ScheduleAddActivity.this,scheduleId, intent, 0);
-			AlarmManager Manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-			Manager.cancel(pendingIntent);
+			AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+			manager.cancel(pendingIntent);
 	    }
 	
 
