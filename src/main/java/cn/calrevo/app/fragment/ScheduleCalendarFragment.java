@@ -251,13 +251,13 @@ public class ScheduleCalendarFragment extends BaseFragment implements View.OnCli
 	}
 
 	final void markDatesWithRecords() {
-		int tldate = scheduleDates.size();
+		int dateCount = scheduleDates.size();
 		ArrayList calendarCells = calendarView.getCalendarCells();
 		// a day whose schedules were deleted loses its mark
 		for (int j = 0; j < 42; j++) {
 			((CalendarCell) calendarCells.get(j)).setHasRecord(false);
 		}
-		for (int i = 0; i < tldate; i++) {
+		for (int i = 0; i < dateCount; i++) {
 			for (int j = 0; j < 42; j++) {
 				String datej = calendarView.getStrDateAtPosition(j);
 				datej = DateUtil.dateFormat(datej);
@@ -298,7 +298,7 @@ public class ScheduleCalendarFragment extends BaseFragment implements View.OnCli
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ScheduleParser.ScheduleModle.ScheduleItem item = (ScheduleParser.ScheduleModle.ScheduleItem) scheduleItems.get(pos);
+			ScheduleParser.ScheduleModle.ScheduleItem item = scheduleItems.get(pos);
 			holder.timeText.setText(item.startTime.substring(11, 16));
 			holder.contentText.setText(item.title);
 			setTypeIcon(item.tag,holder.icon);

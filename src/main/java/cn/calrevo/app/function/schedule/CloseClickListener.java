@@ -1,5 +1,6 @@
 package cn.calrevo.app.function.schedule;
 
+import android.app.Activity;
 import android.view.View;
 
 class CloseClickListener implements View.OnClickListener {
@@ -11,7 +12,7 @@ class CloseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.activity.setResult(-1);
+		this.activity.setResult(Activity.RESULT_OK);
 		this.activity.finish();
 	}
 }

@@ -88,7 +88,7 @@ public class ScheduleEventReviewActivity extends BaseActivity implements View.On
 		long timestamp = System.currentTimeMillis() / 1000;
 
 		String[] need = {"clientandroid", "timestamp" + timestamp, "type" + type};
-		String castUrl = ApiConfig.baseUrl
+		String chartUrl = ApiConfig.baseUrl
 				+ "iChart/ScheduleChart?"
 				+ "u=" + AppHelper.getParam("UserId", "")
 				+ "&type=" + type
@@ -96,6 +96,6 @@ public class ScheduleEventReviewActivity extends BaseActivity implements View.On
 				+ "&sign=" + ApiConfig.sign(need)
 				+ "&client=android";
 
-		webView.loadUrl(castUrl);
+		webView.loadUrl(chartUrl);
 	}
 }

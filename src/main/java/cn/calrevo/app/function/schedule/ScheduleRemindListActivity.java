@@ -73,7 +73,7 @@ public class ScheduleRemindListActivity extends BaseActivity {
 			} else {
 				holder = (ReminderItemViewHolder) convertView.getTag();
 			}
-			holder.textView.setText(items[position].toString());
+			holder.textView.setText(items[position]);
 			return convertView;
 		}
 	}

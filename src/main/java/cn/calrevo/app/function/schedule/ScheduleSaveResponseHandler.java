@@ -41,7 +41,7 @@ class ScheduleSaveResponseHandler extends JsonHttpResponseHandler {
 					Long delta;
 					if (!"无".equals(this.activity.remind)) {
 						if ("1个月前".equals(this.activity.remind)) {
-							delta = (long) (DateUtil.getDaysOfCurMonthBefore(DateUtil.dateFormatReplaceWeekday(this.activity.startTime))* 86400000L);
+							delta = DateUtil.getDaysOfCurMonthBefore(DateUtil.dateFormatReplaceWeekday(this.activity.startTime))* 86400000L;
 						} else {
 							delta = (Long) ReminderOptions.offsetsByLabel.get(this.activity.remind);
 						}
@@ -58,7 +58,7 @@ class ScheduleSaveResponseHandler extends JsonHttpResponseHandler {
 
 						Long delta;
 						if ("1个月前".equals(this.activity.remind)) {
-							delta = (long) (DateUtil.getDaysOfCurMonthBefore(DateUtil.dateFormatReplaceWeekday(this.activity.startTime))* 86400000L);
+							delta = DateUtil.getDaysOfCurMonthBefore(DateUtil.dateFormatReplaceWeekday(this.activity.startTime))* 86400000L;
 						} else {
 							delta = (Long) ReminderOptions.offsetsByLabel.get(this.activity.remind);
 						}
