@@ -6,8 +6,7 @@ import com.amap.api.services.core.LatLonPoint;
 public class LatLonConverter {
 
     public static LatLng toLatLng(LatLonPoint latLonPoint) {
-        LatLng latlng = new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude());
-        return latlng;
+        return new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude());
     }
 
 }

@@ -36,6 +36,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -115,7 +116,7 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
             }
             if (targetImgView.getVisibility() == View.GONE) {
                 targetImgView.setVisibility(View.VISIBLE);
-                activity.imageLoader.displayImage("drawable://2130838298", targetImgView);
+                activity.imageLoader.displayImage("drawable://" + R.drawable.where_marker, targetImgView);
             }
         } else if (status == 4) {
             if (myHeadImgView.getVisibility() == View.GONE) {
@@ -124,7 +125,7 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
             }
             if (targetImgView.getVisibility() == View.GONE) {
                 targetImgView.setVisibility(View.VISIBLE);
-                activity.imageLoader.displayImage("drawable://2130838298", targetImgView);
+                activity.imageLoader.displayImage("drawable://" + R.drawable.where_marker, targetImgView);
             }
         } else {
             if (myHeadImgView.getVisibility() == View.GONE) {
@@ -155,14 +156,14 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        activity.setSlidingTouchMode(2);
+        activity.setSlidingTouchMode(SlidingMenu.TOUCHMODE_NONE);
         mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        activity.setSlidingTouchMode(1);
+        activity.setSlidingTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
         mapView.onPause();
     }
 
@@ -202,8 +203,8 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.loveHeadImgBtn:
                 headTapped = true;
-                LatLonPoint mapPoint = (LatLonPoint) loveHeadImgView.getTag();
-                searchAddress(mapPoint);
+                LatLonPoint lovePoint = (LatLonPoint) loveHeadImgView.getTag();
+                searchAddress(lovePoint);
                 break;
             case R.id.targetImgBtn:
                 headTapped = true;
@@ -336,13 +337,13 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
 
     public void searchAddress(LatLonPoint p) {
         this.lastPoint = p;
-        RegeocodeQuery query = new RegeocodeQuery(p, 200f, "autonavi");
+        RegeocodeQuery query = new RegeocodeQuery(p, 200f, GeocodeSearch.AMAP);
         geocodeSearch.getFromLocationAsyn(query);
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-        if (i == 0) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
+        if (rCode == 0) {
             if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null && geocodeResult.getGeocodeAddressList().size() > 0) {
                 GeocodeAddress addr = geocodeResult.getGeocodeAddressList().get(0);
                 LatLonPoint point = addr.getLatLonPoint();
@@ -350,16 +351,16 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 ToastUtils.showToast(activity, "无数据");
             }
-        } else if (i == 27) {
+        } else if (rCode == 27) {
             ToastUtils.showToast(activity, getResources().getString(R.string.error_http));
-        } else if (i == 32) {
+        } else if (rCode == 32) {
             ToastUtils.showToast(activity, "Key不正确");
         }
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i == 0) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode == 0) {
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 AppHelper.saveParam("UserProvince", regeocodeResult.getRegeocodeAddress().getProvince());
                 address = regeocodeResult.getRegeocodeAddress().getFormatAddress() + "附近";
@@ -371,9 +372,9 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 ToastUtils.showToast(activity, "无数据");
             }
-        } else if (i == 27) {
+        } else if (rCode == 27) {
             ToastUtils.showToast(activity, getResources().getString(R.string.error_http));
-        } else if (i == 32) {
+        } else if (rCode == 32) {
             ToastUtils.showToast(activity, "Key不正确");
         }
         headTapped = false;

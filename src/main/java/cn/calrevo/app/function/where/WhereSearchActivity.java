@@ -1,5 +1,6 @@
 package cn.calrevo.app.function.where;
 
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
@@ -86,10 +87,10 @@ GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener{
 	private PoiSearch.Query poiQuery;// Poi查询条件类
 	private PoiSearch poiSearch;
 	private PoiResult poiResult; // poi返回的结果
-	private List pois = new ArrayList();// poi数据
+	private List<PoiItem> pois = new ArrayList<PoiItem>();// poi数据
 	
-	List nearResults = new ArrayList();
-	List keyResults = new ArrayList();
+	List<SearchContans> nearResults = new ArrayList<SearchContans>();
+	List<SearchContans> keyResults = new ArrayList<SearchContans>();
 	
 	static class ViewHolder {  
         public RelativeLayout itemLayout;
@@ -152,9 +153,9 @@ GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener{
 						nearResults.clear();
 						for(int i = 0; i < pois.size(); i++){
 							SearchContans sc = new SearchContans();
-							sc.name = ((PoiItem) pois.get(i)).getTitle();
-							sc.info = ((PoiItem) pois.get(i)).getSnippet();
-							sc.latLonPoint = ((PoiItem) pois.get(i)).getLatLonPoint();
+							sc.name = pois.get(i).getTitle();
+							sc.info = pois.get(i).getSnippet();
+							sc.latLonPoint = pois.get(i).getLatLonPoint();
 							nearResults.add(sc);
 						}
 						nearAdapter.notifyDataSetChanged();
@@ -441,14 +442,14 @@ GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener{
 	          } else {  
 	              holder = (ViewHolder) convertView.getTag();  
 	          }
-	          SearchContans sc = (SearchContans) nearResults.get(position);
+	          SearchContans sc = nearResults.get(position);
 	          holder.itemLayout.setTag(position);
 			  holder.addressView.setText(sc.info);
 			  holder.nameView.setText(sc.name);
 	          if (position == selectItem) {
 	        	  holder.itemLayout.setBackgroundResource(R.drawable.shape_purple_solid_rect);
 	          } else{
-	        	  holder.itemLayout.setBackgroundColor(0);
+	        	  holder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
 	          } 
 	          if(sc.isSel){
 	        	  holder.itemLayout.setBackgroundResource(R.color.red);
@@ -491,7 +492,7 @@ GeocodeSearch.OnGeocodeSearchListener, PoiSearch.OnPoiSearchListener{
 	          } else {  
 	              holder = (ViewHolder) convertView.getTag();  
 	          }
-	          SearchContans sc = (SearchContans) keyResults.get(position);
+	          SearchContans sc = keyResults.get(position);
 	          holder.itemLayout.setTag(position);
 			  holder.addressView.setText(sc.info);
 			  holder.nameView.setText(sc.name);
