@@ -119,7 +119,7 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 		// 存储模式
 		webView.getSettings().setDomStorageEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 
@@ -130,9 +130,9 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 				progressLayout.setVisibility(View.VISIBLE);
 				activity.setProgress(progress * 1000);
 
-				final TextView _tv = (TextView) v
+				final TextView progressStatus = (TextView) v
 						.findViewById(R.id.progressStatus);
-				_tv.setText(progress + " %");
+				progressStatus.setText(progress + " %");
 				progressBar.incrementProgressBy(progress);
 				if (progress == 100) {
 					progressLayout.setVisibility(View.GONE);
@@ -221,14 +221,14 @@ public class RedRoseWebViewFragment extends BaseFragment implements
 	    }
 	 
 	    @JavascriptInterface
-	    public void jumpPage(final String t, final String i) {
-	    	type = t;
-	    	id=i;
+	    public void jumpPage(final String pageType, final String pageId) {
+	    	type = pageType;
+	    	id = pageId;
 	        activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if ("1".equals(t)) {
-						loadShareContent(i);
+					if ("1".equals(pageType)) {
+						loadShareContent(pageId);
 					}
 				}
 				
