@@ -116,7 +116,7 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
             }
             if (targetImgView.getVisibility() == View.GONE) {
                 targetImgView.setVisibility(View.VISIBLE);
-                activity.imageLoader.displayImage("drawable://" + R.drawable.where_marker, targetImgView);
+                activity.imageLoader.displayImage("drawable://2130838298", targetImgView);
             }
         } else if (status == 4) {
             if (myHeadImgView.getVisibility() == View.GONE) {
@@ -125,7 +125,7 @@ public class WhereFragment extends BaseFragment implements View.OnClickListener,
             }
             if (targetImgView.getVisibility() == View.GONE) {
                 targetImgView.setVisibility(View.VISIBLE);
-                activity.imageLoader.displayImage("drawable://" + R.drawable.where_marker, targetImgView);
+                activity.imageLoader.displayImage("drawable://2130838298", targetImgView);
             }
         } else {
             if (myHeadImgView.getVisibility() == View.GONE) {
