@@ -92,15 +92,15 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 		client.post(ApiConfig.apiUrl + "Timeline/Get", params, new TimelineResponseHandler(this));
 	}
 
-	void setItems(LinkedList drms) {
-		if (drms != null && drms.size() > 0) {
+	void setItems(LinkedList rows) {
+		if (rows != null && rows.size() > 0) {
 			selectLayout.setVisibility(View.VISIBLE);
 			deleteLayout.setVisibility(View.VISIBLE);
 			if (page == 1) {
 				items.clear();
 			}
-			for (int i = 0, len = drms.size(); i < len; i++) {
-				items.addLast((LinkedList) drms.get(i));
+			for (int i = 0, len = rows.size(); i < len; i++) {
+				items.addLast(rows.get(i));
 			}
 		} else if (page == 1) {
 			items.clear();
@@ -516,19 +516,19 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 				}
 				break;
 			case R.id.rightVoiceBgImage:
-				ImageView iamge = (ImageView) v.getTag();
-				DateLineModel dateLineModel = (DateLineModel) iamge.getTag();
+				ImageView voiceIcon = (ImageView) v.getTag();
+				DateLineModel dateLineModel = (DateLineModel) voiceIcon.getTag();
 				if (!VoicePlayer.playing) {
-					VoicePlayer.playAsset(dateLineModel.voiceUrl, 3, iamge);
+					VoicePlayer.playAsset(dateLineModel.voiceUrl, 3, voiceIcon);
 				} else {
 					VoicePlayer.stopPlayback();
 				}
 				break;
 			case R.id.leftVoiceBgImage:
-				iamge = (ImageView) v.getTag();
-				dateLineModel = (DateLineModel) iamge.getTag();
+				voiceIcon = (ImageView) v.getTag();
+				dateLineModel = (DateLineModel) voiceIcon.getTag();
 				if (!VoicePlayer.playing) {
-					VoicePlayer.playAsset(dateLineModel.voiceUrl, 4, iamge);
+					VoicePlayer.playAsset(dateLineModel.voiceUrl, 4, voiceIcon);
 				} else {
 					VoicePlayer.stopPlayback();
 				}
@@ -561,8 +561,8 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 				break;
 			case R.id.rightVoiceBgImage:
 				// only this view is tagged with the voice icon that carries the model
-				ImageView iamge = (ImageView) v.getTag();
-				final DateLineModel dateLineModel = (DateLineModel) iamge.getTag();
+				ImageView voiceIcon = (ImageView) v.getTag();
+				final DateLineModel dateLineModel = (DateLineModel) voiceIcon.getTag();
 				showConfirmDialog(7, "是否确认删除？", new DateLineItemClickListener(MyAdapter.this, dateLineModel), null);
 				return true;
 			}

@@ -17,7 +17,7 @@ class DateLineItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.fragment.deleteByIds(new StringBuilder().append(model.id).toString());
+        adapter.fragment.deleteByIds(String.valueOf(model.id));
         adapter.fragment.clearSelection();
     }
 }
