@@ -112,7 +112,7 @@ public class DateLineAddActivity extends BaseActivity implements View.OnClickLis
 		pressToSpeakBtn = (Button)findViewById(R.id.btn_press_to_speak);
 		pressToSpeakBtn.setOnTouchListener(new VoiceTouchListener());
 
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			tempPhotoFile = new File(DeviceUtils.cacheDir, "temp_photo.jpg");
 		} else {
 			tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
