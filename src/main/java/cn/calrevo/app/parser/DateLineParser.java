@@ -34,11 +34,11 @@ public class DateLineParser extends BaseParser {
 						item.voiceUrl = jsonObject.isNull("VoiceUrl") ? "" : jsonObject.getString("VoiceUrl");
 						item.duration = jsonObject.isNull("Duration") ? 0 : jsonObject.getInt("Duration");
 						item.created = jsonObject.isNull("Created") ? "" : jsonObject.getString("Created");
-						JSONObject obj = jsonObject.optJSONObject("PhotoSize");
-						if (obj != null) {
+						JSONObject photoSizeJson = jsonObject.optJSONObject("PhotoSize");
+						if (photoSizeJson != null) {
 							DateLineModel.PhotoSizeObject photoSize = new DateLineModel.PhotoSizeObject();
-							photoSize.w = obj.getInt("W");
-							photoSize.h = obj.getInt("H");
+							photoSize.w = photoSizeJson.getInt("W");
+							photoSize.h = photoSizeJson.getInt("H");
 							item.photoSizeObject = photoSize;
 						}
 						JSONArray arr = jsonObject.optJSONArray("MessageList");
@@ -46,12 +46,12 @@ public class DateLineParser extends BaseParser {
 							List<DateLineModel.MessageObject> li = new ArrayList<DateLineModel.MessageObject>();
 							int l = arr.length();
 							for (int position = 0; position < l; position++) {
-								JSONObject obj2 = arr.getJSONObject(position);
+								JSONObject messageJson = arr.getJSONObject(position);
 								DateLineModel.MessageObject messageObject = new DateLineModel.MessageObject();
-								messageObject.message = obj2.getString("Message");
-								messageObject.createdUserId = obj2.getInt("CreatedUserId");
-								messageObject.created = obj2.getString("Created");
-								messageObject.isSelf = obj2.getInt("IsSelf");
+								messageObject.message = messageJson.getString("Message");
+								messageObject.createdUserId = messageJson.getInt("CreatedUserId");
+								messageObject.created = messageJson.getString("Created");
+								messageObject.isSelf = messageJson.getInt("IsSelf");
 								li.add(messageObject);
 							}
 							item.messageList = li;
