@@ -73,35 +73,35 @@ public class DateLineParser extends BaseParser {
 	 * @return 两两一组的列表,数据集为空时返回null
 	 */
 	public static LinkedList<LinkedList<DateLineModel>> groupMessages(int userId, LinkedList<DateLineModel> li) {
-		LinkedList<LinkedList<DateLineModel>> mLi = new LinkedList<LinkedList<DateLineModel>>();
+		LinkedList<LinkedList<DateLineModel>> pairs = new LinkedList<LinkedList<DateLineModel>>();
 		if (li != null && li.size() > 0) {
 			int length = li.size();
 			for (int i = 0; i < length; i++) {
-				LinkedList<DateLineModel> l = new LinkedList<DateLineModel>();
+				LinkedList<DateLineModel> pair = new LinkedList<DateLineModel>();
 				DateLineModel item = li.get(i);
 				if (item.createdUserId != userId) {
-					l.add(item);
+					pair.add(item);
 					if (i + 1 < length) {
 						DateLineModel m = li.get(i + 1);
 						if (m.createdUserId == userId
 								&& item.createdPart(0, 10).equals(m.createdPart(0, 10))) {
-							l.add(m);
+							pair.add(m);
 							if (i < length - 1) {
 								i++;
 							}
 						} else {
-							l.add(null);
+							pair.add(null);
 						}
 					} else {
-						l.add(null);
+						pair.add(null);
 					}
 				} else {
-					l.add(null);
-					l.add(item);
+					pair.add(null);
+					pair.add(item);
 				}
-				mLi.add(l);
+				pairs.add(pair);
 			}
-			return mLi;
+			return pairs;
 		}
 		return null;
 	}
