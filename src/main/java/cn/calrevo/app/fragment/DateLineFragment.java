@@ -146,7 +146,7 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 		String[] sign = { "clientandroid", "ids" + ids, "timestamp" + now };
 		showLoading(getResources().getString(R.string.request_data));
 		params.put("sign", ApiConfig.sign(sign));
-		client.post(ApiConfig.apiUrl + "Timeline/Delete", params, new DateLineResponseHandler(this));
+		client.post(ApiConfig.apiUrl + "Timeline/Delete", params, new DateLineDeleteResponseHandler(this));
 	}
 
 	synchronized void clearSelection() {
@@ -563,7 +563,7 @@ public class DateLineFragment extends BaseFragment implements OnClickListener, I
 				// only this view is tagged with the voice icon that carries the model
 				ImageView voiceIcon = (ImageView) v.getTag();
 				final DateLineModel dateLineModel = (DateLineModel) voiceIcon.getTag();
-				showConfirmDialog(7, "是否确认删除？", new DateLineItemClickListener(MyAdapter.this, dateLineModel), null);
+				showConfirmDialog(7, "是否确认删除？", new DateLineItemDeleteListener(MyAdapter.this, dateLineModel), null);
 				return true;
 			}
 			return false;

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-class DateLineResponseHandler extends JsonHttpResponseHandler {
+class DateLineDeleteResponseHandler extends JsonHttpResponseHandler {
     final DateLineFragment fragment;
 
-    DateLineResponseHandler(DateLineFragment fragment) {
+    DateLineDeleteResponseHandler(DateLineFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,13 +4,13 @@ import android.view.View;
 
 import cn.calrevo.app.parser.DateLineParser;
 
-class DateLineItemClickListener implements View.OnClickListener {
+class DateLineItemDeleteListener implements View.OnClickListener {
 
     private final DateLineParser.DateLineModel model;
 
     final DateLineFragment.MyAdapter adapter;
 
-    DateLineItemClickListener(DateLineFragment.MyAdapter myAdapter, DateLineParser.DateLineModel dateLineModel) {
+    DateLineItemDeleteListener(DateLineFragment.MyAdapter myAdapter, DateLineParser.DateLineModel dateLineModel) {
         adapter = myAdapter;
         model = dateLineModel;
     }
