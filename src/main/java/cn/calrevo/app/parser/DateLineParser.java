@@ -34,11 +34,11 @@ public class DateLineParser extends BaseParser {
 						item.voiceUrl = jsonObject.isNull("VoiceUrl") ? "" : jsonObject.getString("VoiceUrl");
 						item.duration = jsonObject.isNull("Duration") ? 0 : jsonObject.getInt("Duration");
 						item.created = jsonObject.isNull("Created") ? "" : jsonObject.getString("Created");
-						JSONObject obj = jsonObject.optJSONObject("PhotoSize");
-						if (obj != null) {
+						JSONObject photoSizeJson = jsonObject.optJSONObject("PhotoSize");
+						if (photoSizeJson != null) {
 							DateLineModel.PhotoSizeObject photoSize = new DateLineModel.PhotoSizeObject();
-							photoSize.w = obj.getInt("W");
-							photoSize.h = obj.getInt("H");
+							photoSize.w = photoSizeJson.getInt("W");
+							photoSize.h = photoSizeJson.getInt("H");
 							item.photoSizeObject = photoSize;
 						}
 						JSONArray arr = jsonObject.optJSONArray("MessageList");
@@ -46,12 +46,12 @@ public class DateLineParser extends BaseParser {
 							List<DateLineModel.MessageObject> li = new ArrayList<DateLineModel.MessageObject>();
 							int l = arr.length();
 							for (int position = 0; position < l; position++) {
-								JSONObject obj2 = arr.getJSONObject(position);
+								JSONObject messageJson = arr.getJSONObject(position);
 								DateLineModel.MessageObject messageObject = new DateLineModel.MessageObject();
-								messageObject.message = obj2.getString("Message");
-								messageObject.createdUserId = obj2.getInt("CreatedUserId");
-								messageObject.created = obj2.getString("Created");
-								messageObject.isSelf = obj2.getInt("IsSelf");
+								messageObject.message = messageJson.getString("Message");
+								messageObject.createdUserId = messageJson.getInt("CreatedUserId");
+								messageObject.created = messageJson.getString("Created");
+								messageObject.isSelf = messageJson.getInt("IsSelf");
 								li.add(messageObject);
 							}
 							item.messageList = li;
@@ -73,35 +73,35 @@ public class DateLineParser extends BaseParser {
 	 * @return 两两一组的列表,数据集为空时返回null
 	 */
 	public static LinkedList<LinkedList<DateLineModel>> groupMessages(int userId, LinkedList<DateLineModel> li) {
-		LinkedList<LinkedList<DateLineModel>> mLi = new LinkedList<LinkedList<DateLineModel>>();
+		LinkedList<LinkedList<DateLineModel>> pairs = new LinkedList<LinkedList<DateLineModel>>();
 		if (li != null && li.size() > 0) {
 			int length = li.size();
 			for (int i = 0; i < length; i++) {
-				LinkedList<DateLineModel> l = new LinkedList<DateLineModel>();
+				LinkedList<DateLineModel> pair = new LinkedList<DateLineModel>();
 				DateLineModel item = li.get(i);
 				if (item.createdUserId != userId) {
-					l.add(item);
+					pair.add(item);
 					if (i + 1 < length) {
 						DateLineModel m = li.get(i + 1);
 						if (m.createdUserId == userId
 								&& item.createdPart(0, 10).equals(m.createdPart(0, 10))) {
-							l.add(m);
+							pair.add(m);
 							if (i < length - 1) {
 								i++;
 							}
 						} else {
-							l.add(null);
+							pair.add(null);
 						}
 					} else {
-						l.add(null);
+						pair.add(null);
 					}
 				} else {
-					l.add(null);
-					l.add(item);
+					pair.add(null);
+					pair.add(item);
 				}
-				mLi.add(l);
+				pairs.add(pair);
 			}
-			return mLi;
+			return pairs;
 		}
 		return null;
 	}
