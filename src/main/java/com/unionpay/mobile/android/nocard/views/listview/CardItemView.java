@@ -2,6 +2,8 @@ package com.unionpay.mobile.android.nocard.views.listview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -38,22 +40,22 @@ public final class CardItemView extends LinearLayout implements CardListView.Ite
 		itemView = new ItemView(context, stateListDrawable, removeIconDrawable, decorateCardIcon);
 		itemView.setTitle(((ListItemData) this.cardData.cardItems.get(0)).getTitle());
 		itemView.setOnClickListener(new CardItemClickListener(this));
-		addView(itemView, new android.view.ViewGroup.LayoutParams(-1, UiConstants.headerHeight));
+		addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiConstants.headerHeight));
 		listView = new CardListView(context, this.cardData.cardItems, this);
 		ArrayList drawables = new ArrayList();
 		drawables.add(cache.getScaledDrawable(1017, cardIconSize, cardIconSize));
 		listView.setItemDrawables(drawables);
 		listView.show();
-		listView.setVisibility(8);
+		listView.setVisibility(View.GONE);
 		addView(listView);
 	}
 
 	final void toggleList() {
 		if (listView != null) {
-			int visibility = listView.getVisibility() == 8 ? 0 : 8;
+			int visibility = listView.getVisibility() == View.GONE ? View.VISIBLE : View.GONE;
 			listView.setVisibility(visibility);
 
-			if (visibility == 8) {
+			if (visibility == View.GONE) {
 				itemView.setTitle(((ListItemData) cardData.cardItems.get(cardData.selectedIndex)).getTitle());
 			} else {
 				itemView.setTitle("");
@@ -67,13 +69,8 @@ public final class CardItemView extends LinearLayout implements CardListView.Ite
 	
 	public final void onItemClick(int position) {
 		cardData.selectedIndex = position;
-		CardListView listview = listView;
 		toggleList();
 		itemView.setTitle(((ListItemData) cardData.cardItems.get(position)).getTitle());
-		if(listener != null)
-		{
-			ItemRemoveListener removeListener = listener;
-		}
 	}
 	
 	public final void onItemRemove(int index) {
@@ -84,9 +81,8 @@ public final class CardItemView extends LinearLayout implements CardListView.Ite
 	}
 
 	public final void removeItem(int index) {
-		CardData carddata = cardData;
-		if (carddata.cardItems != null && index < carddata.cardItems.size()) {
-			carddata.cardItems.remove(index);
+		if (cardData.cardItems != null && index < cardData.cardItems.size()) {
+			cardData.cardItems.remove(index);
 		}
 		if (cardData.cardItems != null && cardData.cardItems.size() > 0) {
 			if (index == cardData.selectedIndex) {

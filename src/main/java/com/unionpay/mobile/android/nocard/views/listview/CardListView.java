@@ -44,11 +44,11 @@ public final class CardListView extends LinearLayout {
 		removeAllViews();
 		int itemCount = adapter.getCount();
 		int itemHeight = height != -1 ? height : ITEM_HEIGHT;
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, itemHeight);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
 		for (int i = 0; i < itemCount; i++) {
 			Drawable normalDrawable = null;
 			Drawable highlightDrawable = null;
-			android.view.View itemView = adapter.getView(i, null, null);
+			View itemView = adapter.getView(i, null, null);
 			itemView.setOnClickListener(new CardClickListener(this));
 			addView(itemView, params);
 			if (itemCount == 1) {
@@ -78,7 +78,7 @@ public final class CardListView extends LinearLayout {
 
 	public final void show() {
 		if (adapter == null) {
-			adapter = new ItemAdapter((byte) 0);
+			adapter = new ItemAdapter();
 		}
 		populateViews();
 	}
@@ -125,14 +125,7 @@ public final class CardListView extends LinearLayout {
 			return convertView;
 		}
 
-		private ItemAdapter() {
-		}
-		
 		final CardListView cardListView = CardListView.this;
-
-		ItemAdapter(byte byte0) {
-			this();
-		}
 	}
 
 }

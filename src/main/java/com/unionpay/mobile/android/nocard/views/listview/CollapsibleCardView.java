@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.unionpay.mobile.android.model.CardData;
@@ -40,18 +41,18 @@ public final class CollapsibleCardView extends LinearLayout implements CardListV
 		itemView.setId(itemView.hashCode());
 		updateTitle(0);
 		itemView.setOnClickListener(new CollapsibleCardClickListener(this));
-		addView(itemView, new android.view.ViewGroup.LayoutParams(-1, UiConstants.itemHeight));
+		addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiConstants.itemHeight));
 		listView = new CardListView(context, this.cardData.listItems, this);
 		listView.setItemDrawables(null);
 		listView.show();
-		listView.setVisibility(8);
+		listView.setVisibility(View.GONE);
 		addView(listView);
 	}
 	
 
 	public final void toggle() {
 		if (listView != null) {
-			int visibility = listView.getVisibility() == 8 ? 0 : 8;
+			int visibility = listView.getVisibility() == View.GONE ? View.VISIBLE : View.GONE;
 			Log.e("uppay", "visible = " + visibility);
 			listView.setVisibility(visibility);
 			if(listener != null)
@@ -59,7 +60,7 @@ public final class CollapsibleCardView extends LinearLayout implements CardListV
 				listener.onListViewToggled(listView);
 			}
 
-			if (visibility != 8) {
+			if (visibility != View.GONE) {
 				itemView.setTitle("");
 			} else {
 				itemView.setTitle(title);
@@ -86,7 +87,7 @@ public final class CollapsibleCardView extends LinearLayout implements CardListV
 		return itemView.getId();
 	}
 	public static interface CardToggleListener {
-		void onListViewToggled(View paramCardListView);
+		void onListViewToggled(View listView);
 		void onItemRemove(int position);
 	}
 	

@@ -46,23 +46,23 @@ public final class ItemView extends RelativeLayout {
 			    linearLayout.addView(leftIconView);
 			}
 			
-			liny(removeIconDrawable, linearLayout);
+			addRemoveIcon(removeIconDrawable, linearLayout);
 
 			RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, UiConstants.itemHeight);
-			relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			relativeLayoutParams.rightMargin = UiConstants.padding;
 			addView(linearLayout, relativeLayoutParams);
 		}
 
 		RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, UiConstants.itemHeight);
-		relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		if(linearLayout != null)
 		{
 		    relativeLayoutParams.addRule(RelativeLayout.LEFT_OF, linearLayout.getId());
 		}
-		relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		relativeLayoutParams.rightMargin = relativeLayoutParams.leftMargin = UiConstants.margin;
 		titleView = new TextView(context);
 		titleView.setTextSize(20F);
@@ -72,7 +72,7 @@ public final class ItemView extends RelativeLayout {
 		addView(titleView, relativeLayoutParams);
 	}
 
-    private void liny(Drawable removeIconDrawable, LinearLayout linearLayout) 
+    private void addRemoveIcon(Drawable removeIconDrawable, LinearLayout linearLayout) 
     {
         if(removeIconDrawable != null)
         {

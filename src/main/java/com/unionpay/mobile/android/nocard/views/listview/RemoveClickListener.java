@@ -13,9 +13,9 @@ final class RemoveClickListener implements View.OnClickListener {
 	    }
 	}
     
-	RemoveClickListener(CardListView.ItemAdapter cardlistview)
+	RemoveClickListener(CardListView.ItemAdapter itemAdapter)
 	{
-	    adapter = cardlistview;
+	    adapter = itemAdapter;
 		
 	}
 }
