@@ -17,7 +17,7 @@ public final class AsyncHttpTask implements Handler.Callback, Runnable {
 		this.callback = callback;
 	}
 
-	public final void start2() {
+	public final void start() {
 		new Thread(this).start();
 	}
 

@@ -70,8 +70,7 @@ public final class JsonUtils {
 	}
 
 	public static List getJSONArrayList(JSONObject object, String key) {
-		int i = 1;
-		List arrayList = new ArrayList(i);
+		List arrayList = new ArrayList(1);
 		JSONArray array = getJSONArray(object, key);
 
 		for (int j = 0; array != null && j < array.length(); ++j) {

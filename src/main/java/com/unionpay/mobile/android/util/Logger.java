@@ -20,19 +20,19 @@ public final class Logger {
 
 		if (tag != null && msg != null) {
 			switch (log_level) {
-			case 2 /* VERBOSE */:
+			case Log.VERBOSE:
 				result = Log.v(tag, msg);
 				break;
-			case 3 /* DEBUG */:
+			case Log.DEBUG:
 				result = Log.d(tag, msg);
 				break;
-			case 4 /* INFO */:
+			case Log.INFO:
 				result = Log.i(tag, msg);
 				break;
-			case 5 /* WARN */:
+			case Log.WARN:
 				result = Log.w(tag, msg);
 				break;
-			case 6 /* ERROR */:
+			case Log.ERROR:
 				result = Log.e(tag, msg);
 				break;
 			default:
@@ -61,22 +61,22 @@ public final class Logger {
 	}
 
 	static public int debug(String tag, String msg) {
-		if (logLevel <= 3) /* DEBUG */
-			printLog(3, tag, msg);
+		if (logLevel <= Log.DEBUG)
+			printLog(Log.DEBUG, tag, msg);
 
 		return 0;
 	}
 
 	static public int info(String tag, String msg) {
-		if (logLevel <= 4) /* INFO */
-			printLog(4, tag, msg);
+		if (logLevel <= Log.INFO)
+			printLog(Log.INFO, tag, msg);
 
 		return 0;
 	}
 
 	static public int error(String tag, String msg) {
-		if (logLevel <= 6) /* ERROR */
-			return printLog(6, tag, msg);
+		if (logLevel <= Log.ERROR)
+			return printLog(Log.ERROR, tag, msg);
 		return 0;
 	}
 }
