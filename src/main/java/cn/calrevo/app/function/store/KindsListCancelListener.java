@@ -1,5 +1,6 @@
 package cn.calrevo.app.function.store;
 
+import android.app.Activity;
 import android.view.View;
 
 class KindsListCancelListener implements View.OnClickListener {
@@ -13,7 +14,7 @@ class KindsListCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		activity.setResult(-1);
+		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}
 

@@ -7,8 +7,8 @@ class RationalMainItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final StoreRationalMainActivity activity; 
 	
-	RationalMainItemClickListener(StoreRationalMainActivity activity2){
-		this.activity=activity2;
+	RationalMainItemClickListener(StoreRationalMainActivity activity){
+		this.activity=activity;
 	}
 
 	@Override

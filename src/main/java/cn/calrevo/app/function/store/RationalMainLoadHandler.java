@@ -15,8 +15,8 @@ class RationalMainLoadHandler extends JsonHttpResponseHandler {
 	
 	final StoreRationalMainActivity activity; 
 	
-	RationalMainLoadHandler(StoreRationalMainActivity activity2){
-		this.activity=activity2;
+	RationalMainLoadHandler(StoreRationalMainActivity activity){
+		this.activity=activity;
 	}
 
 	@Override
@@ -49,17 +49,17 @@ class RationalMainLoadHandler extends JsonHttpResponseHandler {
 
 			} else {
 				
-				JSONArray jsonObject = response.getJSONArray("list");
+				JSONArray jsonArray = response.getJSONArray("list");
 
-				if (jsonObject != null && jsonObject.length() >0) {
+				if (jsonArray != null && jsonArray.length() >0) {
 					
-					int length=jsonObject.length();
+					int length=jsonArray.length();
 					
 					for(int i=0;i<length;i++){
 						
 						AddressInfoModel model=new AddressInfoModel();
 						
-						JSONObject jsonData=jsonObject.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						
 						model.setName(jsonData.getString("IsRead"));
 						model.setCode(jsonData.getString("Created"));

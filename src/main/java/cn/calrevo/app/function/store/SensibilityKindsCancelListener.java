@@ -1,5 +1,6 @@
 package cn.calrevo.app.function.store;
 
+import android.app.Activity;
 import android.view.View;
 
 class SensibilityKindsCancelListener implements View.OnClickListener {
@@ -12,7 +13,7 @@ class SensibilityKindsCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		activity.setResult(-1);
+		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}
 

@@ -203,8 +203,8 @@ public class StoreAddAdressActivity extends BaseActivity implements
 		case R.id.wheelCofirmBtn:
 			wheelLayout.setVisibility(View.GONE);
 			if (getCurrentFocus() != null) {
-				InputMethodManager manager1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				manager1.hideSoftInputFromWindow(getCurrentFocus()
+				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				inputManager.hideSoftInputFromWindow(getCurrentFocus()
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -217,7 +217,7 @@ public class StoreAddAdressActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.delete:
-			showConfirmDialog(7, "是否删除？", new RefreshClickListener(this),
+			showConfirmDialog(7, "是否删除？", new DeleteAddressClickListener(this),
 					null);
 			break;
 		case R.id.save:

@@ -148,11 +148,6 @@ public class StoreSelectAdressActivity extends BaseActivity {
 	    }
 	}
 
-	// lets the listeners in this package call setDefaultAddress
-	static void access$4700(StoreSelectAdressActivity activity, int position) {
-		activity.setDefaultAddress(position);
-	}
-	
 	void setDefaultAddress(int position)
 	{
 		showLoading("操作提交中");

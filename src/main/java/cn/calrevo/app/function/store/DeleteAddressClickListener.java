@@ -2,10 +2,10 @@ package cn.calrevo.app.function.store;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener{
+class DeleteAddressClickListener implements View.OnClickListener{
 	final StoreAddAdressActivity activity;
 	
-	RefreshClickListener(StoreAddAdressActivity toWrap){
+	DeleteAddressClickListener(StoreAddAdressActivity toWrap){
 		activity = toWrap;
 	}
 	
