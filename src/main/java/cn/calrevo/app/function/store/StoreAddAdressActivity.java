@@ -118,7 +118,6 @@ public class StoreAddAdressActivity extends BaseActivity implements
 			setDefaultButton.setVisibility(View.VISIBLE);
 		}
 		if (dataId != -1) {
-			addressModel = new StoreAddressModel();
 			addressModel = (StoreAddressModel) getIntent().getSerializableExtra(
 					"listAddressModel");
 			nameInput.setText(addressModel.getConsignee());
