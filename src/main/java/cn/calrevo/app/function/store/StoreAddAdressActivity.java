@@ -333,7 +333,7 @@ public class StoreAddAdressActivity extends BaseActivity implements
 		tempData[2] = "id" + dataId;
 		params.put("sign", ApiConfig.sign(tempData));
 		client.post(ApiConfig.apiUrl + "Address/Delete", params,
-				new AddAddressResultHandler(this));
+				new DeleteAddressResultHandler(this));
 	}
 
 	private void setDefaultAddress() {
@@ -349,7 +349,7 @@ public class StoreAddAdressActivity extends BaseActivity implements
 		tempData[2] = "id" + dataId;
 		params.put("sign", ApiConfig.sign(tempData));
 		client.post(ApiConfig.apiUrl + "Address/SetDefault", params,
-				new EditAddressResultHandler(this));
+				new DefaultAddressResultHandler(this));
 	}
 
 	// Adapter

@@ -9,11 +9,11 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class EditAddressResultHandler extends JsonHttpResponseHandler {
+class DeleteAddressResultHandler extends JsonHttpResponseHandler {
 	
 	final StoreAddAdressActivity activity; 
 	
-	EditAddressResultHandler(StoreAddAdressActivity storeAddAdressActivity){
+	DeleteAddressResultHandler(StoreAddAdressActivity storeAddAdressActivity){
 		this.activity=storeAddAdressActivity;
 	}
 

@@ -9,11 +9,11 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AddAddressResultHandler extends JsonHttpResponseHandler {
+class DefaultAddressResultHandler extends JsonHttpResponseHandler {
 	
 	final StoreAddAdressActivity activity; 
 	
-	AddAddressResultHandler(StoreAddAdressActivity storeAddAdressActivity){
+	DefaultAddressResultHandler(StoreAddAdressActivity storeAddAdressActivity){
 		this.activity=storeAddAdressActivity;
 	}
 
