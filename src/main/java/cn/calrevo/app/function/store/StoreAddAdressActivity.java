@@ -118,7 +118,6 @@ public class StoreAddAdressActivity extends BaseActivity implements
 			setDefaultButton.setVisibility(View.VISIBLE);
 		}
 		if (dataId != -1) {
-			addressModel = new StoreAddressModel();
 			addressModel = (StoreAddressModel) getIntent().getSerializableExtra(
 					"listAddressModel");
 			nameInput.setText(addressModel.getConsignee());
@@ -203,8 +202,8 @@ public class StoreAddAdressActivity extends BaseActivity implements
 		case R.id.wheelCofirmBtn:
 			wheelLayout.setVisibility(View.GONE);
 			if (getCurrentFocus() != null) {
-				InputMethodManager manager1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				manager1.hideSoftInputFromWindow(getCurrentFocus()
+				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				inputManager.hideSoftInputFromWindow(getCurrentFocus()
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -217,7 +216,7 @@ public class StoreAddAdressActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.delete:
-			showConfirmDialog(7, "是否删除？", new RefreshClickListener(this),
+			showConfirmDialog(7, "是否删除？", new DeleteAddressClickListener(this),
 					null);
 			break;
 		case R.id.save:
@@ -334,7 +333,7 @@ public class StoreAddAdressActivity extends BaseActivity implements
 		tempData[2] = "id" + dataId;
 		params.put("sign", ApiConfig.sign(tempData));
 		client.post(ApiConfig.apiUrl + "Address/Delete", params,
-				new AddAddressResultHandler(this));
+				new DeleteAddressResultHandler(this));
 	}
 
 	private void setDefaultAddress() {
@@ -350,7 +349,7 @@ public class StoreAddAdressActivity extends BaseActivity implements
 		tempData[2] = "id" + dataId;
 		params.put("sign", ApiConfig.sign(tempData));
 		client.post(ApiConfig.apiUrl + "Address/SetDefault", params,
-				new EditAddressResultHandler(this));
+				new DefaultAddressResultHandler(this));
 	}
 
 	// Adapter
