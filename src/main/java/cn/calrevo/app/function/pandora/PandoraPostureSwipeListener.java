@@ -19,11 +19,11 @@ class PandoraPostureSwipeListener implements OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				this.activity.longPressed = false;
 				this.activity.mainHandler.postDelayed(this.activity.postureLongPressTask, PandoraSelActivity.randomDelayMs);
-				this.activity.startY = arg1.getX();
+				this.activity.startX = arg1.getX();
 				break;
 			case MotionEvent.ACTION_UP:
 				this.activity.mainHandler.removeCallbacks(this.activity.postureLongPressTask);
-				if (arg1.getX() - this.activity.startY > 100.0F)
+				if (arg1.getX() - this.activity.startX > 100.0F)
 				{
 					if (this.activity.pandoraData.postureList != null && this.activity.pandoraData.postureList.size() > 0)
 					{
@@ -33,7 +33,7 @@ class PandoraPostureSwipeListener implements OnTouchListener {
 							this.activity.postureIndex--;
 						this.activity.showPosture(1);
 					}
-				} else if (this.activity.startY - arg1.getX() > 100.0F)
+				} else if (this.activity.startX - arg1.getX() > 100.0F)
 				{
 					if (this.activity.pandoraData.postureList != null && this.activity.pandoraData.postureList.size() > 0)
 					{
@@ -43,7 +43,7 @@ class PandoraPostureSwipeListener implements OnTouchListener {
 							this.activity.postureIndex++;
 						this.activity.showPosture(2);
 					}
-				} else if (Math.abs(this.activity.startY - arg1.getX()) <= 10.0F && !this.activity.longPressed)
+				} else if (Math.abs(this.activity.startX - arg1.getX()) <= 10.0F && !this.activity.longPressed)
 				{
 					this.activity.postureCacheImageView.performClick();
 					this.activity.postureImage.performClick();

@@ -19,11 +19,11 @@ class PandoraToolsSwipeListener implements OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				this.activity.longPressed = false;
 				this.activity.mainHandler.postDelayed(this.activity.toolsLongPressTask, PandoraSelActivity.randomDelayMs);
-				this.activity.startX = arg1.getY();
+				this.activity.startY = arg1.getY();
 				break;
 			case MotionEvent.ACTION_UP:
 				this.activity.mainHandler.removeCallbacks(this.activity.toolsLongPressTask);
-				if (arg1.getY() - this.activity.startX > 100.0F)
+				if (arg1.getY() - this.activity.startY > 100.0F)
 				{
 					if (this.activity.pandoraData.toolsList != null && this.activity.pandoraData.toolsList.size() > 0)
 					{
@@ -33,7 +33,7 @@ class PandoraToolsSwipeListener implements OnTouchListener {
 							this.activity.toolsIndex++;
 						this.activity.showTools(2);
 					}
-				} else if (this.activity.startX - arg1.getY() > 100.0F)
+				} else if (this.activity.startY - arg1.getY() > 100.0F)
 				{
 					if (this.activity.pandoraData.toolsList != null && this.activity.pandoraData.toolsList.size() > 0)
 					{
@@ -43,11 +43,11 @@ class PandoraToolsSwipeListener implements OnTouchListener {
 							this.activity.toolsIndex--;
 						this.activity.showTools(1);
 					}
-				} else if (Math.abs(this.activity.startX - arg1.getY()) <= 10.0F && !this.activity.longPressed)
+				} else if (Math.abs(this.activity.startY - arg1.getY()) <= 10.0F && !this.activity.longPressed)
 					this.activity.toolsCacheImageView.performClick();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (Math.abs(this.activity.startX - arg1.getY()) > 10.0F)
+				if (Math.abs(this.activity.startY - arg1.getY()) > 10.0F)
 					this.activity.mainHandler.removeCallbacks(this.activity.toolsLongPressTask);
 				break;
 			case MotionEvent.ACTION_CANCEL:
