@@ -18,7 +18,7 @@ class PandoraPostureSwipeListener implements OnTouchListener {
 		{
 			case MotionEvent.ACTION_DOWN:
 				this.activity.longPressed = false;
-				this.activity.mainHandler.postDelayed(this.activity.postureLongPressTask, PandoraSelActivity.randomDelayMs);
+				this.activity.mainHandler.postDelayed(this.activity.postureLongPressTask, PandoraSelActivity.longPressDelayMs);
 				this.activity.startX = arg1.getX();
 				break;
 			case MotionEvent.ACTION_UP:

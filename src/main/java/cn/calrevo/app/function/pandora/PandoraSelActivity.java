@@ -56,7 +56,7 @@ public class PandoraSelActivity extends BaseActivity implements
 	private ImageView undiesCircleImage;
 	private ImageView tCacheImage, uCacheImage;
 	public ImageLoader imageLoader;
-	public static int randomDelayMs = 500;
+	public static int longPressDelayMs = 500;
 	Handler randomHandler = new Handler();
 	DisplayImageOptions displayOptions;
 
@@ -406,8 +406,8 @@ public class PandoraSelActivity extends BaseActivity implements
 
 	// 长按事件：内衣、姿势、道具
 	Runnable longPressTask = new PandoraLongPressTask(this);
-	Runnable postureLongPressTask = new PandoraPrimaryLongPressTask(this);
-	Runnable toolsLongPressTask = new PandoraSecondaryLongPressTask(this);
+	Runnable postureLongPressTask = new PandoraPostureLongPressTask(this);
+	Runnable toolsLongPressTask = new PandoraToolsLongPressTask(this);
 
 	@Override
 	public void onClick(View v) {

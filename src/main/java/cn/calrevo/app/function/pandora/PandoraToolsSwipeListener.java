@@ -18,7 +18,7 @@ class PandoraToolsSwipeListener implements OnTouchListener {
 		{
 			case MotionEvent.ACTION_DOWN:
 				this.activity.longPressed = false;
-				this.activity.mainHandler.postDelayed(this.activity.toolsLongPressTask, PandoraSelActivity.randomDelayMs);
+				this.activity.mainHandler.postDelayed(this.activity.toolsLongPressTask, PandoraSelActivity.longPressDelayMs);
 				this.activity.startY = arg1.getY();
 				break;
 			case MotionEvent.ACTION_UP:

@@ -1,9 +1,9 @@
 package cn.calrevo.app.function.pandora;
 
-class PandoraSecondaryLongPressTask implements Runnable {
+class PandoraPostureLongPressTask implements Runnable {
 	final PandoraSelActivity activity;
 
-	PandoraSecondaryLongPressTask(PandoraSelActivity activity)
+	PandoraPostureLongPressTask(PandoraSelActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -12,7 +12,7 @@ class PandoraSecondaryLongPressTask implements Runnable {
 	public void run()
 	{
 		this.activity.longPressed = true;
-		this.activity.toolsCacheImageView.performLongClick();
+		this.activity.postureCacheImageView.performLongClick();
 	}
 
 }

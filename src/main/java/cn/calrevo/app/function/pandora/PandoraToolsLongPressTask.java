@@ -1,9 +1,9 @@
 package cn.calrevo.app.function.pandora;
 
-class PandoraPrimaryLongPressTask implements Runnable {
+class PandoraToolsLongPressTask implements Runnable {
 	final PandoraSelActivity activity;
 
-	PandoraPrimaryLongPressTask(PandoraSelActivity activity)
+	PandoraToolsLongPressTask(PandoraSelActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -12,7 +12,7 @@ class PandoraPrimaryLongPressTask implements Runnable {
 	public void run()
 	{
 		this.activity.longPressed = true;
-		this.activity.postureCacheImageView.performLongClick();
+		this.activity.toolsCacheImageView.performLongClick();
 	}
 
 }
