@@ -241,7 +241,7 @@ public class PandoraSelActivity extends BaseActivity implements
 						R.anim.pandora_top_left_to_right_circle);
 				postureCircleImage.startAnimation(circleAnim);
 
-				anim.setAnimationListener(new PandoraHintFadeListener(this));
+				anim.setAnimationListener(new PandoraPostureLeftToRightEndListener(this));
 
 			}else{
 
@@ -260,7 +260,7 @@ public class PandoraSelActivity extends BaseActivity implements
 						R.anim.pandora_top_right_to_left_circle);
 				postureCircleImage.startAnimation(circleAnim);
 
-				anim.setAnimationListener(new PandoraPreviewFadeListener(this));
+				anim.setAnimationListener(new PandoraPostureRightToLeftEndListener(this));
 			}
 		}
 

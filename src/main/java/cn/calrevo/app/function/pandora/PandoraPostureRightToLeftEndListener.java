@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 
-class PandoraHintFadeListener implements AnimationListener {
+class PandoraPostureRightToLeftEndListener implements AnimationListener {
 	final PandoraSelActivity activity;
 
-	PandoraHintFadeListener(PandoraSelActivity activity)
+	PandoraPostureRightToLeftEndListener(PandoraSelActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -19,12 +19,12 @@ class PandoraHintFadeListener implements AnimationListener {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation animation)
+	public void onAnimationStart(Animation arg0)
 	{
 	}
 
 	@Override
-	public void onAnimationStart(Animation animation)
+	public void onAnimationRepeat(Animation arg0)
 	{
 	}
 

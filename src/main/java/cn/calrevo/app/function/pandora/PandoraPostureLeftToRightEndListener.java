@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 
-class PandoraPreviewFadeListener implements AnimationListener {
+class PandoraPostureLeftToRightEndListener implements AnimationListener {
 	final PandoraSelActivity activity;
 
-	PandoraPreviewFadeListener(PandoraSelActivity activity)
+	PandoraPostureLeftToRightEndListener(PandoraSelActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -19,12 +19,12 @@ class PandoraPreviewFadeListener implements AnimationListener {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0)
+	public void onAnimationRepeat(Animation animation)
 	{
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0)
+	public void onAnimationStart(Animation animation)
 	{
 	}
 
