@@ -47,17 +47,17 @@ class PandoraInitResponseHandler extends JsonHttpResponseHandler {
 				{
 					for (int i = 0; i < this.activity.pandoraData.postureList.size(); i++)
 					{
-						if (((PandoraParser.PandoraModel.PandoraItemModel) this.activity.pandoraData.postureList.get(i)).id == this.activity.postureId)
+						if (this.activity.pandoraData.postureList.get(i).id == this.activity.postureId)
 							this.activity.postureIndex = i;
 					}
 					for (int i = 0; this.activity.pandoraData.undiesList != null && i < this.activity.pandoraData.undiesList.size(); i++)
 					{
-						if (((PandoraParser.PandoraModel.PandoraItemModel) this.activity.pandoraData.undiesList.get(i)).id == this.activity.underwearMdseId)
+						if (this.activity.pandoraData.undiesList.get(i).id == this.activity.underwearMdseId)
 							this.activity.undiesIndex = i;
 					}
 					for (int i = 0; this.activity.pandoraData.toolsList != null && i < this.activity.pandoraData.toolsList.size(); i++)
 					{
-						if (((PandoraParser.PandoraModel.PandoraItemModel) this.activity.pandoraData.toolsList.get(i)).id == this.activity.toolMdseId)
+						if (this.activity.pandoraData.toolsList.get(i).id == this.activity.toolMdseId)
 							this.activity.toolsIndex = i;
 					}
 				}

@@ -1,6 +1,5 @@
 package cn.calrevo.app.function.pandora;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,7 +105,7 @@ public class PandoraSelActivity extends BaseActivity implements
 			loadPandoraList();// 载入列表
 		}
 
-		DeviceUtils.cancelAllNotifications((Context) this);
+		DeviceUtils.cancelAllNotifications(this);
 
 	}
 

@@ -1,6 +1,8 @@
 package cn.calrevo.app.function.personal;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 
@@ -35,8 +37,8 @@ public class PersonalMyPandoraDetailsActivity extends BaseActivity {
 
 	private void initViews() {
 		initBaseView();
-		getWindow().setFlags(1024, 1024);
-		findViewById(R.id.relativeLayout).setSystemUiVisibility(2);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		findViewById(R.id.relativeLayout).setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		startRotateAnimation();
 		undiesOptions = getImageOptions();
 		postureOptions = getImageOptions();
