@@ -31,10 +31,10 @@ import java.util.List;
  */
 public class PersonalMyPandoraActivity extends BaseActivity {
 
-	TextView tabView1;
-	TextView tabView2;
-	TextView tabView3;
-	TextView tabView4;
+	TextView stimulationView;
+	TextView staminaView;
+	TextView richnessView;
+	TextView difficultyView;
 	List items;
 	private List tempItems;
 	private DisplayImageOptions undiesOptions;
@@ -58,10 +58,10 @@ public class PersonalMyPandoraActivity extends BaseActivity {
 		noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data);
 		items = new ArrayList();
 		tempItems = new ArrayList();
-		tabView1 = (TextView) findViewById(R.id.blacklinearlayout_cj);
-		tabView2 = (TextView) findViewById(R.id.blacklinearlayout_tn);
-		tabView3 = (TextView) findViewById(R.id.blacklinearlayout_ff);
-		tabView4 = (TextView) findViewById(R.id.blacklinearlayout_nd);
+		stimulationView = (TextView) findViewById(R.id.blacklinearlayout_cj);
+		staminaView = (TextView) findViewById(R.id.blacklinearlayout_tn);
+		richnessView = (TextView) findViewById(R.id.blacklinearlayout_ff);
+		difficultyView = (TextView) findViewById(R.id.blacklinearlayout_nd);
 		undiesOptions = getImageOptions();
 		postureOptions = getImageOptions();
 		toolsOptions = getImageOptions();

@@ -66,13 +66,13 @@ class PersonalMyPandoraHandler extends JsonHttpResponseHandler{
                     for(int i=0,length=loves.length();i<length;i++){
                         JSONObject object=loves.getJSONObject(i);
                         if("刺激".equals(object.getString("Title"))){
-                            activity.tabView1.setText("刺激\n"+object.getString("Degree"));
+                            activity.stimulationView.setText("刺激\n"+object.getString("Degree"));
                         }else if("体能".equals(object.getString("Title"))){
-                            activity.tabView2.setText("体能\n"+object.getString("Degree"));
+                            activity.staminaView.setText("体能\n"+object.getString("Degree"));
                         }else if("难度".equals(object.getString("Title"))){
-                            activity.tabView4.setText("难度\n"+object.getString("Degree"));
+                            activity.difficultyView.setText("难度\n"+object.getString("Degree"));
                         }else if("丰富".equals(object.getString("Title"))){
-                            activity.tabView3.setText("丰富\n"+object.getString("Degree"));
+                            activity.richnessView.setText("丰富\n"+object.getString("Degree"));
                         }
                     }
                 }
