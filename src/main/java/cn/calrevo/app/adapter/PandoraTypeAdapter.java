@@ -14,7 +14,7 @@ import cn.calrevo.app.util.StringUtil;
 public class PandoraTypeAdapter extends BaseAdapter {
 
 	Context ctx;
-	private String[] testArray = { "性感<br/>内衣", "", "制服<br/>诱惑", "性感<br/>睡裙", "开档<br/>连体", "性感<br/>内裤", "束缚<br/>游戏", "", "丝袜<br/>美腿" };
+	private String[] typeNames = { "性感<br/>内衣", "", "制服<br/>诱惑", "性感<br/>睡裙", "开档<br/>连体", "性感<br/>内裤", "束缚<br/>游戏", "", "丝袜<br/>美腿" };
 
 	public PandoraTypeAdapter(Context context) {
 		this.ctx = context;
@@ -22,12 +22,12 @@ public class PandoraTypeAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return testArray.length;
+		return typeNames.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return testArray[position];
+		return typeNames[position];
 	}
 
 	@Override
@@ -51,11 +51,11 @@ public class PandoraTypeAdapter extends BaseAdapter {
 			holder = (TextHolder) convertView.getTag();
 		}
 
-		if (StringUtil.isEmpty(testArray[position])) {
+		if (StringUtil.isEmpty(typeNames[position])) {
 			holder.text.setVisibility(View.GONE);
 		} else {
 			holder.text.setVisibility(View.VISIBLE);
-			holder.text.setText(Html.fromHtml(testArray[position]));
+			holder.text.setText(Html.fromHtml(typeNames[position]));
 		}
 
 		return convertView;

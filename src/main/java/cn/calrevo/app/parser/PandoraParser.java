@@ -44,14 +44,14 @@ public class PandoraParser extends BaseParser {
 						model.undiesList = list;
 					}
 
-					JSONArray array2 = jsonObject.optJSONArray("tools_product_list");
-					if (array2 != null && array2.length() > 0) {
+					JSONArray toolsArray = jsonObject.optJSONArray("tools_product_list");
+					if (toolsArray != null && toolsArray.length() > 0) {
 						List<PandoraModel.PandoraItemModel> list = new ArrayList<PandoraModel.PandoraItemModel>();
 						PandoraModel.PandoraItemModel item;
-						int l = array2.length();
+						int l = toolsArray.length();
 						for (int i = 0; i < l; i++) {
 							item = new PandoraModel.PandoraItemModel();
-							JSONObject obj = array2.getJSONObject(i);
+							JSONObject obj = toolsArray.getJSONObject(i);
 							item.id = obj.getInt("ProductId");
 							if (StringUtil.isEmpty(obj.getString("SKU"))) {
 								item.sku = "";
