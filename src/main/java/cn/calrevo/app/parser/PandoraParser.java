@@ -37,7 +37,7 @@ public class PandoraParser extends BaseParser {
 							item = new PandoraModel.PandoraItemModel();
 							JSONObject obj = array.getJSONObject(i);
 							item.id = obj.getInt("ProductId");
-							item.sku = obj.getString("SKU") + "";
+							item.sku = obj.getString("SKU");
 							item.imageUrl = obj.getString("ImageUrl");
 							list.add(item);
 						}

@@ -90,7 +90,6 @@ class PandoraProductResponseHandler extends JsonHttpResponseHandler {
 			} else
 			{
 				this.activity.hideLoading();
-				this.activity.hideLoading();
 				ToastUtils.showToast(this.activity, arg2.getString("message"));
 			}
 		} catch (JSONException e)
