@@ -37,21 +37,21 @@ public class PandoraParser extends BaseParser {
 							item = new PandoraModel.PandoraItemModel();
 							JSONObject obj = array.getJSONObject(i);
 							item.id = obj.getInt("ProductId");
-							item.sku = obj.getString("SKU") + "";
+							item.sku = obj.getString("SKU");
 							item.imageUrl = obj.getString("ImageUrl");
 							list.add(item);
 						}
 						model.undiesList = list;
 					}
 
-					JSONArray array2 = jsonObject.optJSONArray("tools_product_list");
-					if (array2 != null && array2.length() > 0) {
+					JSONArray toolsArray = jsonObject.optJSONArray("tools_product_list");
+					if (toolsArray != null && toolsArray.length() > 0) {
 						List<PandoraModel.PandoraItemModel> list = new ArrayList<PandoraModel.PandoraItemModel>();
 						PandoraModel.PandoraItemModel item;
-						int l = array2.length();
+						int l = toolsArray.length();
 						for (int i = 0; i < l; i++) {
 							item = new PandoraModel.PandoraItemModel();
-							JSONObject obj = array2.getJSONObject(i);
+							JSONObject obj = toolsArray.getJSONObject(i);
 							item.id = obj.getInt("ProductId");
 							if (StringUtil.isEmpty(obj.getString("SKU"))) {
 								item.sku = "";

@@ -1,6 +1,5 @@
 package cn.calrevo.app.function.pandora;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,7 +55,7 @@ public class PandoraSelActivity extends BaseActivity implements
 	private ImageView undiesCircleImage;
 	private ImageView tCacheImage, uCacheImage;
 	public ImageLoader imageLoader;
-	public static int randomDelayMs = 500;
+	public static int longPressDelayMs = 500;
 	Handler randomHandler = new Handler();
 	DisplayImageOptions displayOptions;
 
@@ -106,7 +105,7 @@ public class PandoraSelActivity extends BaseActivity implements
 			loadPandoraList();// 载入列表
 		}
 
-		DeviceUtils.cancelAllNotifications((Context) this);
+		DeviceUtils.cancelAllNotifications(this);
 
 	}
 
@@ -241,7 +240,7 @@ public class PandoraSelActivity extends BaseActivity implements
 						R.anim.pandora_top_left_to_right_circle);
 				postureCircleImage.startAnimation(circleAnim);
 
-				anim.setAnimationListener(new PandoraHintFadeListener(this));
+				anim.setAnimationListener(new PandoraPostureLeftToRightEndListener(this));
 
 			}else{
 
@@ -260,7 +259,7 @@ public class PandoraSelActivity extends BaseActivity implements
 						R.anim.pandora_top_right_to_left_circle);
 				postureCircleImage.startAnimation(circleAnim);
 
-				anim.setAnimationListener(new PandoraPreviewFadeListener(this));
+				anim.setAnimationListener(new PandoraPostureRightToLeftEndListener(this));
 			}
 		}
 
@@ -406,8 +405,8 @@ public class PandoraSelActivity extends BaseActivity implements
 
 	// 长按事件：内衣、姿势、道具
 	Runnable longPressTask = new PandoraLongPressTask(this);
-	Runnable postureLongPressTask = new PandoraPrimaryLongPressTask(this);
-	Runnable toolsLongPressTask = new PandoraSecondaryLongPressTask(this);
+	Runnable postureLongPressTask = new PandoraPostureLongPressTask(this);
+	Runnable toolsLongPressTask = new PandoraToolsLongPressTask(this);
 
 	@Override
 	public void onClick(View v) {
