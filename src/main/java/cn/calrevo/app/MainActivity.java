@@ -156,7 +156,7 @@ public class MainActivity extends SlidingFragmentActivity
 	}
 	
 	public void setSlidingTouchMode(int modelValue) {
-		if (modelValue == 1) {
+		if (modelValue == SlidingMenu.TOUCHMODE_FULLSCREEN) {
 			slidingMenu
 					.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		} else {

@@ -59,6 +59,7 @@ import cn.calrevo.app.view.widget.GifMovieView;
 import cn.calrevo.app.voice.VoicePlayer;
 import cn.calrevo.app.voice.VoiceRecorder;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -441,7 +442,7 @@ public class HomeFragment extends BaseFragment implements
 			case R.id.rightImage:
 				AppHelper.sendMonitorEvent(5, "");
 				hideLoveBookPanel();
-				activity.setSlidingTouchMode(1);
+				activity.setSlidingTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				{
 					Intent intent = new Intent(activity, CamerActivity.class);
 					startActivity(intent);
@@ -451,7 +452,7 @@ public class HomeFragment extends BaseFragment implements
 			case R.id.leftImage:
 				AppHelper.sendMonitorEvent(4, "");
 				hideLoveBookPanel();
-				activity.setSlidingTouchMode(1);
+				activity.setSlidingTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				if (lastInsertId > 0) {
 					whereLinkLayout.setVisibility(View.VISIBLE);
 					activity.showWhereFragment(lastInsertId);
@@ -523,7 +524,7 @@ public class HomeFragment extends BaseFragment implements
 					loveBookLayout.setVisibility(View.VISIBLE);
 					Animation pushUpAnim = AnimationUtils.loadAnimation(activity, R.anim.umspay_push_up_in);
 					loveBookLayout.startAnimation(pushUpAnim);
-					activity.setSlidingTouchMode(2);
+					activity.setSlidingTouchMode(SlidingMenu.TOUCHMODE_NONE);
 				}
 				break;
 
@@ -592,7 +593,7 @@ public class HomeFragment extends BaseFragment implements
 			case R.id.topImage:
 				AppHelper.sendMonitorEvent(3, "");
 				hideLoveBookPanel();
-				activity.setSlidingTouchMode(1);
+				activity.setSlidingTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				{
 					Intent intent = new Intent(activity, LoveSelBookActivity.class);
 					startActivity(intent);
@@ -603,7 +604,7 @@ public class HomeFragment extends BaseFragment implements
 			case R.id.bottomImage:
 				AppHelper.sendMonitorEvent(6, "");
 				hideLoveBookPanel();
-				activity.setSlidingTouchMode(1);
+				activity.setSlidingTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				{
 					Intent intent = new Intent(activity, PandoraSelActivity.class);
 					startActivity(intent);
@@ -613,13 +614,13 @@ public class HomeFragment extends BaseFragment implements
 
 			case R.id.bottomItemLayoutGone:
 				hideLoveBookPanel();
-				activity.setSlidingTouchMode(1);
+				activity.setSlidingTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				break;
 
 
 			case R.id.loveBookBtnGone:
 				hideLoveBookPanel();
-				activity.setSlidingTouchMode(1);
+				activity.setSlidingTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				break;
 
 			case R.id.loadMoreText:
