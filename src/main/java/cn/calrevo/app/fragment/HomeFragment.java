@@ -1039,7 +1039,7 @@ public class HomeFragment extends BaseFragment implements
 						holder.rightYhjfLayout.setTag(chatModel);
 						holder.rightYhjfText.setTextColor(getResources().getColor(R.color.red1));
 						holder.rightYhjfText.setVisibility(View.VISIBLE);
-						holder.rightYhjfLayout.setOnClickListener(new LoveLetterClickListener(this));
+						holder.rightYhjfLayout.setOnClickListener(new SentLoveLetterClickListener(this));
 						holder.rightYhjfLayout.setVisibility(View.VISIBLE);
 						holder.rightVoiceImage.setVisibility(View.GONE);
 						holder.rightContentText.setVisibility(View.GONE);
@@ -1204,7 +1204,7 @@ public class HomeFragment extends BaseFragment implements
 						holder.leftYhjfLayout.setTag(chatModel);
 						holder.leftYhjfText.setTextColor(getResources().getColor(R.color.red1));
 						holder.leftYhjfText.setVisibility(View.VISIBLE);
-						holder.leftYhjfLayout.setOnClickListener(new LoveLetterClickListener2(this));
+						holder.leftYhjfLayout.setOnClickListener(new ReceivedLoveLetterClickListener(this));
 						holder.leftYhjfLayout.setVisibility(View.VISIBLE);
 						holder.leftVoiceImage.setVisibility(View.GONE);
 						holder.leftContentText.setVisibility(View.GONE);

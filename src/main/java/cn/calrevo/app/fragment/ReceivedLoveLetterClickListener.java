@@ -6,10 +6,10 @@ import android.view.View;
 import cn.calrevo.app.function.love.LoveLetterLookActivity;
 import cn.calrevo.app.parser.ChatParser;
 
-class LoveLetterClickListener2 implements View.OnClickListener {
+class ReceivedLoveLetterClickListener implements View.OnClickListener {
     final HomeFragment.MyAdapter adapter;
 
-    LoveLetterClickListener2(HomeFragment.MyAdapter myAdapter) {
+    ReceivedLoveLetterClickListener(HomeFragment.MyAdapter myAdapter) {
         adapter = myAdapter;
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import cn.calrevo.app.function.love.LoveLetterLookActivity;
 import cn.calrevo.app.parser.ChatParser;
 
-class LoveLetterClickListener implements View.OnClickListener {
-    LoveLetterClickListener(HomeFragment.MyAdapter adapter) {
+class SentLoveLetterClickListener implements View.OnClickListener {
+    SentLoveLetterClickListener(HomeFragment.MyAdapter adapter) {
         this.adapter = adapter;
     }
     

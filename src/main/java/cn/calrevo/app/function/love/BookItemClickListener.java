@@ -14,8 +14,8 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = loveSelBookActivity;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        LoveLetterParser.LoveLetterModel loveLetterModel = (LoveLetterParser.LoveLetterModel) this.activity.bookModels.get(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        LoveLetterParser.LoveLetterModel loveLetterModel = (LoveLetterParser.LoveLetterModel) this.activity.bookModels.get(position);
         if (loveLetterModel != null) {
             Intent intent = new Intent(this.activity, LoveLetterActivity.class);
             Bundle bundle = new Bundle();

@@ -10,10 +10,10 @@ class BookSelectedListener implements AdapterView.OnItemSelectedListener {
         this.activity = loveSelBookActivity;
     }
 
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        this.activity.onBookSelected(i);
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        this.activity.onBookSelected(position);
     }
 
-    public void onNothingSelected(AdapterView<?> adapterView) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

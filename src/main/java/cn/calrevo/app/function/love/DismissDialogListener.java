@@ -9,7 +9,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
         this.activity = loveLetterActivity;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -14,10 +14,10 @@ class LoveLetterTextWatcher implements TextWatcher {
         this.activity = loveLetterActivity;
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     public void afterTextChanged(Editable editable) {

@@ -23,22 +23,22 @@ class SendLetterResponseHandler extends JsonHttpResponseHandler {
         this.activity = loveLetterActivity;
     }
 
-    public void onFailure(int i, Header[] headerArr, Throwable th, JSONObject jSONObject) {
-        super.onFailure(i, headerArr, th, jSONObject);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
         this.activity.hideLoading();
         ToastUtils.showToast(this.activity, this.activity.getResources().getString(R.string.error_http));
     }
 
-    public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
-        super.onSuccess(i, headerArr, jSONObject);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
         try {
             this.activity.hideLoading();
-            if (jSONObject.getInt("code") == 200) {
+            if (response.getInt("code") == 200) {
                 HomeFragment homeFragment = (HomeFragment) FragmentStack.getInstance().find(HomeFragment.class);
                 if (homeFragment != null) {
                     ChatParser.ChatModel chatModel = new ChatParser.ChatModel();
                     chatModel.type = 9;
-                    chatModel.extraId = jSONObject.getJSONObject("data").getInt("insert_id");
+                    chatModel.extraId = response.getJSONObject("data").getInt("insert_id");
                     chatModel.targetid = AppHelper.getParam("P_UserId", "");
                     chatModel.length = 0;
                     chatModel.sendState = 0;
@@ -47,13 +47,13 @@ class SendLetterResponseHandler extends JsonHttpResponseHandler {
                     homeFragment.appendChatModel(chatModel);
                 }
                 this.activity.showConfirmDialog(1, "发送成功!", null, new SendSuccessClickListener(this));
-            } else if (jSONObject.getInt("code") == 4221) {
+            } else if (response.getInt("code") == 4221) {
                 Intent intent = new Intent();
                 intent.setClass(this.activity, PersonalSettingInvitationActivity.class);
                 intent.putExtra("showNoFriend", true);
                 this.activity.startActivity(intent);
             } else {
-                ToastUtils.showToast(this.activity, jSONObject.getString("message"));
+                ToastUtils.showToast(this.activity, response.getString("message"));
             }
         } catch (Exception e) {
             e.printStackTrace();
