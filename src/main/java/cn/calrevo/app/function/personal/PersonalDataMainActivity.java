@@ -88,7 +88,7 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
 
         userNameEdit.setText(AppHelper.getParam("UserName", ""));
         mobileText.setText(AppHelper.getParam("UserMobile", ""));
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempPhotoFile = new File(DeviceUtils.cacheDir, "temp_photo.jpg");
         } else {
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
@@ -266,7 +266,7 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             Uri uri;
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 uri = Uri.fromFile(tempPhotoFile);
             } else {
                 uri = InternalStorageContentProvider.CONTENT_URI;

@@ -34,12 +34,12 @@ class PersonalDataMainHandler extends JsonHttpResponseHandler{
             }else{
                 JSONObject object=response.getJSONObject("data");
                 if(object.has("HeadImgUrl")){
-                    AppHelper.saveParam("HeadImgUrl", (Object) object.getString("HeadImgUrl"));
+                    AppHelper.saveParam("HeadImgUrl", object.getString("HeadImgUrl"));
                 }
-                AppHelper.saveParam("UserName", (Object) activity.userName);
-                AppHelper.saveParam("headimg", (Object) activity.tempPhotoFile.getPath());
+                AppHelper.saveParam("UserName", activity.userName);
+                AppHelper.saveParam("headimg", activity.tempPhotoFile.getPath());
                 if(!StringUtil.isEmpty(activity.confirmPassword)){
-                    AppHelper.saveParam("LoginPW", (Object) EncryptUtil.encrypt(EncryptUtil.encrypt(activity.confirmPassword)));
+                    AppHelper.saveParam("LoginPW", EncryptUtil.encrypt(EncryptUtil.encrypt(activity.confirmPassword)));
                 }
                 activity.hideLoading();
                 activity.setResult(100);

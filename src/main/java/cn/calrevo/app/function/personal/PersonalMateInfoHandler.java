@@ -34,9 +34,9 @@ class PersonalMateInfoHandler extends JsonHttpResponseHandler{
             if(response.getInt("code")==200){
                 if(type==1){
                     JSONObject object=response.getJSONObject("data");
-                    AppHelper.saveParam("P_UserId",object.has("P_UserId")? (Object) object.getString("P_UserId"):"");
-                    AppHelper.saveParam("P_HeadImgUrl",object.has("P_HeadImgUrl")? (Object) object.getString("P_HeadImgUrl"):"");
-                    AppHelper.saveParam("P_UserName",object.has("P_UserName")? (Object) object.getString("P_UserName"):"");
+                    AppHelper.saveParam("P_UserId",object.has("P_UserId")? object.getString("P_UserId"):"");
+                    AppHelper.saveParam("P_HeadImgUrl",object.has("P_HeadImgUrl")? object.getString("P_HeadImgUrl"):"");
+                    AppHelper.saveParam("P_UserName",object.has("P_UserName")? object.getString("P_UserName"):"");
                 }
                 activity.finish();
             }else{

@@ -31,9 +31,9 @@ class PersonalMateMatchHandler extends JsonHttpResponseHandler{
             if (response.getInt("code") == 200) {
                 if(!activity.tipTextSecond.getText().toString().contains("拒绝了您的匹配邀请")){
                     JSONObject object=response.getJSONObject("data");
-                    AppHelper.saveParam("P_UserId",(Object) object.getString("P_UserId"));
-                    AppHelper.saveParam("P_HeadImgUrl",(Object) object.getString("P_HeadImgUrl"));
-                    AppHelper.saveParam("P_UserName",object.isNull("P_UserName")?"":(Object) object.getString("P_UserName"));
+                    AppHelper.saveParam("P_UserId",object.getString("P_UserId"));
+                    AppHelper.saveParam("P_HeadImgUrl",object.getString("P_HeadImgUrl"));
+                    AppHelper.saveParam("P_UserName",object.isNull("P_UserName")?"":object.getString("P_UserName"));
                 }
                 // close the page after a short delay
                 Handler handler=new Handler();

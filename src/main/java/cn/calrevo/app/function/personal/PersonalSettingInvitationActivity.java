@@ -181,7 +181,7 @@ public class PersonalSettingInvitationActivity extends BaseActivity implements V
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle(imgUrl);
 		sp.setText(desc);
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setImageUrl(imageUrl);// 网络图片url
 		sp.setUrl(webUrl);
 		wechat.share(sp);

@@ -3,6 +3,7 @@ package cn.calrevo.app.function.personal;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class PersonalSettingProtectPasswordActivity extends BaseActivity {
         hintText = (TextView) findViewById(R.id.textview);
 
         keypadAdapter = new KeypadAdapter(this);
-        keypadGrid.setSelector(new ColorDrawable(0));
+        keypadGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         keypadGrid.setAdapter(keypadAdapter);
 
         if (isFromStart || isCloseProtect)
@@ -85,7 +86,7 @@ public class PersonalSettingProtectPasswordActivity extends BaseActivity {
         forgetText = (TextView) findViewById(R.id.tv_forget);
         forgetText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
         forgetText.setOnClickListener(new ShowForgetDialogListener(this));
-        if (Boolean.valueOf(getIntent().getBooleanExtra("ForgetPass", false))) {
+        if (getIntent().getBooleanExtra("ForgetPass", false)) {
             forgetText.setVisibility(View.GONE);
         }
 
