@@ -69,11 +69,6 @@ public class PersonalMyMessageActivity extends BaseActivity implements XListView
 		client.post(ApiConfig.apiUrl + "Message/GetList", params, new PersonalMyMessageHandler(this));
 	}
 
-	// Lets the response handler hand a loaded page back to the activity.
-	static void onListLoaded(PersonalMyMessageActivity activity, List list) {
-		activity.fillList(list);
-	}
-
 	void fillList(List models) {
 		if (models != null && models.size() > 0) {
 			if (page == 1) {

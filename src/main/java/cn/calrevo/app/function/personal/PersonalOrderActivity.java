@@ -95,11 +95,6 @@ public class PersonalOrderActivity extends BaseActivity implements XListView.IXL
 		}
 	}
 
-	// Lets the response handler hand a loaded page back to the activity.
-	static void onListLoaded(PersonalOrderActivity activity, List list) {
-		activity.showData(list);
-	}
-
 	void showData(List models) {
 		if (models != null && models.size() > 0) {
 			if (page == 1) {
