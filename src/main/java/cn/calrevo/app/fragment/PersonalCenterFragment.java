@@ -86,22 +86,22 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 			openCart();
 			break;
 		case R.id.now_order://未结订单
-			Intent int1 = new Intent();
-			int1.putExtra("postUrl", "Order/Current");
-			int1.setClass(getActivity(),PersonalOrderActivity.class);
-			startActivity(int1);
+			Intent currentOrderIntent = new Intent();
+			currentOrderIntent.putExtra("postUrl", "Order/Current");
+			currentOrderIntent.setClass(getActivity(),PersonalOrderActivity.class);
+			startActivity(currentOrderIntent);
 			break;
 		case R.id.privious_order://全部订单
-			Intent int2 = new Intent();
-			int2.putExtra("postUrl", "Order/All");
-			int2.setClass(getActivity(),PersonalOrderActivity.class);
-			startActivity(int2);
+			Intent allOrderIntent = new Intent();
+			allOrderIntent.putExtra("postUrl", "Order/All");
+			allOrderIntent.setClass(getActivity(),PersonalOrderActivity.class);
+			startActivity(allOrderIntent);
 			break;
 		case R.id.my_address:
-			Intent i = new Intent();
-    		i.putExtra("isFromPersonalCenter", true);//是否从个人中心进入
-			i.setClass(getActivity(), StoreSelectAdressActivity.class);
-			startActivity(i);
+			Intent addressIntent = new Intent();
+    		addressIntent.putExtra("isFromPersonalCenter", true);//是否从个人中心进入
+			addressIntent.setClass(getActivity(), StoreSelectAdressActivity.class);
+			startActivity(addressIntent);
 			break;
 		case R.id.setting://设置
         	settingNumView.setVisibility(View.INVISIBLE);

@@ -52,16 +52,16 @@ public class LoveLetterResources {
 		letterResources.add(R.drawable.letter_penguin);
 	}
 	
-	public static int getEnvelopeResource(int resId){
-		return (Integer) envelopeResources.get(resId - 1);
+	public static int getEnvelopeResource(int letterId){
+		return (Integer) envelopeResources.get(letterId - 1);
 	}
 	
-	public static int getLoveBookResource(int resId){
-		return (Integer) loveBookResources.get(resId - 1);
+	public static int getLoveBookResource(int letterId){
+		return (Integer) loveBookResources.get(letterId - 1);
 	}
 	
-	public static int getLetterResource(int resId){
-		return (Integer) letterResources.get(resId - 1);
+	public static int getLetterResource(int letterId){
+		return (Integer) letterResources.get(letterId - 1);
 	}
 	
 	//创建封面数组

@@ -170,9 +170,9 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.cancelHeadImg:
                 if (headImgLayout.getVisibility() == View.VISIBLE) {
-                    Animation animation22 = AnimationUtils.loadAnimation(this,
+                    Animation animation = AnimationUtils.loadAnimation(this,
                             R.anim.umspay_slide_down_out);
-                    headImgLayout.startAnimation(animation22);
+                    headImgLayout.startAnimation(animation);
                     headImgLayout.setVisibility(View.GONE);
                 }
                 break;

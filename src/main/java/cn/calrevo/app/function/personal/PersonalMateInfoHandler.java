@@ -14,9 +14,9 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 class PersonalMateInfoHandler extends JsonHttpResponseHandler{
-    PersonalMateInfoHandler(PersonalMateActivity activity, int type) {
+    PersonalMateInfoHandler(PersonalMateActivity activity, int status) {
         this.activity = activity;
-        this.type=type;
+        this.status=status;
     }
 
     @Override
@@ -32,7 +32,7 @@ class PersonalMateInfoHandler extends JsonHttpResponseHandler{
         try {
             activity.hideLoading();
             if(response.getInt("code")==200){
-                if(type==1){
+                if(status==1){
                     JSONObject object=response.getJSONObject("data");
                     AppHelper.saveParam("P_UserId",object.has("P_UserId")? object.getString("P_UserId"):"");
                     AppHelper.saveParam("P_HeadImgUrl",object.has("P_HeadImgUrl")? object.getString("P_HeadImgUrl"):"");
@@ -55,5 +55,5 @@ class PersonalMateInfoHandler extends JsonHttpResponseHandler{
         }
     }
     final PersonalMateActivity activity;
-    private final int type;
+    private final int status;
 }

@@ -14,10 +14,10 @@ class PersonalMyLoveLetterItemClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent1=new Intent();
-        intent1.putExtra("LoveLetterExtraIdFromPersonal", Integer.parseInt(((AddressInfoModel) activity.letters.get(position)).getCity()));
-        intent1.setClass(activity, LoveLetterLookActivity.class);
-        activity.startActivity(intent1);
+        Intent intent=new Intent();
+        intent.putExtra("LoveLetterExtraIdFromPersonal", Integer.parseInt(((AddressInfoModel) activity.letters.get(position)).getCity()));
+        intent.setClass(activity, LoveLetterLookActivity.class);
+        activity.startActivity(intent);
     }
 
     final PersonalMyLoveLetterActivity activity;

@@ -78,10 +78,10 @@ public class PersonalSettingContactActivity extends BaseActivity implements View
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		InputMethodManager t = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		t.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
-		t.hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
-		t.hideSoftInputFromWindow(emailInput.getWindowToken(), 0);
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(emailInput.getWindowToken(), 0);
 
 		return true;
 	}

@@ -168,7 +168,7 @@ public class PersonalSettingInvitationActivity extends BaseActivity implements V
 	 * 
 	 * 分享到微信
 	 */
-	public void shareToWechat(String imgUrl, String desc, String imageUrl, String webUrl) {
+	public void shareToWechat(String title, String desc, String imageUrl, String webUrl) {
 
 		ShareSDK.initSDK(this);
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -179,7 +179,7 @@ public class PersonalSettingInvitationActivity extends BaseActivity implements V
 		wechat.setPlatformActionListener(new WechatShareListener(this));
 
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setTitle(imgUrl);
+		sp.setTitle(title);
 		sp.setText(desc);
 		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setImageUrl(imageUrl);// 网络图片url

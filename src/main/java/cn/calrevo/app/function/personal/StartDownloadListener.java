@@ -11,8 +11,8 @@ class StartDownloadListener implements View.OnClickListener {
 
     private final String downloadUrl;
 
-    StartDownloadListener(PersonalSettingMainActivity activity1, String url) {
-        this.activity = activity1;
+    StartDownloadListener(PersonalSettingMainActivity activity, String url) {
+        this.activity = activity;
         downloadUrl = url;
     }
 
