@@ -88,11 +88,11 @@ class PersonalOrderHandler extends JsonHttpResponseHandler{
                         order.setProductsTotalNum(item.getInt("ProductsTotalNum"));
                         order.setProductsTotalMoney(item.getString("ProductsTotalMoney"));
                         if(3==order.getRetutnOrderState()){
-                            JSONObject l=item.getJSONObject("Logistics");
-                            if(l.has("Time")&&l.has("Context")){
+                            JSONObject logisticsObject=item.getJSONObject("Logistics");
+                            if(logisticsObject.has("Time")&&logisticsObject.has("Context")){
                                 PersonalOrderLogisticsModel logistics=new PersonalOrderLogisticsModel();
-                                logistics.setTime(l.getString("Time"));
-                                logistics.setContext(l.getString("Context"));
+                                logistics.setTime(logisticsObject.getString("Time"));
+                                logistics.setContext(logisticsObject.getString("Context"));
                                 order.setLogistics(logistics);
                             }
                         }
