@@ -88,7 +88,7 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
 
         userNameEdit.setText(AppHelper.getParam("UserName", ""));
         mobileText.setText(AppHelper.getParam("UserMobile", ""));
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempPhotoFile = new File(DeviceUtils.cacheDir, "temp_photo.jpg");
         } else {
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
@@ -170,9 +170,9 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.cancelHeadImg:
                 if (headImgLayout.getVisibility() == View.VISIBLE) {
-                    Animation animation22 = AnimationUtils.loadAnimation(this,
+                    Animation animation = AnimationUtils.loadAnimation(this,
                             R.anim.umspay_slide_down_out);
-                    headImgLayout.startAnimation(animation22);
+                    headImgLayout.startAnimation(animation);
                     headImgLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -266,7 +266,7 @@ public class PersonalDataMainActivity extends BaseActivity implements View.OnCli
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             Uri uri;
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 uri = Uri.fromFile(tempPhotoFile);
             } else {
                 uri = InternalStorageContentProvider.CONTENT_URI;

@@ -6,19 +6,20 @@ import android.view.View;
 import cn.calrevo.app.function.love.LoveLetterLookActivity;
 import cn.calrevo.app.parser.ChatParser;
 
-class LoveLetterClickListener implements View.OnClickListener {
-    LoveLetterClickListener(HomeFragment.MyAdapter adapter) {
-        this.adapter = adapter;
+class ReceivedLoveLetterClickListener implements View.OnClickListener {
+    final HomeFragment.MyAdapter adapter;
+
+    ReceivedLoveLetterClickListener(HomeFragment.MyAdapter myAdapter) {
+        adapter = myAdapter;
     }
-    
+
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(adapter.fragment.activity, LoveLetterLookActivity.class);
         ChatParser.ChatModel model = (ChatParser.ChatModel) v.getTag();
+        Intent intent = new Intent(adapter.fragment.activity,
+                LoveLetterLookActivity.class);
         intent.putExtra("LoveLetterExtraId", model.extraId);
-        intent.putExtra("IsFromLove", "0");
+        intent.putExtra("IsFromLove", "1");
         adapter.fragment.startActivity(intent);
     }
-    
-    final HomeFragment.MyAdapter adapter;
 }

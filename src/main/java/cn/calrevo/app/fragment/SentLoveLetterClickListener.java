@@ -6,20 +6,19 @@ import android.view.View;
 import cn.calrevo.app.function.love.LoveLetterLookActivity;
 import cn.calrevo.app.parser.ChatParser;
 
-class LoveLetterClickListener2 implements View.OnClickListener {
-    final HomeFragment.MyAdapter adapter;
-
-    LoveLetterClickListener2(HomeFragment.MyAdapter myAdapter) {
-        adapter = myAdapter;
+class SentLoveLetterClickListener implements View.OnClickListener {
+    SentLoveLetterClickListener(HomeFragment.MyAdapter adapter) {
+        this.adapter = adapter;
     }
-
+    
     @Override
     public void onClick(View v) {
+        Intent intent = new Intent(adapter.fragment.activity, LoveLetterLookActivity.class);
         ChatParser.ChatModel model = (ChatParser.ChatModel) v.getTag();
-        Intent intent = new Intent(adapter.fragment.activity,
-                LoveLetterLookActivity.class);
         intent.putExtra("LoveLetterExtraId", model.extraId);
-        intent.putExtra("IsFromLove", "1");
+        intent.putExtra("IsFromLove", "0");
         adapter.fragment.startActivity(intent);
     }
+    
+    final HomeFragment.MyAdapter adapter;
 }
