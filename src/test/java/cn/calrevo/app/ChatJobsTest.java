@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
-/** The chat (issue 8) between lin, logged in on this phone, and su, whose phone is played by requests to the stand-in. */
+/** The chat between lin, logged in on this phone, and su, whose phone is played by requests to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends BackendTestCase {
 
